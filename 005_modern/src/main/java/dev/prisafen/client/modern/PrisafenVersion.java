@@ -1,0 +1,6 @@
+package dev.prisafen.client.modern;
+
+public final class PrisafenVersion {
+    public static final String LABEL = "Fabric 1.21.8";
+    private PrisafenVersion() {}
+}
