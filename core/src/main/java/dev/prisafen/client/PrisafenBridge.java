@@ -1,8 +1,8 @@
 /*
- * Connects this client to a local launcher service over HTTP, so the game can push an edited skin
- * and read or control Spotify playback. Every public call first checks isAvailable, then builds a
- * request through open, which adds the bearer token and timeouts, and reads the reply with
- * readResponse. Failures surface as IOException, using the launcher's JSON "error" text when
+ * Connects this client to a local launcher service over HTTP, so the game can push an edited skin,
+ * read or control Spotify playback, and call the other launcher paths through get and post. Every
+ * public call first checks isAvailable, then builds a request through open, which adds the bearer
+ * token and timeouts, and reads the reply with readResponse (readAll for get and post). Failures surface as IOException, using the launcher's JSON "error" text when
  * errorMessage can find it.
  */
 package dev.prisafen.client;
@@ -14,6 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +110,83 @@ public final class PrisafenBridge {
             throw new IOException(errorMessage(responseBody));
         }
         return responseBody;
+    }
+
+    /** GET on a launcher path; returns the reply body, or throws with the launcher's error text. */
+    public static String get(String path) throws IOException {
+        return send(path, "GET", null, null);
+    }
+
+    /** POST on a launcher path with an optional body; a null body sends an empty one. */
+    public static String post(String path, byte[] body, String contentType) throws IOException {
+        return send(path, "POST", body, contentType);
+    }
+
+    public static String encode(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+
+    /** An unparsable or non-object body gives an empty object. */
+    public static JsonObject json(String body) {
+        try {
+            return new JsonParser().parse(body).getAsJsonObject();
+        } catch (RuntimeException invalid) {
+            return new JsonObject();
+        }
+    }
+
+    /** "" when the key is missing or not a plain value. */
+    public static String string(JsonObject object, String key) {
+        return object.has(key) && object.get(key).isJsonPrimitive() ? object.get(key).getAsString() : "";
+    }
+
+    public static boolean bool(JsonObject object, String key) {
+        return object.has(key) && object.get(key).isJsonPrimitive() && object.get(key).getAsBoolean();
+    }
+
+    private static String send(String path, String method, byte[] body, String contentType) throws IOException {
+        if (!isAvailable()) {
+            throw new IOException("Open this instance from PRISAFEN Launcher.");
+        }
+        HttpURLConnection connection = open(path, method);
+        try {
+            if (contentType != null) {
+                connection.setRequestProperty("Content-Type", contentType);
+            }
+            if (method.equals("POST")) {
+                connection.setDoOutput(true);
+                try (OutputStream output = connection.getOutputStream()) {
+                    output.write(body == null ? new byte[0] : body);
+                }
+            }
+            int status = connection.getResponseCode();
+            String answer = readAll(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException(errorMessage(answer));
+            }
+            return answer;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Skin lists carry images, so these replies may be up to 8 MiB instead of 8192 bytes. */
+    private static String readAll(InputStream raw) throws IOException {
+        if (raw == null) {
+            return "";
+        }
+        try (InputStream input = raw) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                if (output.size() + read > (8 << 20)) {
+                    throw new IOException("The launcher's answer is too large.");
+                }
+                output.write(buffer, 0, read);
+            }
+            return new String(output.toByteArray(), "UTF-8");
+        }
     }
 
     private static HttpURLConnection open(String path, String method) throws IOException {
