@@ -1,0 +1,216 @@
+/*
+ * Loads and saves the client's preferences and connects the shared client modules to the modern
+ * game at start-up. initialize picks the settings file, hands its directory to the hands, mods and
+ * lyrics-style modules, installs the game bridge and the mod-list source, registers the hooks that
+ * draw the HUD, run the post effects, turn screenshot chat lines into buttons and feed the mouse to
+ * the key table and the free look, then reads the properties file into the public static fields.
+ * Those fields are the live settings used elsewhere; save copies them into a properties object on
+ * the calling thread and writes it on a background daemon thread. Loaded values are checked against
+ * allow-lists, key lookups or numeric ranges, and fall back to defaults otherwise.
+ */
+package dev.prisafen.client.modern;
+
+import dev.prisafen.client.media.PrisafenLyricsStyle;
+import dev.prisafen.client.mods.PrisafenHud;
+import dev.prisafen.client.mods.PrisafenMods;
+import dev.prisafen.client.mods.PrisafenYourMods;
+import dev.prisafen.client.ui.PrisafenHands;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.minecraft.class_1041;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+import net.minecraft.network.chat.Component;
+
+public final class PrisafenModernClient implements ClientModInitializer {
+    /** Preference writes bypass the client/render thread via a dedicated daemon saver. */
+    private static final ExecutorService CONFIG_SAVER = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "PRISAFEN config saver");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /**
+     * Live settings, read and changed by other code and persisted by save; most initialisers match
+     * the defaults that load falls back to.
+     */
+    public static boolean clientMenuEnabled = true;
+    public static String menuKey = "RSHIFT";
+    /**
+     * Initial value only; load sets 0xFF1689F8 when the key is absent and restores this value when
+     * anything in the read block throws.
+     */
+    public static int accentColor = 0xFF38E7F2;
+    public static boolean menuAnimation = true;
+    public static boolean badgeEnabled = true;
+    public static boolean ownNametag = true;
+    public static boolean clipsEnabled = true;
+    public static boolean freelookEnabled = true;
+    public static String freelookKey = "LMENU";
+    public static boolean freelookHold = true;
+    public static boolean freelookInvert = false;
+    public static float freelookSensitivity = 1.0f;
+    private static File configFile;
+
+    @Override
+    public void onInitializeClient() {
+        initialize();
+    }
+
+    /** Called once at start-up, by the Fabric entry point above or by the Forge mod on the client. */
+    public static void initialize() {
+        // A blank or missing property means the relative default path is used.
+        String configuredPath = System.getProperty("prisafen.config");
+        configFile = configuredPath == null || configuredPath.trim().isEmpty()
+                ? new File("config/prisafen-client.properties")
+                : new File(configuredPath);
+        // Used as the directory for the other modules' files; the parent of an absolute path is
+        // null only for a root path, in which case config is used.
+        File preferenceDirectory = configFile.getAbsoluteFile().getParentFile();
+
+        // These modules are set up and the hooks registered before the properties file is read,
+        // so they are ready even if reading fails and the method returns early.
+        PrisafenHands.offHand = false;
+        PrisafenHands.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
+        PrisafenMods.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
+        PrisafenHud.install(new PrisafenGame());
+        PrisafenYourMods.install(PrisafenModList::list);
+        PrisafenLyricsStyle.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
+        registerHooks();
+
+        Properties values = new Properties();
+        // A missing file leaves values empty, so every getProperty below returns its default; an
+        // unreadable file returns at once, keeping the field initialisers.
+        if (configFile.isFile()) {
+            try (FileInputStream input = new FileInputStream(configFile)) {
+                values.load(input);
+            } catch (Exception ignored) {
+                return;
+            }
+        }
+        try {
+            clientMenuEnabled = Boolean.parseBoolean(values.getProperty("clientMenuEnabled", "true"));
+            // Only accept a stored key that maps to a key code; otherwise the default stays.
+            String storedMenuKey = values.getProperty("menuKey", "RSHIFT").trim().toUpperCase();
+            if (PrisafenKeys.code(storedMenuKey) != PrisafenKeys.UNKNOWN) menuKey = storedMenuKey;
+            menuAnimation = Boolean.parseBoolean(values.getProperty("menuAnimation", "true"));
+            // Parsed inline rather than through a helper, so a bad value such as #12GG34 throws to
+            // the outer catch: fields assigned above keep their loaded values, every later field
+            // keeps its initial value, and accentColor is reset.
+            String color = values.getProperty("accentColor", "#1689F8").replace("#", "");
+            accentColor = 0xFF000000 | Integer.parseInt(color, 16);
+            badgeEnabled = Boolean.parseBoolean(values.getProperty("badgeEnabled", "true"));
+            ownNametag = Boolean.parseBoolean(values.getProperty("ownNametag", "true"));
+            clipsEnabled = Boolean.parseBoolean(values.getProperty("clipsEnabled", "true"));
+            freelookEnabled = Boolean.parseBoolean(values.getProperty("freelookEnabled", "true"));
+            String storedLookKey = values.getProperty("freelookKey", "LMENU").trim().toUpperCase();
+            // NONE is accepted without a key-code check; any other unknown key leaves the default
+            // LMENU in place.
+            if (storedLookKey.equals("NONE") || PrisafenKeys.code(storedLookKey) != PrisafenKeys.UNKNOWN) freelookKey = storedLookKey;
+            freelookHold = Boolean.parseBoolean(values.getProperty("freelookHold", "true"));
+            freelookInvert = Boolean.parseBoolean(values.getProperty("freelookInvert", "false"));
+            // The menu types 25 to 300 percent, so the multiplier is clamped to 0.25-3.0.
+            freelookSensitivity = number(values, "freelookSensitivity", 1.0f, 0.25f, 3.0f);
+        } catch (Exception ignored) {
+            accentColor = 0xFF38E7F2;
+        }
+    }
+
+    /**
+     * Joins the parts nothing else starts to the loader's callbacks: the HUD overlay, the post
+     * effects after the world, the screenshot chat buttons and their commands, and the mouse
+     * buttons and turns.
+     */
+    private static void registerHooks() {
+        HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> PrisafenMusicHud.render(graphics));
+        // The effects read the whole framebuffer, so they get its size, not the scaled GUI size.
+        WorldRenderEvents.LAST.register(context -> {
+            class_1041 window = class_310.method_1551().method_22683();
+            PrisafenPostEffects.render(window.method_4489(), window.method_4506());
+        });
+        // Every game line (not the action bar) goes to the chat through the wrapper, which replaces
+        // a screenshot line with its buttons, so the game's own posting is held back.
+        Consumer<Component> chat = PrisafenScreenshotButtons.wrap(
+                line -> class_310.method_1551().field_1705.method_1743().method_1812(line));
+        ClientReceiveMessageEvents.ALLOW_GAME.register((class_2561 message, boolean overlay) -> {
+            if (overlay) return true;
+            chat.accept((Component) message);
+            return false;
+        });
+        // A button's command is run here and never sent to the server.
+        ClientSendMessageEvents.ALLOW_COMMAND.register((String command) -> !PrisafenScreenshotButtons.handle(command));
+        // Buttons are numbered as the game's mouse events number them (1 left, 2 middle, 3 right).
+        ClientMouseEvents.BUTTON.register((int button, boolean pressed) -> PrisafenKeys.mouse(button, pressed));
+        // While the free look is on, the mouse turns its camera and the player keeps facing ahead.
+        ClientMouseEvents.ALLOW_TURN.register((double deltaYaw, double deltaPitch) -> {
+            if (!PrisafenFreelook.active()) return true;
+            PrisafenFreelook.turn(deltaYaw, deltaPitch);
+            return false;
+        });
+    }
+
+    public static void save() {
+        // Does nothing until initialize has set configFile.
+        if (configFile == null) return;
+        Properties values = new Properties();
+        values.setProperty("clientMenuEnabled", Boolean.toString(clientMenuEnabled));
+        values.setProperty("menuKey", menuKey);
+        // Colours are stored without alpha, e.g. 0xFF38E7F2 becomes #38E7F2; load ORs 0xFF000000
+        // back in.
+        values.setProperty("accentColor", String.format("#%06X", accentColor & 0xFFFFFF));
+        values.setProperty("menuAnimation", Boolean.toString(menuAnimation));
+        values.setProperty("badgeEnabled", Boolean.toString(badgeEnabled));
+        values.setProperty("ownNametag", Boolean.toString(ownNametag));
+        values.setProperty("clipsEnabled", Boolean.toString(clipsEnabled));
+        values.setProperty("freelookEnabled", Boolean.toString(freelookEnabled));
+        values.setProperty("freelookKey", freelookKey);
+        values.setProperty("freelookHold", Boolean.toString(freelookHold));
+        values.setProperty("freelookInvert", Boolean.toString(freelookInvert));
+        values.setProperty("freelookSensitivity", Float.toString(freelookSensitivity));
+        // The properties are filled on the calling thread, so the saver writes a snapshot and
+        // later field changes need another save.
+        File file = configFile;
+        CONFIG_SAVER.execute(() -> {
+            File parent = file.getParentFile();
+            // Writes only if the parent is absent, already a directory or created now; a failed
+            // mkdirs or write is silently ignored.
+            if (parent == null || parent.isDirectory() || parent.mkdirs())
+                try (FileOutputStream output = new FileOutputStream(file)) { values.store(output, "PRISAFEN client settings"); }
+                catch (Exception ignored) {}
+        });
+    }
+
+    public static int menuKeyCode() {
+        int code = PrisafenKeys.code(menuKey);
+        // Falls back to Right Shift when the stored key has no code.
+        return code == PrisafenKeys.UNKNOWN ? PrisafenKeys.code("RSHIFT") : code;
+    }
+
+    public static int freelookKeyCode() {
+        // No fallback here: NONE gives PrisafenKeys.UNKNOWN, which PrisafenKeys.down never
+        // reports as pressed.
+        return PrisafenKeys.code(freelookKey);
+    }
+
+    private static float number(Properties values, String key, float fallback, float min, float max) {
+        // A missing key parses the fallback's own text; the result is clamped, so 5 loads as 3
+        // and text such as abc gives the fallback.
+        try { return Math.max(min, Math.min(max, Float.parseFloat(values.getProperty(key, Float.toString(fallback))))); }
+        catch (NumberFormatException ignored) { return fallback; }
+    }
+}
