@@ -176,8 +176,8 @@ public final class PrisafenLyricsRenderer {
     }
 
     /**
-     * Draws around the current GL origin: the active block is centred on y = 0, with context lines
-     * above and below. Callers position and scale it first.
+     * Draws around the theme's current origin: the active block is centred on y = 0, with context
+     * lines above and below. Callers position and scale it first.
      */
     private static void renderStack(State state, View view, float alpha, float maxWidth) {
         long now = System.currentTimeMillis();
@@ -213,8 +213,10 @@ public final class PrisafenLyricsRenderer {
         // -18.88, so the lines sit at -18.88, 0 and 18.88.
         float currentTop = -((current.size() - 1) * gap) / 2.0F;
 
-        GL11.glPushMatrix();
-        GL11.glTranslatef(0.0F, rise, 0.0F);
+        // The stack is drawn through the theme, so it moves with the theme's transform, which
+        // also holds on a painter thread with no GL context.
+        PrisafenMenuTheme.push();
+        PrisafenMenuTheme.translate(0.0F, rise);
 
         // Context lines dim with distance, per the contextLines setting.
         int context = PrisafenLyricsStyle.contextLines;
@@ -234,8 +236,8 @@ public final class PrisafenLyricsRenderer {
             drawContext(view.nextNext, -currentTop + 32.8F, contextAlpha * 0.55F, weight, maxWidth);
         }
 
-        GL11.glPushMatrix();
-        GL11.glScalef(scale, scale, 1.0F);
+        PrisafenMenuTheme.push();
+        PrisafenMenuTheme.scale(scale, scale);
         int cursor = 0;
         // Uses at least 1 so an empty line cannot divide by zero when computing u.
         int total = Math.max(1, view.current.length());
@@ -265,8 +267,8 @@ public final class PrisafenLyricsRenderer {
             // +1 approximates the whitespace the wrapper consumed.
             cursor += text.length() + 1;
         }
-        GL11.glPopMatrix();
-        GL11.glPopMatrix();
+        PrisafenMenuTheme.pop();
+        PrisafenMenuTheme.pop();
     }
 
     /** One dim context line above/below the current one, styled like it. */
@@ -374,6 +376,16 @@ public final class PrisafenLyricsRenderer {
             return;
         }
 
+        double[] at = worldAnchor(eyeX, eyeY, eyeZ, playerYaw);
+        draw(null, at[0], at[1], at[2], yaw, pitch, frontView);
+    }
+
+    /**
+     * Where the live stack floats for a non-trail placement, as {x, y, z} in the same
+     * camera-relative space as the eye offset passed in. Anchored placement eases its yaw anchor
+     * a little on every call, so it is called once per frame.
+     */
+    public static double[] worldAnchor(double eyeX, double eyeY, double eyeZ, float playerYaw) {
         long now = System.currentTimeMillis();
         // Catch-up factor is 3.2 per second of elapsed time, capped at 1. A 16 ms frame gives
         // about 0.051; the first frame, or a long gap, snaps fully.
@@ -405,7 +417,25 @@ public final class PrisafenLyricsRenderer {
             z += Math.cos(a) * PrisafenLyricsStyle.distance;
             y += PrisafenLyricsStyle.height;
         }
-        draw(null, x, y, z, yaw, pitch, frontView);
+        return new double[]{x, y, z};
+    }
+
+    /** Whether live lyrics float in the world: every placement but the HUD card (2). */
+    public static boolean inWorld() {
+        return hasLyrics() && PrisafenLyricsStyle.placement != 2;
+    }
+
+    /** Whether the trail placement (3) is chosen, which draws notes instead of one stack. */
+    public static boolean trail() {
+        return PrisafenLyricsStyle.placement == 3;
+    }
+
+    /**
+     * Paints the live stack for the world fixture around the painter's origin; the caller places
+     * and scales the picture.
+     */
+    public static void drawWorldStack() {
+        renderStack(WORLD, 1.0F, 360.0F, false);
     }
 
     /**
@@ -485,6 +515,28 @@ public final class PrisafenLyricsRenderer {
             float[] pos = widgetPosition(width, height);
             renderWidget(pos[0], pos[1], PrisafenLyricsStyle.widgetScale, PrisafenSongFade.visible());
         }
+    }
+
+    /** Whether the HUD card placement (2) shows live lyrics. */
+    public static boolean onScreen() {
+        return hasLyrics() && PrisafenLyricsStyle.placement == 2;
+    }
+
+    /**
+     * Paints the HUD card's stack around the painter's origin, wrapping at maxWidth text units;
+     * the caller scales it.
+     */
+    public static void drawScreenStack(float maxWidth) {
+        renderStack(SCREEN, 1.0F, maxWidth, false);
+    }
+
+    /**
+     * Whether the corner widget shows. Like renderHud, it advances the song fade first, so it is
+     * called once per HUD frame whether or not the widget is drawn.
+     */
+    public static boolean widgetVisible() {
+        PrisafenSongFade.update();
+        return PrisafenLyricsStyle.widget != 0 && PrisafenSongFade.visible() > 0.02F;
     }
 
     /** Screen position of the corner widget for the current placement and scale. */
