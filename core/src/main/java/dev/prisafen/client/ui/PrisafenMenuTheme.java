@@ -5,7 +5,9 @@
  * cached method swaps that target for an offscreen surface while its painter runs, so every other
  * drawing method here can record into a reusable picture. Images are registered under int ids and
  * shrunk copies are cached per id. Text widths are measured once per string and weight at a fixed
- * size, then scaled to each requested size.
+ * size, then scaled to each requested size. The 1.8.9 menu screens draw each frame between
+ * beginFrame and endFrame: the theme draws into a frame image, which endFrame hands to GL as a
+ * texture drawn over the screen.
  */
 package dev.prisafen.client.ui;
 
@@ -27,9 +29,12 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -37,6 +42,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Immediate-mode Java 2D renderer for the Prisafen menu.
@@ -130,6 +138,16 @@ public final class PrisafenMenuTheme {
      * will restore.
      */
     private static Shape unclipped;
+    /**
+     * Pixels per screen unit of the menu frame: the screen size in pixels is not handed over, and
+     * twice the units keeps text sharp at the usual interface scales.
+     */
+    private static final int FRAME_SCALE = 2;
+    /** The menu frame image, its size in screen units, its GL texture and upload buffer. */
+    private static BufferedImage frame;
+    private static int frameWidth, frameHeight;
+    private static int frameTexture;
+    private static ByteBuffer frameBytes;
 
     private PrisafenMenuTheme() {
     }
@@ -157,6 +175,72 @@ public final class PrisafenMenuTheme {
         // Clearing the target makes every drawing method return early until the next begin.
         target = null;
         MATRICES.clear();
+    }
+
+    /**
+     * Starts a frame of a 1.8.9 menu screen, width by height screen units: the theme draws into
+     * the frame image, at FRAME_SCALE pixels per unit, until {@link #endFrame}.
+     */
+    public static void beginFrame(int width, int height) {
+        int pixelsWide = Math.max(1, width * FRAME_SCALE), pixelsHigh = Math.max(1, height * FRAME_SCALE);
+        if (frame == null || frame.getWidth() != pixelsWide || frame.getHeight() != pixelsHigh)
+            frame = new BufferedImage(pixelsWide, pixelsHigh, BufferedImage.TYPE_INT_ARGB);
+        else Arrays.fill(((DataBufferInt) frame.getRaster().getDataBuffer()).getData(), 0);
+        frameWidth = width;
+        frameHeight = height;
+        Graphics2D graphics = frame.createGraphics();
+        graphics.scale(FRAME_SCALE, FRAME_SCALE);
+        begin(graphics);
+    }
+
+    /**
+     * Ends the frame, uploads it to a GL texture and draws it over the screen, 0,0 to width,height
+     * in the screen's current matrix. GL state touched here is saved and restored.
+     */
+    public static void endFrame() {
+        target.dispose();
+        end();
+        int pixelsWide = frame.getWidth(), pixelsHigh = frame.getHeight();
+        int[] argb = ((DataBufferInt) frame.getRaster().getDataBuffer()).getData();
+        if (frameBytes == null || frameBytes.capacity() < argb.length * 4)
+            frameBytes = BufferUtils.createByteBuffer(argb.length * 4);
+        frameBytes.clear();
+        // GL takes the bytes in R, G, B, A order.
+        for (int pixel : argb)
+            frameBytes.put((byte) (pixel >> 16)).put((byte) (pixel >> 8)).put((byte) pixel).put((byte) (pixel >>> 24));
+        frameBytes.flip();
+        GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_CURRENT_BIT);
+        if (frameTexture == 0) frameTexture = GL11.glGenTextures();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, frameTexture);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, pixelsWide, pixelsHigh, 0,
+                GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, frameBytes);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        GL11.glDisable(GL11.GL_ALPHA_TEST);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glDisable(GL11.GL_LIGHTING);
+        GL11.glColor4f(1F, 1F, 1F, 1F);
+        GL11.glBegin(GL11.GL_QUADS);
+        GL11.glTexCoord2f(0F, 0F);
+        GL11.glVertex2f(0F, 0F);
+        GL11.glTexCoord2f(0F, 1F);
+        GL11.glVertex2f(0F, frameHeight);
+        GL11.glTexCoord2f(1F, 1F);
+        GL11.glVertex2f(frameWidth, frameHeight);
+        GL11.glTexCoord2f(1F, 0F);
+        GL11.glVertex2f(frameWidth, 0F);
+        GL11.glEnd();
+        GL11.glPopAttrib();
+    }
+
+    /** The picture of the last menu frame, kept until the next beginFrame clears it; null before any. */
+    public static BufferedImage frame() {
+        return frame;
     }
 
     public static void push() {
