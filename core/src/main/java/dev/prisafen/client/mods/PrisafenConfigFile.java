@@ -249,14 +249,14 @@ final class PrisafenConfigFile {
 	}
 
 	/**
-	 * Files are read again from disk on each call, and a value is written only if the entry still
-	 * holds the expected before value.
+	 * Files are read again from disk on each call, and before is written back only if the entry
+	 * still holds the wanted value written earlier.
 	 */
 	static void restore(File directory, String id, String file, String group, String label, int number, String before, String wanted) {
 		for(PrisafenConfigFile config : of(directory, id)) {
 			if(!config.name.equals(file)) continue;
 			Entry entry = config.find(group, label, number);
-			if(entry != null && entry.value.equals(before)) entry.set(wanted);
+			if(entry != null && entry.value.equals(wanted)) entry.set(before);
 		}
 	}
 
