@@ -1,0 +1,5 @@
+// Stands in for the game's Projectile interface (1.8.9, Fabric intermediary name).
+package net.minecraft;
+
+public interface class_1417 {
+}

@@ -1,0 +1,6 @@
+// Stands in for the game's ScoreboardObjective (1.8.9, Fabric intermediary name).
+package net.minecraft;
+
+public class class_1467 {
+
+}

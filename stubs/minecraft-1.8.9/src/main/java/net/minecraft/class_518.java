@@ -1,0 +1,8 @@
+// Stands in for the game's ClientPlayerEntity (1.8.9, Fabric intermediary name).
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public class class_518 extends class_1631 {
+    public class_518(class_1150 world, GameProfile profile) { super(world, profile); }
+}
