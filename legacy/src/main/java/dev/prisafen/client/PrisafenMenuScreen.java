@@ -806,7 +806,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
          PrisafenMenuTheme.drawStyled(label, (float)this.field_146128_h + layout.s(10.0F), textY, -854792, layout.scale, 7.0F, 1);
          if (separator >= 0) {
             String value = this.field_146126_j.substring(separator + 2);
-            int valueWidth = PrisafenMenuTheme.widthStyled(value, layout.scale, 7.0F, 0.0F, 2);
+            float valueWidth = PrisafenMenuTheme.widthStyled(value, layout.scale, 7.0F, 0.0F, 2);
             // The value is right-aligned 10 scaled units inside the right edge, with its measured
             // width subtracted from that edge.
             PrisafenMenuTheme.drawStyled(value, (float)(this.field_146128_h + this.field_146120_f) - layout.s(10.0F) - (float)valueWidth, textY, PrisafenMenuScreen.accentColor(), layout.scale, 7.0F, 2);
