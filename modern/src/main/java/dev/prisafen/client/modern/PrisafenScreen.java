@@ -127,7 +127,7 @@ public final class PrisafenScreen extends Screen implements PrisafenMenu.Host {
     }
 
     private void drawModel(GuiGraphicsExtractor graphics, PrisafenMenu.ModelSlot slot) {
-        Identifier texture = slot.skin.texture();
+        Identifier texture = (Identifier) slot.skin.texture();
         // Slots whose skin has no texture are skipped.
         if (texture == null) return;
         // Scale the model so it fills 0.97 of the slot's height.

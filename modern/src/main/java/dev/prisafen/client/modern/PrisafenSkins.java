@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import dev.prisafen.client.PrisafenBridge;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;

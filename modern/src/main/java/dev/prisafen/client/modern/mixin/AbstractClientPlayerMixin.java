@@ -37,7 +37,7 @@ public abstract class AbstractClientPlayerMixin {
             return;
         }
 
-        Identifier texture = skin.loadedTexture();
+        Identifier texture = (Identifier) skin.loadedTexture();
         PlayerSkin original = callback.getReturnValue();
 
         // Returning here without setting a value keeps the untouched original skin until the

@@ -25,7 +25,7 @@ public abstract class PlayerGlyphProviderMixin {
             return;
         }
 
-        GlyphSource source = PrisafenBadge.glyphSource();
+        GlyphSource source = (GlyphSource) PrisafenBadge.glyphSource();
 
         // A marker sprite with no badge source yet falls through to the vanilla lookup instead of
         // returning null.

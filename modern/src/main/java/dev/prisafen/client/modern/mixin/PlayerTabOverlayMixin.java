@@ -44,7 +44,7 @@ public abstract class PlayerTabOverlayMixin {
 
         // When neither a tag nor a badge applies, the vanilla result is left untouched.
         if (PrisafenBadge.shows(info.getProfile().id())) {
-            callback.setReturnValue(PrisafenBadge.decorate(info.getProfile().id(), tagged));
+            callback.setReturnValue((Component) PrisafenBadge.decorate(info.getProfile().id(), tagged));
         } else if (tag != null) {
             callback.setReturnValue(tagged);
         }

@@ -1,0 +1,19 @@
+// Stand-in for the game window (intermediary name), with the readable getters too: fields hold the size.
+package net.minecraft;
+
+public class class_1041 {
+    public int width = 854;
+    public int height = 480;
+    public float scale = 2f;
+    public class_313 monitor;
+
+    public int method_4489() { return width; }
+    public int method_4506() { return height; }
+    public float method_4495() { return scale; }
+    public int method_4486() { return (int) Math.ceil(width / scale); }
+    public int method_4502() { return (int) Math.ceil(height / scale); }
+    public class_313 method_20831() { return monitor; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public float getGuiScale() { return scale; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game renderer (intermediary name).
+package net.minecraft;
+
+public class class_757 {
+    public class_4184 camera = new class_4184();
+
+    public class_4184 method_19418() { return camera; }
+
+    public float getFov(class_4184 camera, float partialTick, boolean useSetting) { return 70f; }
+
+    public static Object method_34542() { return "position_tex"; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the frame's partial-tick tracker.
+package net.minecraft.client;
+
+public class DeltaTracker {
+}

@@ -1,0 +1,167 @@
+// Stand-in for the game's client singleton (readable name); it is also its intermediary twin class_310.
+package net.minecraft.client;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.class_1041;
+import net.minecraft.class_310;
+import net.minecraft.class_437;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.Model;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.HitResult;
+
+public class Minecraft extends class_310 {
+    public LocalPlayer player;
+    public ClientLevel level;
+    public final Options options = new Options();
+    public HitResult hitResult;
+    public Screen screen;
+    public final Gui gui = new Gui();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public GameMode gameMode;
+    public final LevelRenderer levelRenderer = field_1769;
+    public Entity cameraEntity;
+    public boolean demo;
+    public int fps = 60;
+    public ServerData currentServer;
+    public Server singleplayerServer;
+    public Connection connection;
+    public final SoundManager soundManager = new SoundManager();
+    public final User user = new User("Player");
+    public boolean textInput;
+
+    public Minecraft() {
+        field_1690 = options;
+    }
+
+    public static Minecraft getInstance() { return (Minecraft) instance; }
+
+    /** Closes the open screen, then opens the next one at the window's GUI size. */
+    public void setScreen(Screen next) {
+        if (screen != null) screen.removed();
+        screen = next;
+        field_1755 = next;
+        if (next != null) next.init(this, getWindow().method_4486(), getWindow().method_4502());
+    }
+
+    @Override
+    public void method_1507(class_437 next) {
+        if (next == null || next instanceof Screen) setScreen((Screen) next);
+        else super.method_1507(next);
+    }
+
+    /** One game tick: runs the queued tasks. */
+    public void tick() { runTasks(); }
+
+    public boolean startAttack() { return hitResult != null; }
+
+    public class_1041 getWindow() { return method_22683(); }
+    public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
+    public boolean isDemo() { return demo; }
+    public int getFps() { return fps; }
+    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
+    public void pauseGame(boolean menuOnly) { }
+    public SoundManager getSoundManager() { return soundManager; }
+    public ServerData getCurrentServer() { return currentServer; }
+    public Server getSingleplayerServer() { return singleplayerServer; }
+    public Connection getConnection() { return connection; }
+    public ModelManager getModelManager() { return new ModelManager(); }
+    public ResourceManager getResourceManager() { return new ResourceManager(); }
+    public EntityModels getEntityModels() { return new EntityModels(); }
+    public User getUser() { return user; }
+    public void onTextInputFocusChange(Screen screen, boolean focused) { textInput = focused; }
+
+    public class Gui {
+        public Screen screen() { return screen; }
+        public void setScreen(Screen next) { Minecraft.this.setScreen(next); }
+    }
+
+    public static class KeyboardHandler {
+        public String clipboard = "";
+        public String getClipboard() { return clipboard; }
+        public void setClipboard(String text) { clipboard = text; }
+    }
+
+    public static class GameMode {
+        public final List<String> clicks = new ArrayList<>();
+        public void handleContainerInput(int menu, int slot, int button, ContainerInput input, Player player) {
+            clicks.add(menu + ":" + slot + ":" + button + ":" + input);
+        }
+    }
+
+    public static class ServerData {
+        public String ip;
+        public ServerData(String ip) { this.ip = ip; }
+    }
+
+    public static class Server {
+        public final WorldData worldData;
+        public Server(String levelName) { worldData = new WorldData(levelName); }
+        public WorldData getWorldData() { return worldData; }
+    }
+
+    public static class WorldData {
+        public final String levelName;
+        public WorldData(String levelName) { this.levelName = levelName; }
+        public String getLevelName() { return levelName; }
+    }
+
+    public static class Connection {
+        public final Map<UUID, PlayerInfo> players = new HashMap<>();
+        public PlayerInfo getPlayerInfo(UUID id) { return players.get(id); }
+    }
+
+    public static class SoundManager {
+        public final List<SimpleSoundInstance> played = new ArrayList<>();
+        public void play(SimpleSoundInstance sound) { played.add(sound); }
+    }
+
+    public static class User {
+        private final String name;
+        public User(String name) { this.name = name; }
+        public String getName() { return name; }
+    }
+
+    /** Block models: a block's particle sprite is named after the block. */
+    public static class ModelManager {
+        public ModelManager getBlockStateModelSet() { return this; }
+        public Sprite getParticleMaterial(BlockState state) { return new Sprite(Identifier.fromNamespaceAndPath("minecraft", "block/" + state.getBlock().name)); }
+    }
+
+    public static class Sprite {
+        private final Identifier name;
+        public Sprite(Identifier name) { this.name = name; }
+        public Sprite sprite() { return this; }
+        public Sprite contents() { return this; }
+        public Identifier name() { return name; }
+    }
+
+    /** Game resources, read from the class path under assets/. */
+    public static class ResourceManager {
+        public InputStream open(Identifier id) throws FileNotFoundException {
+            InputStream in = Minecraft.class.getResourceAsStream("/assets/" + id.getNamespace() + "/" + id.getPath());
+            if (in == null) throw new FileNotFoundException(id.toString());
+            return in;
+        }
+    }
+
+    public static class EntityModels {
+        public Model.Part bakeLayer(ModelLayers.Location layer) { return new Model.Part(layer.name); }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the render submit collector.
+package net.minecraft.client.renderer;
+
+public class SubmitNodeCollector {
+}

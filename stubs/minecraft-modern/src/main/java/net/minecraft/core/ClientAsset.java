@@ -1,0 +1,9 @@
+// Stand-in for client assets.
+package net.minecraft.core;
+
+import net.minecraft.resources.Identifier;
+
+public class ClientAsset {
+    public record ResourceTexture(Identifier id, Identifier texturePath) {
+    }
+}

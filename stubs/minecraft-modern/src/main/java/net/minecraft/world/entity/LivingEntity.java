@@ -1,0 +1,30 @@
+// Stand-in for a living entity (readable name).
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+
+public class LivingEntity extends Entity {
+    public final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    public final List<MobEffectInstance> effects = new ArrayList<>();
+    public float health = 20F;
+    public float absorption;
+    public boolean blocking;
+    public boolean fallFlying;
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, new ItemStack()); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) { return stack.slot; }
+    public Collection<MobEffectInstance> getActiveEffects() { return effects; }
+    public float getHealth() { return health; }
+    public float getAbsorptionAmount() { return absorption; }
+    public float getAttackStrengthScale(float partialTick) { return 1F; }
+    public boolean isBlocking() { return blocking; }
+    public boolean isFallFlying() { return fallFlying; }
+}

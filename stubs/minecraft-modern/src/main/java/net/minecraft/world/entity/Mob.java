@@ -1,0 +1,5 @@
+// Stand-in for a mob.
+package net.minecraft.world.entity;
+
+public class Mob extends LivingEntity {
+}

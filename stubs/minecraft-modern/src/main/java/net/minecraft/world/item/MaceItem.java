@@ -1,0 +1,5 @@
+// Stand-in for the mace item type.
+package net.minecraft.world.item;
+
+public class MaceItem extends Item {
+}

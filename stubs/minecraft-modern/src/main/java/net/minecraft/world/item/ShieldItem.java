@@ -1,0 +1,5 @@
+// Stand-in for the shield item type.
+package net.minecraft.world.item;
+
+public class ShieldItem extends Item {
+}

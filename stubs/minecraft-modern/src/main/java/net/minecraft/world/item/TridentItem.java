@@ -1,0 +1,5 @@
+// Stand-in for the trident item type.
+package net.minecraft.world.item;
+
+public class TridentItem extends Item {
+}
