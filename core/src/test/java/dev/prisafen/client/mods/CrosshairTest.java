@@ -1,7 +1,6 @@
 package dev.prisafen.client.mods;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 
@@ -21,7 +20,8 @@ class CrosshairTest {
     }
 
     @Test
-    void drawnCrosshairIsSharedByCodeAndReadBack(@TempDir File dir) throws Exception {
+    void drawnCrosshairIsSharedByCodeAndReadBack() throws Exception {
+        File dir = Fixture.folder();
         Fixture.Game game = Fixture.start(dir);
         PrisafenCrosshairEditor editor = new PrisafenCrosshairEditor(PrisafenMods.CROSSHAIR);
         act(editor, 0);

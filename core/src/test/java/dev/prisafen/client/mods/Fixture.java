@@ -80,6 +80,14 @@ public final class Fixture {
         return game;
     }
 
+    /**
+     * A fresh config folder inside the build folder. The mods' save threads may still write to it
+     * after a test ends, so it is left for the build's clean rather than deleted under them.
+     */
+    public static File folder() throws java.io.IOException {
+        return Files.createTempDirectory(new File("").getAbsoluteFile().toPath(), "config").toFile();
+    }
+
     /** The 1330x747 menu every page test draws and clicks on. */
     public static final PrisafenMenuLayout MENU = new PrisafenMenuLayout(1330, 747, false);
 

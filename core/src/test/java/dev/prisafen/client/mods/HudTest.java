@@ -1,7 +1,6 @@
 package dev.prisafen.client.mods;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 
@@ -11,7 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class HudTest {
     @Test
-    void hudModsAreDrawnFromTheGameData(@TempDir File dir) {
+    void hudModsAreDrawnFromTheGameData() throws Exception {
+        File dir = Fixture.folder();
         Fixture.Game game = Fixture.start(dir);
         PrisafenMods.FPS.enabled = true;
         PrisafenMods.CPS.enabled = true;
@@ -32,7 +32,8 @@ class HudTest {
     }
 
     @Test
-    void hudEditorDragsScalesAndRemovesAMod(@TempDir File dir) throws Exception {
+    void hudEditorDragsScalesAndRemovesAMod() throws Exception {
+        File dir = Fixture.folder();
         Fixture.start(dir);
         PrisafenMods.FPS.enabled = true;
         PrisafenMods.FPS.x = 0;

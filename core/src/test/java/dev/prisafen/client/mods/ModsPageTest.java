@@ -2,7 +2,6 @@ package dev.prisafen.client.mods;
 
 import dev.prisafen.client.ui.PrisafenValueInput;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 
@@ -33,7 +32,8 @@ class ModsPageTest {
     }
 
     @Test
-    void catalogueSearchesTogglesAndEditsSettings(@TempDir File dir) throws Exception {
+    void catalogueSearchesTogglesAndEditsSettings() throws Exception {
+        File dir = Fixture.folder();
         Fixture.start(dir);
         assertEquals(PrisafenModsPage.HANDLED, tile("zoom", 0, false));
         assertTrue(PrisafenMods.ZOOM.enabled);

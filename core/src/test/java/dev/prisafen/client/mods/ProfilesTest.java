@@ -1,7 +1,6 @@
 package dev.prisafen.client.mods;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 
@@ -15,7 +14,8 @@ class ProfilesTest {
     private final boolean[] bossBar = {true};
 
     @Test
-    void profilesAreCreatedAppliedAndKept(@TempDir File dir) throws Exception {
+    void profilesAreCreatedAppliedAndKept() throws Exception {
+        File dir = Fixture.folder();
         Fixture.start(dir);
         PrisafenProfiles.features(new String[] {"Boss bar", "Client menu"}, new PrisafenModsPage.Features() {
             public String detail(int index) { return ""; }

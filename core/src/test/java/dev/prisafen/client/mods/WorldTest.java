@@ -1,7 +1,6 @@
 package dev.prisafen.client.mods;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The map tiles, the waypoints and the FPS log, each written to disk and read back. */
 class WorldTest {
     @Test
-    void mapTilesAreSavedAndReadBack(@TempDir File dir) throws Exception {
+    void mapTilesAreSavedAndReadBack() throws Exception {
+        File dir = Fixture.folder();
         Fixture.Game game = Fixture.start(dir);
         PrisafenMods.MINIMAP.enabled = true;
         game.stone = PrisafenMapKinds.id("minecraft:stone|block/stone", 0x707070, false);
@@ -37,7 +37,8 @@ class WorldTest {
     }
 
     @Test
-    void waypointsFromTheKeyAndDeathsAreSavedAndLoaded(@TempDir File dir) throws Exception {
+    void waypointsFromTheKeyAndDeathsAreSavedAndLoaded() throws Exception {
+        File dir = Fixture.folder();
         Fixture.Game game = Fixture.start(dir);
         PrisafenMods.WAYPOINTS.enabled = true;
         PrisafenMods.WAYPOINTS.get("form").set("false");

@@ -1,7 +1,6 @@
 package dev.prisafen.client.mods;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -23,7 +22,8 @@ class YourModsTest {
     }
 
     @Test
-    void anotherModsConfigIsEditedThenRolledBackAtExit(@TempDir File dir) throws Exception {
+    void anotherModsConfigIsEditedThenRolledBackAtExit() throws Exception {
+        File dir = Fixture.folder();
         Fixture.start(dir);
         Path file = dir.toPath().resolve("othermod.toml");
         Files.write(file, "[general]\nspeed = 5\n# how fast\nname = \"fast\"\n".getBytes(StandardCharsets.UTF_8));
@@ -64,7 +64,8 @@ class YourModsTest {
     }
 
     @Test
-    void configFilesChangeOnlyTheValue(@TempDir File dir) throws Exception {
+    void configFilesChangeOnlyTheValue() throws Exception {
+        File dir = Fixture.folder();
         Path json = dir.toPath().resolve("mymod-client.json");
         Files.write(json, "{\r\n  \"ui\": {\r\n    \"scale\": 1.5, // size\r\n    \"on\": true\r\n  },\r\n  \"title\": \"a\\\"b\"\r\n}\r\n".getBytes(StandardCharsets.UTF_8));
         Files.write(dir.toPath().resolve("my_mod.cfg"), "general {\n    B:fast=true\n    I:\"max count\"=3\n}\n".getBytes(StandardCharsets.UTF_8));
