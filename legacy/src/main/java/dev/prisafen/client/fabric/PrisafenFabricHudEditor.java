@@ -62,6 +62,7 @@ public final class PrisafenFabricHudEditor extends class_388 {
 			pos = PrisafenLyricsRenderer.widgetPosition(field_1230, field_1231);
 		}
 
+		PrisafenMenuTheme.beginFrame(field_1230, field_1231);   // the theme draws only inside a frame
 		if (PrisafenLyricsStyle.widget != 0) {
 			PrisafenMenuTheme.roundedRect(pos[0] - 2, pos[1] - 2, pos[0] + widgetWidth + 2, pos[1] + widgetHeight + 2, 12 * ws, 0x3355C8EF);
 		}
@@ -73,6 +74,7 @@ public final class PrisafenFabricHudEditor extends class_388 {
 
 		PrisafenMenuTheme.drawCenteredStyled("Drag mods anywhere, the music card to any corner", field_1230 / 2f, field_1231 / 2f - 12, 0xFFEDF6FF, 1f, 9, 2);
 		PrisafenMenuTheme.drawCenteredStyled("Scroll over something to resize it  \u00b7  X removes it  \u00b7  Esc to go back", field_1230 / 2f, field_1231 / 2f + 2, 0xFF92A7B9, 1f, 7, 1);
+		PrisafenMenuTheme.endFrame();
 		super.method_1025(mouseX, mouseY, partialTicks);
 	}
 
