@@ -129,7 +129,7 @@ class LauncherJobsTest {
     }
 
     @Test
-    void nowPlayingLyricsCoverAndCommandsFollowTheLauncher() throws InterruptedException {
+    void nowPlayingLyricsCoverAndCommandsFollowTheLauncher() throws IOException, InterruptedException {
         await(() -> {
             PrisafenMedia.tick();
             return PrisafenMedia.connected();
@@ -147,6 +147,10 @@ class LauncherJobsTest {
         assertEquals(0.5F, PrisafenMedia.lineProgress(1, 3000L), 0.001F);
         assertNotEquals(0, PrisafenMedia.artworkTexture());
         assertEquals(0xFF804020, PrisafenMedia.artworkColor());
+        // The plain reply, read by the Spotify screen within 8 KB, leaves the lines and cover out.
+        JsonObject plain = PrisafenBridge.json(PrisafenBridge.spotifySnapshot());
+        assertEquals("First Song", PrisafenBridge.string(plain, "track"));
+        assertFalse(plain.has("lyrics") || plain.has("artwork"));
 
         PrisafenMedia.command("toggle");
         await(() -> {

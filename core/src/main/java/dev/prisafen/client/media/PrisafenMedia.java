@@ -1,6 +1,7 @@
 /*
  * Now-playing state for the lyrics HUD, the song widget and the lyrics page. Its only source is the
- * local launcher's /api/spotify/status reply, read through PrisafenBridge: tick starts at most one
+ * local launcher's /api/spotify/status reply, asked with full=1 so it carries the lyric lines and
+ * the cover, and read through PrisafenBridge.get, which has no 8 KB cap. tick starts at most one
  * fetch at a time, about once a second, on a daemon thread, so the game thread never waits. The
  * fetch publishes the track, the time-stamped lyric lines and the cover through volatile fields,
  * and positionMs runs the position on between replies while playing. Covers become PrisafenMenuTheme
@@ -64,7 +65,7 @@ public final class PrisafenMedia {
 
     private static void fetch() {
         try {
-            JsonObject status = PrisafenBridge.json(PrisafenBridge.get("/api/spotify/status"));
+            JsonObject status = PrisafenBridge.json(PrisafenBridge.get("/api/spotify/status?full=1"));
             List<Line> read = new ArrayList<>();
             if (status.has("lyrics") && status.get("lyrics").isJsonArray()) {
                 for (JsonElement element : status.getAsJsonArray("lyrics")) {

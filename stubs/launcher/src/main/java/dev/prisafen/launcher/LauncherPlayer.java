@@ -32,7 +32,8 @@ final class LauncherPlayer {
         this.data = data;
     }
 
-    synchronized String status() throws IOException {
+    /** full adds the lyric lines and the cover; without it the reply stays small (8 KB readers). */
+    synchronized String status(boolean full) throws IOException {
         List<String[]> tracks = tracks();
         if (tracks.isEmpty()) {
             return "{\"connected\":false,\"playing\":false,\"track\":\"\",\"artist\":\"\",\"message\":"
@@ -58,16 +59,16 @@ final class LauncherPlayer {
                     .append(",\"text\":").append(PrisafenLauncher.q(line.getValue())).append('}');
         }
         Path cover = data.resolve("covers").resolve(track[0] + ".png");
-        String artwork = Files.isRegularFile(cover)
+        String artwork = full && Files.isRegularFile(cover)
                 ? "data:image/png;base64," + Base64.getEncoder().encodeToString(Files.readAllBytes(cover)) : "";
         boolean synced = lyrics.length() > 0;
         return "{\"connected\":true,\"playing\":" + playing
                 + ",\"track\":" + PrisafenLauncher.q(track[0]) + ",\"artist\":" + PrisafenLauncher.q(track[1])
                 + ",\"message\":" + PrisafenLauncher.q(playing ? "Playing" : "Paused")
                 + ",\"progressMs\":" + position + ",\"durationMs\":" + length(track)
-                + ",\"synced\":" + synced + ",\"lyrics\":[" + lyrics + "]"
+                + ",\"synced\":" + synced
                 + ",\"lyricsMessage\":" + PrisafenLauncher.q(synced ? "" : "No synced lyrics for this song.")
-                + ",\"artwork\":" + PrisafenLauncher.q(artwork) + "}";
+                + (full ? ",\"lyrics\":[" + lyrics + "],\"artwork\":" + PrisafenLauncher.q(artwork) : "") + "}";
     }
 
     /** toggle, next or previous; false when there is nothing to play. */
