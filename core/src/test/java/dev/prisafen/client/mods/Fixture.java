@@ -18,7 +18,8 @@ public final class Fixture {
     /** A game adapter whose data the test sets; a flat stone world when stone is non-zero. */
     public static final class Game implements PrisafenHud.Game {
         public final Set<String> down = new HashSet<>();
-        public int fps = 60, stone;
+        public int fps = 60, stone, hurt;
+        public boolean sprinting;
         public float health = 20;
         public double x = 0.5, y = 64, z = 0.5;
         public String clipboard = "";
@@ -28,13 +29,14 @@ public final class Fixture {
         public void fill(PrisafenHud.Data data) {
             data.fps = fps;
             data.health = health;
+            data.hurtTime = hurt;
             data.x = x;
             data.y = y;
             data.z = z;
             data.world = "Test world";
             data.dimension = "minecraft:overworld";
         }
-        public void sprint(boolean held) { }
+        public void sprint(boolean held) { sprinting = held; }
         public void sneak(boolean held) { }
         public void smoothMouse(boolean on) { }
         public String clipboard() { return clipboard; }
