@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
@@ -22,7 +23,7 @@ public class EntityRenderer {
         this.field_78516_c = itemRenderer;
     }
 
-    /** The projection (field of view after FOVModifier listeners) and an identity view. */
+    /** The projection (field of view after FOVModifier listeners) and the view from the eyes of the view entity. */
     public void func_78479_a(float partialTicks, int pass) {
         EntityViewRenderEvent.FOVModifier fov = new EntityViewRenderEvent.FOVModifier(mc.field_71474_y.field_74334_X);
         MinecraftForge.EVENT_BUS.post(fov);
@@ -31,6 +32,11 @@ public class EntityRenderer {
         Project.gluPerspective(fov.getFOV(), (float) mc.field_71443_c / mc.field_71440_d, 0.05F, 256F);
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
         GL11.glLoadIdentity();
+        Entity view = mc.getRenderViewEntity();
+        if (view == null) return;
+        GL11.glRotatef(view.field_70125_A, 1F, 0F, 0F);
+        GL11.glRotatef(view.field_70177_z + 180F, 0F, 1F, 0F);
+        GL11.glTranslatef(0F, -view.func_70047_e(), 0F);
     }
 
     /** The first-person hand, unless a RenderHandEvent listener cancels it or the view is not first person. */

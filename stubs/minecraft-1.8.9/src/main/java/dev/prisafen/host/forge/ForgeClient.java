@@ -1,0 +1,336 @@
+/*
+ * Forge 1.8.9 host example, game half (loaded by ForgeLaunch's transforming class loader): the
+ * host's part only. It opens an LWJGL 2 window, puts the local player in a small world, constructs
+ * the mod and posts FMLInitializationEvent, then reads input lines from stdin:
+ *   press KEY | release KEY      a key by its LWJGL name (RSHIFT, ESCAPE, A, F5, ...)
+ *   click X,Y [BUTTON] | move X,Y | scroll X,Y DELTA   the mouse, in screen (GUI) units
+ *   type TEXT | chat TEXT        typed characters | a chat line arriving from the server
+ *   tick [N]                     N client ticks, each followed by one frame; prints the text drawn
+ *   save FILE.png | quit         the last frame as a picture | stop
+ * Keys, mouse and typed text go to the open GuiScreen as the game passes them, else to the game.
+ */
+package dev.prisafen.host.forge;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.network.NetworkPlayerInfo;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraft.util.BlockPos;
+import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.Session;
+import net.minecraft.util.Vec3;
+import net.minecraftforge.client.GuiIngameForge;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.client.event.DrawBlockHighlightEvent;
+import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.client.event.MouseEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.Loader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.ModContainer;
+import net.minecraftforge.fml.common.ModMetadata;
+import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+
+import org.lwjgl.BufferUtils;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+
+public final class ForgeClient {
+    private static final int WIDTH = 854, HEIGHT = 480;
+    private static Minecraft mc;
+    private static int mouseX, mouseY, frames;
+    private static long second;
+
+    public static void run(String modClass, String metadata, File source) throws Exception {
+        Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
+        Display.setTitle("Minecraft 1.8.9");
+        Display.create();
+        // -Dprisafen.config names the settings file inside the chosen config folder; the game
+        // folder holds that config folder.
+        String config = System.getProperty("prisafen.config");
+        File gameDir = config == null ? new File(System.getProperty("java.io.tmpdir"), "prisafen-forge")
+                : new File(config).getAbsoluteFile().getParentFile().getParentFile();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        mc = new Minecraft(gameDir, new Session(profile), WIDTH, HEIGHT);
+        world(profile);
+
+        JsonObject info = JsonParser.parseString(metadata).getAsJsonArray().get(0).getAsJsonObject();
+        ModMetadata meta = new ModMetadata();
+        meta.description = info.has("description") ? info.get("description").getAsString() : "";
+        meta.logoFile = info.has("logoFile") ? info.get("logoFile").getAsString() : "";
+        Loader.instance().getActiveModList().add(new ModContainer(info.get("modid").getAsString(),
+                info.get("name").getAsString(), info.get("version").getAsString(), meta, source));
+        Object mod = Class.forName(modClass, true, ForgeClient.class.getClassLoader()).getConstructor().newInstance();
+        for (Method method : mod.getClass().getMethods())
+            if (method.isAnnotationPresent(Mod.EventHandler.class) && method.getParameterTypes()[0] == FMLInitializationEvent.class)
+                method.invoke(mod, new FMLInitializationEvent());
+        System.out.println("[forge] " + info.get("name").getAsString() + " (" + modClass + ") initialised in " + gameDir);
+        mc.field_71456_v = mc.ingameGUI = new GuiIngameForge(mc);
+        frame();
+
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = input.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            try {
+                if (!command(words[0].toLowerCase(), rest)) break;
+            } catch (RuntimeException error) {
+                System.out.println("[forge] " + line + ": " + error);
+            }
+        }
+        Display.destroy();
+        System.exit(0);
+    }
+
+    /** The local player standing at the origin, facing a stone block (aimed at) and another player. */
+    private static void world(GameProfile profile) {
+        WorldClient world = new WorldClient();
+        Block stone = new Block(Material.rock);
+        Block.blockRegistry.register(new ResourceLocation("stone"), stone);
+        for (int x = -8; x < 8; x++) for (int z = -8; z < 8; z++) world.blocks.put(new BlockPos(x, 63, z), stone);
+        world.blocks.put(new BlockPos(0, 64, 3), stone);
+        world.getWorldInfo().setWorldTime(6000);
+        EntityPlayerSP player = new EntityPlayerSP(world, profile);
+        place(player, 0.5, 64, 0.5);
+        EntityPlayer other = new EntityPlayer(world, new GameProfile(UUID.nameUUIDFromBytes("Alex".getBytes(StandardCharsets.UTF_8)), "Alex"));
+        place(other, 2.5, 64, 5.5);
+        world.loadedEntityList.add(player);
+        world.loadedEntityList.add(other);
+        mc.field_71441_e = mc.theWorld = world;
+        mc.field_71439_g = mc.thePlayer = player;
+        mc.renderGlobal = new RenderGlobal();
+        mc.integratedServer = new IntegratedServer("New World");
+        mc.netHandler = new NetHandlerPlayClient();
+        for (EntityPlayer each : new EntityPlayer[]{player, other})
+            mc.netHandler.playerInfoMap.put(each.func_110124_au(), new NetworkPlayerInfo(each.func_146103_bH()));
+        mc.objectMouseOver = new MovingObjectPosition(MovingObjectPosition.MovingObjectType.BLOCK, new Vec3(0.5, 64.5, 3), new BlockPos(0, 64, 3));
+        mc.renderManager.field_78734_h = player;
+    }
+
+    private static void place(Entity entity, double x, double y, double z) {
+        entity.field_70142_S = entity.lastTickPosX = entity.field_70165_t = entity.posX = x;
+        entity.field_70137_T = entity.lastTickPosY = entity.field_70163_u = entity.posY = y;
+        entity.field_70136_U = entity.lastTickPosZ = entity.field_70161_v = entity.posZ = z;
+    }
+
+    private static boolean command(String verb, String rest) throws Exception {
+        String[] parts = rest.split("[\\s,]+");
+        switch (verb) {
+            case "press": case "release": {
+                int code = Keyboard.getKeyIndex(rest.trim().toUpperCase());
+                if (code == Keyboard.KEY_NONE) throw new IllegalArgumentException("no key named " + rest);
+                key(code, letter(code), verb.equals("press"));
+                return true;
+            }
+            case "type":
+                for (char typed : rest.toCharArray()) {
+                    int code = Keyboard.getKeyIndex(String.valueOf(Character.toUpperCase(typed)));
+                    key(typed == ' ' ? Keyboard.KEY_SPACE : code, typed, true);
+                    key(typed == ' ' ? Keyboard.KEY_SPACE : code, typed, false);
+                }
+                return true;
+            case "click": {
+                int button = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
+                mouse(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), button, true, 0);
+                mouse(mouseX, mouseY, button, false, 0);
+                return true;
+            }
+            case "move":
+                mouseX = Integer.parseInt(parts[0]);
+                mouseY = Integer.parseInt(parts[1]);
+                return true;
+            case "scroll":
+                mouse(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), -1, false, Integer.parseInt(parts[2]));
+                return true;
+            case "chat": {
+                ClientChatReceivedEvent event = new ClientChatReceivedEvent((byte) 0, new ChatComponentText(rest));
+                if (!MinecraftForge.EVENT_BUS.post(event) && event.message != null)
+                    mc.ingameGUI.getChatGUI().printChatMessage(event.message);
+                return true;
+            }
+            case "tick":
+                for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
+                    tick();
+                    frame();
+                }
+                for (String text : mc.field_71466_p.drawn) System.out.println("text " + text);
+                return true;
+            case "save":
+                save(new File(rest));
+                return true;
+            case "quit":
+                return false;
+            default:
+                throw new IllegalArgumentException("unknown command (press, release, type, click, move, scroll, chat, tick, save, quit)");
+        }
+    }
+
+    private static char letter(int code) {
+        String name = Keyboard.getKeyName(code);
+        return name.length() == 1 ? Character.toLowerCase(name.charAt(0)) : code == Keyboard.KEY_RETURN ? '\r' : 0;
+    }
+
+    /** A key event: LWJGL's state and current event are set as its input poll would, then handed on. */
+    private static void key(int code, char typed, boolean down) throws Exception {
+        ((ByteBuffer) field(Keyboard.class, "keyDownBuffer").get(null)).put(code, (byte) (down ? 1 : 0));
+        Object event = field(Keyboard.class, "current_event").get(null);
+        field(event.getClass(), "key").setInt(event, code);
+        field(event.getClass(), "state").setBoolean(event, down);
+        field(event.getClass(), "character").setInt(event, typed);
+        KeyBinding.func_74510_a(code, down);
+        if (mc.field_71462_r != null) {
+            mc.field_71462_r.func_146282_l();
+            return;
+        }
+        if (!down) return;
+        GameSettings settings = mc.gameSettings;
+        if (code == Keyboard.KEY_ESCAPE) mc.func_71385_j();
+        else if (code == Keyboard.KEY_T) mc.func_147108_a(new GuiChat());
+        else if (code == Keyboard.KEY_F1) settings.field_74319_N = settings.hideGUI = !settings.hideGUI;
+        else if (code == Keyboard.KEY_F3) settings.field_74330_P = settings.showDebugInfo = !settings.showDebugInfo;
+        else if (code == Keyboard.KEY_F5) settings.field_74320_O = settings.thirdPersonView = (settings.field_74320_O + 1) % 3;
+    }
+
+    /** A mouse event at screen units (x, y): LWJGL's event state is set, then the screen or the game takes it. */
+    private static void mouse(int x, int y, int button, boolean down, int wheel) throws Exception {
+        mouseX = x;
+        mouseY = y;
+        int scale = new ScaledResolution(mc).func_78325_e();
+        int windowX = x * scale, windowY = HEIGHT - (y + 1) * scale;
+        field(Mouse.class, "x").setInt(null, windowX);
+        field(Mouse.class, "y").setInt(null, windowY);
+        field(Mouse.class, "event_x").setInt(null, windowX);
+        field(Mouse.class, "event_y").setInt(null, windowY);
+        field(Mouse.class, "eventButton").setInt(null, button);
+        field(Mouse.class, "eventState").setBoolean(null, down);
+        field(Mouse.class, "event_dwheel").setInt(null, wheel);
+        if (button >= 0) ((ByteBuffer) field(Mouse.class, "buttons").get(null)).put(button, (byte) (down ? 1 : 0));
+        GuiScreen screen = mc.field_71462_r;
+        if (screen != null) {
+            if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseInputEvent.Pre(screen))) screen.func_146274_d();
+            return;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new MouseEvent(button, down))) return;
+        if (button >= 0) KeyBinding.func_74510_a(button - 100, down);
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void tick() {
+        GameSettings settings = mc.gameSettings;
+        settings.hideGUI = settings.field_74319_N;
+        settings.showDebugInfo = settings.field_74330_P;
+        settings.thirdPersonView = settings.field_74320_O;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        for (Runnable task; (task = mc.scheduledTasks.poll()) != null; ) task.run();
+        mc.ingameGUI.func_73831_a();
+        mc.theWorld.getWorldInfo().setWorldTime(mc.theWorld.getWorldInfo().getWorldTime() + 1);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** One frame: the world pass with its events, then the overlay and the open screen. */
+    private static void frame() {
+        long now = System.currentTimeMillis();
+        frames++;
+        if (now - second >= 1000) {
+            Minecraft.debugFPS = frames;
+            frames = 0;
+            second = now;
+        }
+        float partial = 1F;
+        EntityPlayerSP player = mc.thePlayer;
+        mc.renderManager.field_78730_l = mc.renderManager.viewerPosX = player.posX;
+        mc.renderManager.field_78731_m = mc.renderManager.viewerPosY = player.posY;
+        mc.renderManager.field_78728_n = mc.renderManager.viewerPosZ = player.posZ;
+        mc.field_71466_p.drawn.clear();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
+        GL11.glViewport(0, 0, WIDTH, HEIGHT);
+        GL11.glClearColor(0.47F, 0.65F, 1F, 1F);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        mc.entityRenderer.func_78479_a(partial, 2);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        if (mc.objectMouseOver.typeOfHit == MovingObjectPosition.MovingObjectType.BLOCK)
+            MinecraftForge.EVENT_BUS.post(new DrawBlockHighlightEvent(player, mc.objectMouseOver, partial));
+        for (Entity entity : mc.theWorld.loadedEntityList)
+            if (entity instanceof EntityPlayer && entity != player)
+                MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Specials.Post<>((EntityPlayer) entity,
+                        entity.posX - player.posX, entity.posY - player.posY, entity.posZ - player.posZ));
+        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partial));
+        GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+        mc.entityRenderer.func_78476_b(partial);
+
+        ScaledResolution resolution = new ScaledResolution(mc);
+        GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glLoadIdentity();
+        GL11.glOrtho(0, resolution.func_78326_a(), resolution.func_78328_b(), 0, 1000, 3000);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
+        GL11.glLoadIdentity();
+        GL11.glTranslatef(0F, 0F, -2000F);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_ALPHA_TEST);
+        GL11.glAlphaFunc(GL11.GL_GREATER, 0.1F);
+        if (!mc.gameSettings.field_74319_N) ((GuiIngameForge) mc.ingameGUI).func_175180_a(partial);
+        if (mc.field_71462_r != null) mc.field_71462_r.func_73863_a(mouseX, mouseY, partial);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
+    }
+
+    /** The last frame, read back from GL. */
+    private static void save(File file) throws Exception {
+        ByteBuffer pixels = BufferUtils.createByteBuffer(WIDTH * HEIGHT * 4);
+        GL11.glReadPixels(0, 0, WIDTH, HEIGHT, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < HEIGHT; y++)
+            for (int x = 0; x < WIDTH; x++) {
+                int at = ((HEIGHT - 1 - y) * WIDTH + x) * 4;
+                image.setRGB(x, y, (pixels.get(at) & 255) << 16 | (pixels.get(at + 1) & 255) << 8 | pixels.get(at + 2) & 255);
+            }
+        if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        System.out.println("[forge] saved " + file.getAbsolutePath());
+    }
+
+    private ForgeClient() {
+    }
+}
