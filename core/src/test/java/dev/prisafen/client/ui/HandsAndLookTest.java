@@ -1,6 +1,7 @@
 package dev.prisafen.client.ui;
 
 import dev.prisafen.client.mods.Fixture;
+import dev.prisafen.client.mods.PrisafenThemesPage;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -36,8 +37,10 @@ class HandsAndLookTest {
     }
 
     @Test
-    void chosenThemeIsSavedAndFadedIn() throws Exception {
-        PrisafenLook.choose(3);
+    void themeTileChosenIsSavedAndFadedIn() throws Exception {
+        PrisafenLook.choose(0);
+        // The fifth tile, after the launcher's, is the fourth built-in theme.
+        assertTrue(new PrisafenThemesPage().click(Fixture.MENU, Fixture.x(160), Fixture.y(124), false));
         assertEquals("Sakura", PrisafenLook.name());
         String saved = Fixture.read(new File("config", "prisafen-look.properties"));
         assertTrue(saved.contains("theme=Sakura") && saved.contains("followLauncher=false"), saved);
