@@ -52,7 +52,8 @@ public final class PrisafenSound {
     /**
      * Queues the notes, each seconds long, at gain times the volume setting.
      *
-     * @return whether it will be heard: false with the theme off or no audio device
+     * @return whether it will be heard: false with the theme off or no audio device; at volume 0
+     *         it counts as played, so the game's click stays silent too
      */
     private static boolean play(float[] notes, float seconds, float gain) {
         String theme = PrisafenLook.soundTheme();
