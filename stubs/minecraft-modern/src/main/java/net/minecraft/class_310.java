@@ -24,7 +24,7 @@ public class class_310 {
     public Debug field_61504 = new Debug();
     public Hud field_1705 = new Hud();
     public class_634 listener;
-    private final class_1041 window = new class_1041();
+    private final class_1041 window = new class_1041(0L);
     private final Ticks ticks = new Ticks();
     private final Textures textures = new Textures();
     private final Session session = new Session();

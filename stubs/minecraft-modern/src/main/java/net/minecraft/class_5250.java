@@ -8,7 +8,7 @@ import net.minecraft.network.chat.MutableComponent;
 
 public abstract class class_5250 implements class_2561 {
     protected String text;
-    protected final List<class_2561> siblings = new ArrayList<>();
+    public final List<class_2561> siblings = new ArrayList<>();
 
     protected class_5250(String text) { this.text = text; }
 

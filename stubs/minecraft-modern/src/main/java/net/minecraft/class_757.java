@@ -1,8 +1,10 @@
 // Stand-in for the game renderer (intermediary name).
 package net.minecraft;
 
+import net.minecraft.client.Camera;
+
 public class class_757 {
-    public class_4184 camera = new class_4184();
+    public class_4184 camera = new Camera();
 
     public class_4184 method_19418() { return camera; }
 

@@ -2,6 +2,17 @@
 package net.minecraft.client;
 
 import net.minecraft.class_4184;
+import net.minecraft.world.entity.Entity;
 
 public class Camera extends class_4184 {
+    private Entity entity;
+
+    public void alignWithEntity(float partialTick) {
+        if (entity != null) setRotation(entity.getYRot(), entity.getXRot());
+    }
+
+    protected void setRotation(float yaw, float pitch) {
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
 }

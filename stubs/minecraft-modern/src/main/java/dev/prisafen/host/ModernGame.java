@@ -1,0 +1,272 @@
+// Host example for the modern client: the game's part, run inside the host's class loader after ModernHost set up mixins.
+package dev.prisafen.host;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1043;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_634;
+import net.minecraft.class_746;
+import net.minecraft.class_9779;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.ClickEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+/**
+ * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
+ * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], scroll X Y AMOUNT,
+ * turn DX DY, chat TEXT, screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
+ * quit. Each line is followed by one game tick.
+ * Coordinates are GUI units of the 854x480 window at scale 2.
+ */
+public final class ModernGame {
+    private static final Map<String, Integer> KEYS = new HashMap<>();
+    private static final Minecraft client = new Minecraft();
+    private static GuiGraphicsExtractor frame;
+    private static double mouseX;
+    private static double mouseY;
+    private static int chatShown;
+
+    static {
+        for (char c = 'A'; c <= 'Z'; c++) KEYS.put(String.valueOf(c), 4 + c - 'A');
+        for (int i = 1; i <= 9; i++) KEYS.put(String.valueOf(i), 29 + i);
+        for (int i = 1; i <= 12; i++) KEYS.put("F" + i, 57 + i);
+        String[] named = {"0", "39", "RETURN", "40", "ENTER", "40", "ESCAPE", "41", "BACK", "42", "BACKSPACE", "42", "TAB", "43",
+                "SPACE", "44", "RIGHT", "79", "LEFT", "80", "DOWN", "81", "UP", "82", "LCONTROL", "224", "LSHIFT", "225",
+                "LMENU", "226", "LALT", "226", "RCONTROL", "228", "RSHIFT", "229", "RMENU", "230", "RALT", "230"};
+        for (int i = 0; i < named.length; i += 2) KEYS.put(named[i], Integer.parseInt(named[i + 1]));
+    }
+
+    public static void run(String start) throws Exception {
+        joinWorld();
+        if (start.equals("forge")) startForge();
+        else startFabric();
+        System.out.println("started (" + start + "); type commands, one a line");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] word = line.trim().split("\\s+", 2);
+            String rest = word.length > 1 ? word[1] : "";
+            if (word[0].equals("quit")) break;
+            try {
+                command(word[0], rest);
+            } catch (RuntimeException error) {
+                System.out.println("error: " + error);
+            }
+            client.tick();
+            printChat();
+        }
+        System.exit(0);
+    }
+
+    /** A single-player world with the local player in it, under both of the game's names. */
+    private static void joinWorld() {
+        ClientLevel level = new ClientLevel();
+        LocalPlayer player = new LocalPlayer();
+        player.level = level;
+        player.y = 64;
+        level.entities.add(player);
+        class_746 twin = new class_746();
+        twin.uuid = player.uuid;
+        twin.y = 64;
+        client.level = level;
+        client.field_1687 = level;
+        client.player = player;
+        client.field_1724 = twin;
+        client.gameMode = new Minecraft.GameMode();
+        client.singleplayerServer = new Minecraft.Server("New World");
+        client.connection = new Minecraft.Connection();
+        client.listener = new class_634();
+    }
+
+    /** As the Fabric loader: every mod's "client" entrypoint, loaded by name from fabric.mod.json. */
+    private static void startFabric() throws Exception {
+        FabricLoaderImpl.INSTANCE.load(ModernGame.class.getClassLoader());
+        for (EntrypointContainer<ClientModInitializer> entry : FabricLoader.getInstance().getEntrypointContainers("client", ClientModInitializer.class)) {
+            entry.getEntrypoint().onInitializeClient();
+        }
+    }
+
+    /** As Forge: the @Mod class of each mods.toml mod id, found by a scan of that mod's classes, built on the client side. */
+    private static void startForge() throws Exception {
+        FMLEnvironment.dist = Dist.CLIENT;
+        ClassLoader loader = ModernGame.class.getClassLoader();
+        for (URL toml : java.util.Collections.list(loader.getResources("META-INF/mods.toml"))) {
+            Set<String> ids = new LinkedHashSet<>();
+            for (String line : new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                if (line.trim().startsWith("modId=") && ids.isEmpty()) ids.add(line.split("\"")[1]);
+            }
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String id = modId(Files.readAllBytes(file));
+                    if (id == null || !ids.contains(id)) continue;
+                    String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                    Constructor<?> constructor = Class.forName(name, true, loader).getConstructor(FMLJavaModLoadingContext.class);
+                    constructor.newInstance(new FMLJavaModLoadingContext(id));
+                }
+            }
+        }
+    }
+
+    /** The value of a class's @Mod annotation, or null. */
+    private static String modId(byte[] bytes) {
+        String[] id = {null};
+        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                if (!descriptor.equals("Lnet/minecraftforge/fml/common/Mod;")) return null;
+                return new AnnotationVisitor(Opcodes.ASM9) {
+                    @Override public void visit(String name, Object value) { id[0] = String.valueOf(value); }
+                };
+            }
+        }, ClassReader.SKIP_CODE);
+        return id[0];
+    }
+
+    private static void command(String verb, String rest) throws Exception {
+        String[] arg = rest.split("\\s+");
+        Screen screen = client.screen;
+        switch (verb) {
+            case "press" -> {
+                InputConstants.DOWN.add(key(rest));
+                if (screen != null) screen.keyPressed(new KeyEvent(key(rest)));
+            }
+            case "release" -> InputConstants.DOWN.remove(key(rest));
+            case "type" -> rest.codePoints().forEach(c -> { if (client.screen != null) client.screen.charTyped(new CharacterEvent(c)); });
+            case "click" -> {
+                mouseX = Double.parseDouble(arg[0]);
+                mouseY = Double.parseDouble(arg[1]);
+                int button = arg.length > 2 ? Integer.parseInt(arg[2]) : 1;
+                ClientMouseEvents.BUTTON.invoker().onButton(button, true);
+                MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, button);
+                if (screen != null) screen.mouseClicked(event, false);
+                ClientMouseEvents.BUTTON.invoker().onButton(button, false);
+                if (client.screen != null) client.screen.mouseReleased(event);
+            }
+            case "scroll" -> {
+                if (screen != null) screen.mouseScrolled(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]), 0, Double.parseDouble(arg[2]));
+            }
+            case "turn" -> {
+                if (ClientMouseEvents.ALLOW_TURN.invoker().allowTurn(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]))) {
+                    client.player.yaw += (float) Double.parseDouble(arg[0]) * 0.15f;
+                    client.field_1724.yaw = client.player.yaw;
+                }
+            }
+            case "chat" -> receive(Component.literal(rest));
+            case "screenshot" -> receive(new MutableComponent(new TranslatableContents("screenshot.success",
+                    Component.literal(rest).withStyle(style -> style.withClickEvent(new ClickEvent.OpenFile(new File(rest))))),
+                    "Saved screenshot as " + rest));
+            case "command" -> System.out.println(ClientSendMessageEvents.ALLOW_COMMAND.invoker().allowSendCommandMessage(rest)
+                    ? "command sent to the server: " + rest : "command handled by the client: " + rest);
+            case "ticks" -> { for (int i = Integer.parseInt(rest); i > 0; i--) client.tick(); }
+            case "frames" -> {
+                for (int i = Integer.parseInt(rest); i > 0; i--) {
+                    client.tick();
+                    render();
+                }
+                System.out.println("drawn text: " + new LinkedHashSet<>(frame.texts));
+            }
+            case "save" -> save(rest);
+            default -> System.out.println("unknown command: " + verb);
+        }
+    }
+
+    private static int key(String name) {
+        Integer code = KEYS.get(name.toUpperCase());
+        return code != null ? code : Integer.parseInt(name);
+    }
+
+    /** A game message, shown in the chat when every listener allows it. */
+    private static void receive(class_2561 message) {
+        if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(message, false)) {
+            client.field_1705.method_1743().method_1812(message);
+        }
+    }
+
+    private static void printChat() {
+        List<class_2561> lines = client.field_1705.method_1743().lines;
+        for (; chatShown < lines.size(); chatShown++) {
+            class_2561 line = lines.get(chatShown);
+            StringBuilder shown = new StringBuilder("chat: " + line.getString());
+            if (line instanceof MutableComponent parts) for (Object sibling : parts.siblings) {
+                if (sibling instanceof Component part && part.getStyle().getClickEvent() instanceof ClickEvent.RunCommand run) {
+                    shown.append("  [").append(part.getString()).append(" -> command ").append(run.command()).append("]");
+                }
+            }
+            System.out.println(shown);
+        }
+    }
+
+    /** One frame: the HUD with its callbacks, then the open screen on top. */
+    private static void render() {
+        int width = client.getWindow().method_4486(), height = client.getWindow().method_4502();
+        frame = new GuiGraphicsExtractor(width, height, client.getWindow().method_4495());
+        frame.method_25294(0, 0, width, height, 0xFF5B8DBE);
+        HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
+        if (client.screen != null) {
+            client.screen.extractBackground(frame, (int) mouseX, (int) mouseY, 1f);
+            client.screen.extractRenderState(frame, (int) mouseX, (int) mouseY, 1f);
+        }
+    }
+
+    /** The last frame as a PNG, and each texture the mod handed to the game beside it. */
+    private static void save(String name) throws Exception {
+        if (frame == null) render();
+        File file = new File(name.isEmpty() ? "frame.png" : name);
+        ImageIO.write(frame.frame, "png", file);
+        File textures = new File(file.getPath().replaceAll("\\.png$", "") + "-textures");
+        textures.mkdirs();
+        for (Map.Entry<class_2960, class_1043> texture : client.method_1531().registered.entrySet()) {
+            if (texture.getValue().uploaded != null) {
+                ImageIO.write(texture.getValue().uploaded, "png", new File(textures, texture.getKey().toString().replaceAll("[:/]", "_") + ".png"));
+            }
+        }
+        System.out.println("saved " + file + " and the textures in " + textures);
+    }
+
+    private ModernGame() { }
+}
