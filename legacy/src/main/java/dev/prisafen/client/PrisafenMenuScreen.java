@@ -313,8 +313,8 @@ public final class PrisafenMenuScreen extends GuiScreen {
 
    /**
     * Draws the whole frame. Window chrome fades with the opening animation, and content
-    * additionally fades after each page change. Vanilla buttons are drawn last, by super, outside
-    * the rise translation.
+    * additionally fades after each page change. The preference buttons draw with the theme, so
+    * super draws them before endFrame hands the frame to GL.
     */
    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
       long now = System.currentTimeMillis();
@@ -402,10 +402,9 @@ public final class PrisafenMenuScreen extends GuiScreen {
       // The avatar is drawn after the matrix pop and endFrame, so it does not take part in the
       // rise animation.
       GlStateManager.func_179121_F();
+      super.func_73863_a(mouseX, mouseY, partialTicks);
       PrisafenMenuTheme.endFrame();
       drawAvatar(layout, alpha);
-
-      super.func_73863_a(mouseX, mouseY, partialTicks);
    }
 
    /**
