@@ -84,8 +84,8 @@ public final class PrisafenModernClient implements ClientModInitializer {
         File preferenceDirectory = configFile.getAbsoluteFile().getParentFile();
 
         // These modules are set up and the hooks registered before the properties file is read,
-        // so they are ready even if reading fails and the method returns early.
-        PrisafenHands.offHand = false;
+        // so they are ready even if reading fails and the method returns early. The modern game
+        // has an off hand, so PrisafenHands.offHand keeps its default.
         PrisafenHands.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
         PrisafenMods.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
         PrisafenHud.install(new PrisafenGame());

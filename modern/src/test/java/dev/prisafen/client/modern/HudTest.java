@@ -1,0 +1,107 @@
+package dev.prisafen.client.modern;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prisafen.client.media.PrisafenLyricsRenderer;
+import dev.prisafen.client.media.PrisafenLyricsStyle;
+import dev.prisafen.client.media.PrisafenMedia;
+import dev.prisafen.client.mods.PrisafenHud;
+import dev.prisafen.client.mods.PrisafenMods;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.class_1043;
+import net.minecraft.class_2960;
+import net.minecraft.class_9779;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The HUD overlay the start registers: HUD mods from the game's data, and the lyrics layer. */
+class HudTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Path folder = Fixture.folder("hud");
+        Path data = folder.resolve("launcher");
+        Files.createDirectories(data.resolve("lyrics"));
+        Files.writeString(data.resolve("tracks.txt"), "Northern Song | The Band | 3:00\n");
+        Files.writeString(data.resolve("lyrics/Northern Song.lrc"), "[00:00.00] Snow on the lights\n[02:00.00] and on\n");
+        Fixture.launcher(folder);
+        Fixture.world();
+        Fixture.start(folder);
+        PrisafenMedia.tick();
+        assertTrue(Fixture.eventually(() -> PrisafenLyricsRenderer.onScreen() || PrisafenLyricsRenderer.inWorld()));
+    }
+
+    private static GuiGraphicsExtractor frame() {
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
+        return frame;
+    }
+
+    /** The texture a HUD surface handed to the game, once it holds a visible pixel. */
+    private static BufferedImage painted(String surface) throws InterruptedException {
+        class_1043[] texture = {null};
+        Fixture.eventually(() -> {
+            frame();
+            texture[0] = Fixture.client.method_1531().method_4619(class_2960.method_60655("prisafen", "ui/" + surface));
+            return texture[0] != null && visible(texture[0].uploaded);
+        });
+        return texture[0] != null && visible(texture[0].uploaded) ? texture[0].uploaded : null;
+    }
+
+    private static boolean visible(BufferedImage image) {
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++) if (image.getRGB(x, y) >>> 24 != 0) return true;
+        return false;
+    }
+
+    @Test
+    void theOverlayDrawsHudModsFromThePlayer() {
+        PrisafenMods.FPS.enabled = true;
+        PrisafenMods.COORDS.enabled = true;
+        Fixture.player.x = 12;
+        PrisafenHud.tick(true);
+        GuiGraphicsExtractor frame = frame();
+        assertTrue(frame.texts.contains("FPS: 60"), frame.texts::toString);
+        assertTrue(frame.texts.stream().anyMatch(text -> text.contains("12")), frame.texts::toString);
+        // The debug screen hides the HUD mods.
+        Fixture.client.field_61504.shown = true;
+        assertFalse(frame().texts.contains("FPS: 60"));
+        Fixture.client.field_61504.shown = false;
+    }
+
+    @Test
+    void lyricsAreDrawnOnScreenInTheWorldAndInTheWidget() throws InterruptedException {
+        PrisafenLyricsStyle.placement = 2;
+        assertTrue(PrisafenLyricsRenderer.onScreen() && !PrisafenLyricsRenderer.inWorld());
+        assertNotNull(painted("lyrics_screen"));
+        PrisafenLyricsStyle.widget = 1;
+        assertNotNull(painted("widget"));
+        PrisafenLyricsStyle.placement = 0;
+        assertTrue(PrisafenLyricsRenderer.inWorld() && !PrisafenLyricsRenderer.trail());
+        assertNotNull(painted("lyrics_world"));
+    }
+
+    @Test
+    void theWorldAnchorFloatsAboveTheHeadOrLagsBehindSmallTurns() throws InterruptedException {
+        PrisafenLyricsStyle.placement = 1;
+        assertArrayEquals(new double[]{1, 2 + 0.75 + PrisafenLyricsStyle.height, 3},
+                PrisafenLyricsRenderer.worldAnchor(1, 2, 3, 40), 1e-6);
+        PrisafenLyricsStyle.placement = 0;
+        // After a pause the anchor catches up at once.
+        Thread.sleep(400);
+        double[] ahead = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 90);
+        double[] turned = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 110);
+        // A turn within 24 degrees leaves the anchor where it was: distance ahead along -x.
+        assertArrayEquals(new double[]{-PrisafenLyricsStyle.distance, PrisafenLyricsStyle.height, 0}, turned, 1e-4);
+        assertArrayEquals(ahead, turned, 1e-9);
+    }
+}
