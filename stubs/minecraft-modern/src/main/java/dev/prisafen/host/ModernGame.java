@@ -5,9 +5,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.awt.image.BufferedImage;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +28,7 @@ import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -55,13 +58,19 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
  * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], scroll X Y AMOUNT,
  * turn DX DY, chat TEXT, screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
  * quit. Each line is followed by one game tick.
- * Coordinates are GUI units of the 854x480 window at scale 2.
+ * Coordinates are GUI units of the 854x480 window at scale 2. With a display (Xvfb will do) the
+ * world is drawn with GL in a hidden window and the world render callbacks run on it; without one
+ * they are skipped.
  */
 public final class ModernGame {
     private static final Map<String, Integer> KEYS = new HashMap<>();
@@ -70,6 +79,7 @@ public final class ModernGame {
     private static double mouseX;
     private static double mouseY;
     private static int chatShown;
+    private static boolean gl;
 
     static {
         for (char c = 'A'; c <= 'Z'; c++) KEYS.put(String.valueOf(c), 4 + c - 'A');
@@ -82,6 +92,7 @@ public final class ModernGame {
     }
 
     public static void run(String start) throws Exception {
+        openWindow();
         joinWorld();
         if (start.equals("forge")) startForge();
         else startFabric();
@@ -100,6 +111,21 @@ public final class ModernGame {
             printChat();
         }
         System.exit(0);
+    }
+
+    /** A hidden window whose GL context the world is drawn in. */
+    private static void openWindow() {
+        try {
+            if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start");
+            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+            long window = GLFW.glfwCreateWindow(client.getWindow().width, client.getWindow().height, "PRISAFEN modern host", 0L, 0L);
+            if (window == 0L) throw new IllegalStateException("no window");
+            GLFW.glfwMakeContextCurrent(window);
+            GL.createCapabilities();
+            gl = true;
+        } catch (Throwable error) {
+            System.out.println("no GL context (" + error.getMessage() + "): the world render callbacks are skipped");
+        }
     }
 
     /** A single-player world with the local player in it, under both of the game's names. */
@@ -245,12 +271,42 @@ public final class ModernGame {
     private static void render() {
         int width = client.getWindow().method_4486(), height = client.getWindow().method_4502();
         frame = new GuiGraphicsExtractor(width, height, client.getWindow().method_4495());
-        frame.method_25294(0, 0, width, height, 0xFF5B8DBE);
+        if (gl) frame.frame.createGraphics().drawImage(world(), 0, 0, null);
+        else frame.method_25294(0, 0, width, height, 0xFF5B8DBE);
         HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
         if (client.screen != null) {
             client.screen.extractBackground(frame, (int) mouseX, (int) mouseY, 1f);
             client.screen.extractRenderState(frame, (int) mouseX, (int) mouseY, 1f);
         }
+    }
+
+    /** The stand-in world, sky over a chequered ground, drawn with GL; then the world render callbacks; read back. */
+    private static BufferedImage world() {
+        int width = client.getWindow().width, height = client.getWindow().height;
+        GL11.glViewport(0, 0, width, height);
+        GL11.glClearColor(0.36f, 0.55f, 0.75f, 1f);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+        GL11.glEnable(GL11.GL_SCISSOR_TEST);
+        for (int x = 0; x < width; x += 32) {
+            for (int y = 0; y < height / 2; y += 32) {
+                GL11.glScissor(x, y, 32, 32);
+                float shade = (x + y) / 32 % 2 == 0 ? 0.45f : 0.35f;
+                GL11.glClearColor(0.2f, shade, 0.15f, 1f);
+                GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+            }
+        }
+        GL11.glDisable(GL11.GL_SCISSOR_TEST);
+        WorldRenderEvents.LAST.invoker().onLast(new WorldRenderEvents.Context(1f));
+        ByteBuffer pixels = BufferUtils.createByteBuffer(width * height * 4);
+        GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int at = 4 * (y * width + x);
+                image.setRGB(x, height - 1 - y, 0xFF000000 | (pixels.get(at) & 0xFF) << 16 | (pixels.get(at + 1) & 0xFF) << 8 | pixels.get(at + 2) & 0xFF);
+            }
+        }
+        return image;
     }
 
     /** The last frame as a PNG, and each texture the mod handed to the game beside it. */
