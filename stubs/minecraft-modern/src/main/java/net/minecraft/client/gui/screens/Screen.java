@@ -37,8 +37,10 @@ public class Screen extends class_437 {
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) { }
 
+    /** In a world the world shows through, dimmed; outside one the background is plain. */
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        graphics.method_25294(0, 0, width, height, 0xFF101010);
+        if (minecraft.level != null) extractBlurredBackground(graphics);
+        else graphics.method_25294(0, 0, width, height, 0xFF101010);
     }
 
     protected void extractBlurredBackground(GuiGraphicsExtractor graphics) {
