@@ -7,7 +7,8 @@
  *   type TEXT | chat TEXT        typed characters | a chat line arriving from the server
  *   tick [N]                     N client ticks, each followed by one frame; prints the text drawn
  *   save FILE.png | quit         the last frame as a picture | stop
- * Keys, mouse and typed text go to the open GuiScreen as the game passes them, else to the game.
+ * Keys, mouse and typed text go to the open GuiScreen as the game passes them, else to the game
+ * (Escape pause menu, T chat, F1 hide the HUD, F2 screenshot into the chat, F3 debug, F5 view).
  */
 package dev.prisafen.host.forge;
 
@@ -23,6 +24,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -42,9 +45,12 @@ import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.event.ClickEvent;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.util.IChatComponent;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.Session;
@@ -223,6 +229,7 @@ public final class ForgeClient {
         if (code == Keyboard.KEY_ESCAPE) mc.func_71385_j();
         else if (code == Keyboard.KEY_T) mc.func_147108_a(new GuiChat());
         else if (code == Keyboard.KEY_F1) settings.field_74319_N = settings.hideGUI = !settings.hideGUI;
+        else if (code == Keyboard.KEY_F2) screenshot();
         else if (code == Keyboard.KEY_F3) settings.field_74330_P = settings.showDebugInfo = !settings.showDebugInfo;
         else if (code == Keyboard.KEY_F5) settings.field_74320_O = settings.thirdPersonView = (settings.field_74320_O + 1) % 3;
     }
@@ -314,6 +321,15 @@ public final class ForgeClient {
         if (!mc.gameSettings.field_74319_N) ((GuiIngameForge) mc.ingameGUI).func_175180_a(partial);
         if (mc.field_71462_r != null) mc.field_71462_r.func_73863_a(mouseX, mouseY, partial);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
+    }
+
+    /** F2: the last frame goes to the screenshots folder and the chat says so, with a link that opens the file. */
+    private static void screenshot() throws Exception {
+        File file = new File(mc.mcDataDir, "screenshots/" + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png");
+        save(file);
+        IChatComponent link = new ChatComponentText(file.getName());
+        link.getChatStyle().setChatClickEvent(new ClickEvent(ClickEvent.Action.OPEN_FILE, file.getAbsolutePath()));
+        mc.ingameGUI.getChatGUI().printChatMessage(new ChatComponentTranslation("screenshot.success", link));
     }
 
     /** The last frame, read back from GL. */

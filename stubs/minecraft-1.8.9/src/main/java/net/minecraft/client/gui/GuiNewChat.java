@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.IChatComponent;
@@ -20,12 +21,15 @@ public class GuiNewChat extends Gui {
     /** Lines younger than 200 ticks, or all of them while the chat screen is open. */
     public void func_146230_a(int updateCounter) {
         if (mc.field_71474_y.field_74343_n == EntityPlayer.EnumChatVisibility.HIDDEN) return;
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179109_b(2F, 20F, 0F);
         for (int i = 0; i + scrollPos < drawnChatLines.size() && i < func_146232_i(); i++) {
             ChatLine line = drawnChatLines.get(i + scrollPos);
             if (updateCounter - line.func_74540_b() >= 200 && !func_146241_e()) continue;
             func_73734_a(0, -i * 9 - 9, 324, -i * 9, 0x80000000);
             mc.field_71466_p.func_175065_a(line.func_151461_a().func_150254_d(), 0, -i * 9 - 8, 0xFFFFFFFF, true);
         }
+        GlStateManager.func_179121_F();
     }
 
     public float func_146244_h() { return 1F; }

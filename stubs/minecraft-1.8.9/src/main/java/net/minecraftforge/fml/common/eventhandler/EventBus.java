@@ -5,12 +5,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class EventBus {
-    private final Map<Object, List<Method>> listeners = new IdentityHashMap<>();
+    private final Map<Object, List<Method>> listeners = new LinkedHashMap<>();
 
     /** An object already registered is left as it is; each listener takes one Event argument. */
     public void register(Object target) {
@@ -25,7 +25,7 @@ public class EventBus {
         listeners.put(target, methods);
     }
 
-    /** Calls every listener whose argument type fits, highest priority first; true when the event ends cancelled. */
+    /** Calls every listener whose argument type fits, highest priority first (then in registration order); true when the event ends cancelled. */
     public boolean post(Event event) {
         List<Object[]> calls = new ArrayList<>();
         for (Map.Entry<Object, List<Method>> entry : listeners.entrySet())
