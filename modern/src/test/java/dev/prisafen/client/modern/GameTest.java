@@ -1,0 +1,142 @@
+package dev.prisafen.client.modern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prisafen.client.mods.PrisafenHud;
+import dev.prisafen.client.mods.PrisafenMods;
+import dev.prisafen.client.mods.PrisafenYourMods;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.class_11603;
+import net.minecraft.class_11719;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1893;
+import net.minecraft.class_3489;
+import net.minecraft.class_3966;
+import net.minecraft.class_6880;
+import net.minecraft.class_9296;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** What the adapter reads from and does to the game: HUD data, the swap helper, badges, the mod list. */
+class GameTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Fixture.world();
+        Fixture.start(Fixture.folder("game"));
+    }
+
+    private static ItemStack stack(net.minecraft.world.item.Item item, int count) {
+        ItemStack stack = new ItemStack(item);
+        stack.count = count;
+        return stack;
+    }
+
+    @Test
+    void fillCopiesThePlayersStateIntoTheHudData() {
+        Fixture.player.x = 5;
+        Fixture.player.health = 15;
+        Fixture.player.absorption = 4;
+        ItemStack sword = stack(new net.minecraft.world.item.Item(), 1);
+        sword.tags.add(class_3489.field_42611);
+        Fixture.player.equipment.put(EquipmentSlot.MAINHAND, sword);
+        ItemStack elytra = stack(Items.ELYTRA, 1);
+        elytra.maxDamage = 400;
+        elytra.damage = 100;
+        Fixture.player.equipment.put(EquipmentSlot.CHEST, elytra);
+        Fixture.player.inventory.items[3] = stack(Items.ENDER_PEARL, 3);
+        Fixture.player.inventory.items[20] = stack(Items.ENDER_PEARL, 2);
+        Fixture.client.options.keyUp.setDown(true);
+        PrisafenHud.Data data = new PrisafenHud.Data();
+        new PrisafenGame().fill(data);
+        assertEquals(5, data.x);
+        assertEquals(19, data.health);
+        assertTrue(data.weapon && !data.axe && data.forward);
+        assertTrue(data.elytra);
+        assertEquals(75, data.elytraDurability);
+        assertEquals(5, data.pearls);
+        // Single player has no ping, and the world is named after the save.
+        assertEquals(-1, data.ping);
+        assertEquals("New World", data.world);
+        assertEquals("minecraft:overworld", data.dimension);
+    }
+
+    private static class_1799 mace(net.minecraft.class_5321<net.minecraft.class_1887> enchantment) {
+        class_1799 mace = new class_1799();
+        mace.type = class_1802.field_49814;
+        if (enchantment != null) mace.enchantments.add(new class_6880<>(enchantment));
+        return mace;
+    }
+
+    @Test
+    void theSwapHelperTakesTheMaceForTheFallAndSwapsBack() {
+        PrisafenMods.SWAP.enabled = true;
+        class_1799 axe = new class_1799();
+        axe.type = new net.minecraft.class_1792();
+        axe.tags.add(class_3489.field_42612);
+        Fixture.twin.mainHand = axe;
+        Fixture.twin.inventory.items[2] = mace(null);
+        Fixture.twin.inventory.items[6] = mace(class_1893.field_50159);
+        Fixture.twin.inventory.selected = 0;
+        Fixture.client.field_1765 = new class_3966(new class_1309());
+        // A long fall wants the second enchantment, found on the mace in slot 6.
+        Fixture.twin.field_6017 = 10;
+        PrisafenSwap.before(Fixture.client);
+        assertEquals(6, Fixture.twin.inventory.selected);
+        PrisafenSwap.after(Fixture.client);
+        for (int tick = 0; tick < 4; tick++) PrisafenSwap.tick(Fixture.client);
+        assertEquals(0, Fixture.twin.inventory.selected);
+        // Standing, neither mace has the first enchantment, so the first mace is taken.
+        Fixture.twin.field_6017 = 0;
+        PrisafenSwap.before(Fixture.client);
+        assertEquals(2, Fixture.twin.inventory.selected);
+        PrisafenSwap.after(Fixture.client);
+        for (int tick = 0; tick < 4; tick++) PrisafenSwap.tick(Fixture.client);
+        // Switched off, the helper leaves the hotbar alone.
+        PrisafenMods.SWAP.enabled = false;
+        PrisafenSwap.before(Fixture.client);
+        assertEquals(0, Fixture.twin.inventory.selected);
+    }
+
+    @Test
+    void theBadgeMarkerPicksItsGlyphAndOtherPlayersSpritesPass() {
+        assertTrue(PrisafenBadge.isMarker(new class_11719.class_11881(PrisafenBadge.MARKER)));
+        class_11603 base = PrisafenBadge.glyphSource();
+        UUID id = UUID.fromString("1cec0e00-1ced-4ed1-a000-000000000003");
+        // Another profile object with a variant's id still counts, and selects that variant.
+        assertTrue(PrisafenBadge.isMarker(new class_11719.class_11881(class_9296.method_73312(id))));
+        class_11603 variant = PrisafenBadge.glyphSource();
+        assertNotSame(base, variant);
+        assertFalse(PrisafenBadge.isMarker(new class_11719.class_11881(class_9296.method_73312(UUID.randomUUID()))));
+        assertSame(variant, PrisafenBadge.glyphSource());
+        // Your own badge follows the setting.
+        PrisafenModernClient.badgeEnabled = true;
+        assertTrue(PrisafenBadge.shows(Fixture.twin.uuid));
+        PrisafenModernClient.badgeEnabled = false;
+        assertFalse(PrisafenBadge.shows(Fixture.twin.uuid));
+        PrisafenModernClient.badgeEnabled = true;
+    }
+
+    @Test
+    void theModListShowsTheOtherModsButNotThisOne() {
+        List<PrisafenYourMods.Entry> mods = new ArrayList<>();
+        PrisafenModList.list(mods);
+        assertEquals(1, mods.size());
+        PrisafenYourMods.Entry mod = mods.get(0);
+        assertEquals("examplemod", mod.id);
+        assertEquals("Example Mod 1.2.3", mod.name + " " + mod.version);
+    }
+}
