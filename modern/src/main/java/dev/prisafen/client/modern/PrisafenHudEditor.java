@@ -84,7 +84,7 @@ public final class PrisafenHudEditor extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        if (click.button() != 0) {
+        if (click.button() != 1) {
             return super.mouseClicked(click, doubled);
         }
         // Grab an enabled mod.
