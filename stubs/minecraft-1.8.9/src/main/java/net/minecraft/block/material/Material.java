@@ -4,7 +4,6 @@ package net.minecraft.block.material;
 public class Material {
     public static final Material air = new Material(0, false);
     public static final Material rock = new Material(0x707070, false);
-    public static final Material water = new Material(0x4040FF, true);
     public static final Material plants = new Material(0x007C00, false);
     public static final Material vine = new Material(0x007C00, false);
     public final MapColor materialMapColor;
