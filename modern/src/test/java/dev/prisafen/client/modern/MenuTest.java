@@ -1,0 +1,92 @@
+package dev.prisafen.client.modern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prisafen.client.ui.PrisafenMenuLayout;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.class_1043;
+import net.minecraft.class_2960;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The client menu on its screen, drawn through its surface, with the settings the start keeps. */
+class MenuTest {
+    private static Path settings;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path folder = Fixture.folder("menu");
+        Fixture.world();
+        Fixture.start(folder);
+        settings = folder.resolve("config/prisafen-client.properties");
+    }
+
+    private static GuiGraphicsExtractor frame(boolean menu) {
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        frame.method_25294(0, 0, 427, 240, 0xFF5B8DBE);
+        Fixture.client.screen.extractBackground(frame, 0, 0, 1f);
+        if (menu) Fixture.client.screen.extractRenderState(frame, 0, 0, 1f);
+        return frame;
+    }
+
+    private static int differing(BufferedImage a, BufferedImage b) {
+        int count = 0;
+        for (int y = 0; y < a.getHeight(); y++)
+            for (int x = 0; x < a.getWidth(); x++) if (a.getRGB(x, y) != b.getRGB(x, y)) count++;
+        return count;
+    }
+
+    private static void click(float designX, float designY) {
+        PrisafenMenuLayout layout = new PrisafenMenuLayout(427, 240, false);
+        Fixture.client.screen.mouseClicked(new MouseButtonEvent(layout.x(designX), layout.y(designY), 1), false);
+    }
+
+    @Test
+    void theMenuDrawsIntoItsSurfaceAndEscapeClosesIt() throws InterruptedException {
+        PrisafenScreen screen = new PrisafenScreen();
+        Fixture.client.setScreen(screen);
+        BufferedImage[] drawn = {null};
+        // Fully open after its 260 ms animation, the menu covers most of the screen.
+        assertTrue(Fixture.eventually(() -> differing(frame(false).frame, drawn[0] = frame(true).frame) > 427 * 240 * 2));
+        class_1043 texture = Fixture.client.method_1531().method_4619(class_2960.method_60655("prisafen", "ui/menu"));
+        assertTrue(texture.uploaded.getRGB(texture.uploaded.getWidth() / 2, texture.uploaded.getHeight() / 2) >>> 24 > 0);
+        screen.keyPressed(new KeyEvent(41));
+        assertNull(Fixture.client.screen);
+    }
+
+    @Test
+    void preferencesRowsChangeTheSettingsAndSaveThem() throws Exception {
+        Fixture.client.setScreen(new PrisafenScreen());
+        boolean clips = PrisafenModernClient.clipsEnabled;
+        // Preferences is the last entry of the rail; row 5 is the clips switch, row 1 the menu key.
+        click(70, 277.5F);
+        click(400, 48 + 5 * 32 + 14);
+        assertEquals(!clips, PrisafenModernClient.clipsEnabled);
+        click(400, 48 + 32 + 14);
+        assertTrue(PrisafenMenu.capturingKey);
+        Fixture.client.screen.keyPressed(new KeyEvent(14));
+        assertEquals("K", PrisafenModernClient.menuKey);
+        assertFalse(PrisafenMenu.capturingKey);
+        assertSame(PrisafenScreen.class, Fixture.client.screen.getClass());
+        assertTrue(Fixture.eventually(() -> {
+            try {
+                String saved = Files.readString(settings);
+                return saved.contains("menuKey=K") && saved.contains("clipsEnabled=" + !clips);
+            } catch (Exception notYet) {
+                return false;
+            }
+        }));
+    }
+}
