@@ -554,13 +554,14 @@ public final class PrisafenLyricsRenderer {
 
     /** Preview fixture centered at a point, for the editor viewport. */
     public static void renderPreview(float centerX, float centerY, float scale, float maxWidth, float alpha) {
-        GL11.glPushMatrix();
-        GL11.glTranslatef(centerX, centerY, 0.0F);
-        GL11.glScalef(scale, scale, 1.0F);
+        // The page draws through the theme, so the preview is placed with the theme's transform.
+        PrisafenMenuTheme.push();
+        PrisafenMenuTheme.translate(centerX, centerY);
+        PrisafenMenuTheme.scale(scale, scale);
         // Passes true so an idle preview cycles sample lines; maxWidth is divided by scale for the
         // same reason as the HUD card.
         renderStack(PREVIEW, alpha, maxWidth / scale, true);
-        GL11.glPopMatrix();
+        PrisafenMenuTheme.pop();
     }
 
     /**

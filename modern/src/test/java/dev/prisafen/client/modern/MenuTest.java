@@ -67,6 +67,19 @@ class MenuTest {
     }
 
     @Test
+    void theLyricsPageDrawsItsPreviewWhereThePageAsks() throws InterruptedException {
+        Fixture.client.setScreen(new PrisafenScreen());
+        click(70, 172.5F);
+        PrisafenMenuLayout layout = new PrisafenMenuLayout(427, 240, false);
+        // The idle preview cycles sample lines, centred on the page's preview point.
+        assertTrue(Fixture.eventually(() -> {
+            BufferedImage menu = frame(false).frame, lyrics = frame(true).frame;
+            int x = Math.round(layout.x(572F) * 2), y = Math.round(layout.y(143F) * 2);
+            return differing(menu.getSubimage(x - 40, y - 12, 80, 24), lyrics.getSubimage(x - 40, y - 12, 80, 24)) > 80;
+        }));
+    }
+
+    @Test
     void preferencesRowsChangeTheSettingsAndSaveThem() throws Exception {
         Fixture.client.setScreen(new PrisafenScreen());
         boolean clips = PrisafenModernClient.clipsEnabled;
