@@ -14,8 +14,12 @@ import net.minecraft.world.World;
 public class Block {
     public static final RegistryNamespaced<ResourceLocation, Block> blockRegistry = new RegistryNamespaced<>();
     private final Material material;
+    /** One state per block, as the game hands out one object per state. */
+    private final IBlockState defaultState = () -> this;
 
     public Block(Material material) { this.material = material; }
+
+    public IBlockState getDefaultState() { return defaultState; }
 
     public Material getMaterial() { return material; }
 

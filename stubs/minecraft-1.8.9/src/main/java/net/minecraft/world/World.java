@@ -25,8 +25,7 @@ public class World implements IBlockAccess {
     public BiomeGenBase biome = new BiomeGenBase("Plains");
 
     public IBlockState getBlockState(BlockPos pos) {
-        Block block = blocks.getOrDefault(pos, AIR);
-        return () -> block;
+        return blocks.getOrDefault(pos, AIR).getDefaultState();
     }
 
     public Chunk getChunkFromChunkCoords(int x, int z) { return new Chunk(this, x, z); }
