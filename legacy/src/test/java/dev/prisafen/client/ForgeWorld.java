@@ -33,15 +33,15 @@ import org.lwjgl.input.Keyboard;
  * The stand-in game in singleplayer: local player "Steve" on a 16 x 16 stone floor at y 63 (chunk
  * 0,0 and its neighbours), "Alex" beside him, and the mod started the way Forge starts it.
  */
-final class ForgeWorld {
-    static final Block STONE = new Block(Material.rock);
-    static Minecraft mc;
-    static EntityPlayerSP player;
-    static EntityPlayer alex;
-    static File config;
+public final class ForgeWorld {
+    public static final Block STONE = new Block(Material.rock);
+    public static Minecraft mc;
+    public static EntityPlayerSP player;
+    public static EntityPlayer alex;
+    public static File config;
 
     /** Writes the given config files (name, text, ...), builds the world, constructs and initialises the mod. */
-    static PrisafenClientMod start(String... files) throws Exception {
+    public static PrisafenClientMod start(String... files) throws Exception {
         File dir = Files.createTempDirectory("prisafen-forge").toFile();
         config = new File(dir, "config");
         config.mkdirs();
@@ -65,25 +65,27 @@ final class ForgeWorld {
         for (EntityPlayer each : new EntityPlayer[]{player, alex})
             mc.netHandler.playerInfoMap.put(each.func_110124_au(), new NetworkPlayerInfo(each.func_146103_bH()));
         mc.field_71456_v = mc.ingameGUI = new GuiIngameForge(mc);
+        // The game's keyboard exists from its start; no key is held.
+        key(Keyboard.KEY_NONE, false);
         PrisafenClientMod mod = new PrisafenClientMod();
         mod.initialize(new FMLInitializationEvent());
         return mod;
     }
 
-    static void place(Entity entity, double x, double y, double z) {
+    public static void place(Entity entity, double x, double y, double z) {
         entity.field_70142_S = entity.lastTickPosX = entity.field_70165_t = entity.posX = x;
         entity.field_70137_T = entity.lastTickPosY = entity.field_70163_u = entity.posY = y;
         entity.field_70136_U = entity.lastTickPosZ = entity.field_70161_v = entity.posZ = z;
     }
 
     /** One client tick as the game posts it: START, then END. */
-    static void tick() {
+    public static void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** Holds or releases a key in LWJGL's keyboard state, as its input poll would, without a window. */
-    static void key(int code, boolean down) throws ReflectiveOperationException {
+    public static void key(int code, boolean down) throws ReflectiveOperationException {
         Field created = Keyboard.class.getDeclaredField("created");
         created.setAccessible(true);
         created.setBoolean(null, true);
@@ -93,7 +95,7 @@ final class ForgeWorld {
     }
 
     /** Waits up to 5 s for a file written by a background saver to hold the text. */
-    static String awaitFile(File file, String text) throws Exception {
+    public static String awaitFile(File file, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             if (file.isFile()) {
                 String read = Files.readString(file.toPath());

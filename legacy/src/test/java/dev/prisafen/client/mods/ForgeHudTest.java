@@ -1,0 +1,72 @@
+package dev.prisafen.client.mods;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import dev.prisafen.client.ForgeWorld;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.client.event.EntityViewRenderEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
+
+/** Jobs 4 and 16 on Forge: HUD data filled each tick from the player; zoom and time changer through Forge's view events. */
+class ForgeHudTest {
+    @BeforeAll
+    static void start() throws Exception {
+        ForgeWorld.start("prisafen-mods.properties", "zoom.enabled=true\nzoom.animate=false\ntimechanger.enabled=true\n");
+    }
+
+    @Test
+    void clientTickFillsTheHudFromThePlayerAndTheServer() {
+        EntityPlayerSP player = ForgeWorld.player;
+        ForgeWorld.place(player, 10.5, 70, -3.25);
+        player.health = 12;
+        player.absorption = 4;
+        player.field_70737_aN = player.hurtTime = 7;
+        Minecraft.debugFPS = 144;
+        ForgeWorld.tick();
+        PrisafenHud.Data data = PrisafenHud.data();
+        assertEquals(144, data.fps);
+        assertEquals("10.5 70.0 -3.25", data.x + " " + data.y + " " + data.z);
+        assertEquals(16, data.health, "health with absorption");
+        assertEquals(7, data.hurtTime);
+        assertEquals("New World minecraft:overworld", data.world + " " + data.dimension);
+        assertEquals(-1, data.ping, "no ping in singleplayer");
+        // On a server, the address and the ping from the tab list (read every fourth tick).
+        Minecraft mc = ForgeWorld.mc;
+        mc.integratedServer = null;
+        mc.currentServerData = new ServerData("mc.example.net");
+        mc.netHandler.func_175102_a(ForgeWorld.player.func_110124_au()).responseTime = 42;
+        for (int i = 0; i < 4; i++) ForgeWorld.tick();
+        assertEquals("mc.example.net 42", PrisafenHud.data().server + " " + PrisafenHud.data().ping);
+        assertEquals("mc.example.net", PrisafenHud.data().world);
+    }
+
+    @Test
+    void zoomKeyNarrowsTheViewAndTheTimeChangerShowsNoonOnlyWhileAFrameRenders() throws Exception {
+        ForgeWorld.key(Keyboard.KEY_C, true);
+        ForgeWorld.tick();
+        EntityViewRenderEvent.FOVModifier view = new EntityViewRenderEvent.FOVModifier(70);
+        MinecraftForge.EVENT_BUS.post(view);
+        assertEquals(17.5F, view.getFOV(), "4x zoom");
+        ForgeWorld.key(Keyboard.KEY_C, false);
+        ForgeWorld.tick();
+        view = new EntityViewRenderEvent.FOVModifier(70);
+        MinecraftForge.EVENT_BUS.post(view);
+        assertEquals(70F, view.getFOV());
+
+        WorldInfo info = ForgeWorld.mc.theWorld.getWorldInfo();
+        info.setWorldTime(25_000);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0));
+        assertEquals(24_000 + 6_000, info.getWorldTime(), "noon of the same day");
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0));
+        assertEquals(25_000, info.getWorldTime());
+    }
+}
