@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.prisafen.client.media.PrisafenLyricsStyle;
+import dev.prisafen.client.mods.PrisafenHud;
+import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.ui.PrisafenMenuLayout;
 
 import java.awt.image.BufferedImage;
@@ -15,6 +18,7 @@ import java.nio.file.Path;
 import net.minecraft.class_1043;
 import net.minecraft.class_2960;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 
@@ -77,6 +81,36 @@ class MenuTest {
             int x = Math.round(layout.x(572F) * 2), y = Math.round(layout.y(143F) * 2);
             return differing(menu.getSubimage(x - 40, y - 12, 80, 24), lyrics.getSubimage(x - 40, y - 12, 80, 24)) > 80;
         }));
+    }
+
+    @Test
+    void theHudEditorMovesAndResizesModsAndTheMusicCard() {
+        PrisafenMods.FPS.enabled = true;
+        PrisafenMods.FPS.x = 0.005F;
+        PrisafenMods.FPS.y = 0.01F;
+        PrisafenLyricsStyle.widget = 2;
+        PrisafenLyricsStyle.widgetScale = 1;
+        PrisafenHud.tick(true);
+        PrisafenScreen menu = new PrisafenScreen();
+        Fixture.client.setScreen(menu);
+        click(70, 47);
+        Screen editor = Fixture.client.screen;
+        assertSame(PrisafenHudEditor.class, editor.getClass());
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        editor.extractRenderState(frame, 0, 0, 1f);
+        // A mod is dragged to where the mouse goes.
+        editor.mouseClicked(new MouseButtonEvent(4, 4, 1), false);
+        editor.extractRenderState(frame, 300, 200, 1f);
+        editor.mouseReleased(new MouseButtonEvent(300, 200, 1));
+        assertTrue(PrisafenMods.FPS.x > 0.5F && PrisafenMods.FPS.y > 0.5F);
+        // The music card grows under the wheel and snaps to the corner nearest where it is dropped.
+        editor.mouseScrolled(410, 15, 0, 1);
+        assertEquals(1.1F, PrisafenLyricsStyle.widgetScale);
+        editor.mouseClicked(new MouseButtonEvent(410, 15, 1), false);
+        editor.mouseReleased(new MouseButtonEvent(30, 200, 1));
+        assertEquals(3, PrisafenLyricsStyle.widget);
+        editor.keyPressed(new KeyEvent(41));
+        assertSame(menu, Fixture.client.screen);
     }
 
     @Test
