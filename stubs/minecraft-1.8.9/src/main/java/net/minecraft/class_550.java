@@ -12,7 +12,13 @@ public class class_550 {
 
     public void method_10199(float yaw) { field_2102 = yaw; }
     public void method_10202(boolean shadows) { renderShadows = shadows; }
-    public boolean method_6913(class_864 entity, double x, double y, double z, float yaw, float tickDelta, boolean hitbox) { return field_5192 && hitbox; }
+
+    /** Draws an entity; its hitbox too while hitboxes are shown. */
+    public boolean method_6913(class_864 entity, double x, double y, double z, float yaw, float tickDelta, boolean hitbox) {
+        if (field_5192 && !entity.method_4446() && !hitbox) method_4328(entity, x, y, z, yaw, tickDelta);
+        return true;
+    }
+
     private void method_4328(class_864 entity, double x, double y, double z, float yaw, float tickDelta) { }
 
     /** Entity draw of later game versions; absent in 1.8.9 (method_6913 is its twin), kept so PrisafenFabricSkinPreview compiles. */

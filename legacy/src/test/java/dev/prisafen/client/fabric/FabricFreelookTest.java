@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-
 import net.minecraft.class_1600;
 import net.minecraft.class_388;
 import net.minecraft.class_518;
@@ -20,23 +17,13 @@ import org.lwjgl.input.Keyboard;
 class FabricFreelookTest {
     private class_1600 client;
 
-    /** Marks the key as held in LWJGL's own key table, as a created keyboard would. */
-    private static void key(int code, boolean down) throws Exception {
-        Field created = Keyboard.class.getDeclaredField("created");
-        created.setAccessible(true);
-        created.setBoolean(null, true);
-        Field buffer = Keyboard.class.getDeclaredField("keyDownBuffer");
-        buffer.setAccessible(true);
-        ((ByteBuffer) buffer.get(null)).put(code, (byte) (down ? 1 : 0));
-    }
-
     private void press(boolean down) throws Exception {
-        key(Keyboard.KEY_LMENU, down);
+        FabricWorld.key(Keyboard.KEY_LMENU, down);
         PrisafenFreelook.tick(client);
     }
 
     @BeforeEach
-    void world() {
+    void world() throws Exception {
         client = FabricWorld.client();
         PrisafenFabricClient.freelookEnabled = true;
         PrisafenFabricClient.freelookKey = "LMENU";
@@ -48,7 +35,7 @@ class FabricFreelookTest {
     @AfterEach
     void release() throws Exception {
         press(false);
-        key(Keyboard.KEY_LMENU, false);
+        FabricWorld.key(Keyboard.KEY_LMENU, false);
     }
 
     @Test

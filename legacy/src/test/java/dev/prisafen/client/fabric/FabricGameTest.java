@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /** The HUD data PrisafenFabricGame reads from the game each tick. */
 class FabricGameTest {
     @Test
-    void fillReadsThePlayerTheTabListAndTheInventory() {
+    void fillReadsThePlayerTheTabListAndTheInventory() throws Exception {
         class_1600 client = FabricWorld.client();
         class_518 player = client.field_10310;
         player.method_2523(10.5, 64, -3, 90, 12);
@@ -73,7 +73,7 @@ class FabricGameTest {
     }
 
     @Test
-    void fullbrightRaisesGammaAndPutsTheOwnValueBack() {
+    void fullbrightRaisesGammaAndPutsTheOwnValueBack() throws Exception {
         class_1600 client = FabricWorld.client();
         client.field_3823.field_959 = 0.5f;
         PrisafenFabricGame game = new PrisafenFabricGame();
@@ -86,7 +86,7 @@ class FabricGameTest {
     }
 
     @Test
-    void fightCameraUndoesOnlyItsOwnSwitch() {
+    void fightCameraUndoesOnlyItsOwnSwitch() throws Exception {
         class_1600 client = FabricWorld.client();
         PrisafenFabricGame game = new PrisafenFabricGame();
         game.fightCam(true);

@@ -7,15 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.prisafen.client.PrisafenBridge;
 import dev.prisafen.launcher.PrisafenLauncher;
 
+import com.mojang.authlib.GameProfile;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.class_1600;
 import net.minecraft.class_1636;
+import net.minecraft.class_2526;
+import net.minecraft.class_519;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,7 +53,11 @@ class FabricSkinsTest {
     }
 
     @Test
-    void importedSkinIsListedAppliedAndWornByTheLocalPlayer() throws Exception {
+    void importedSkinIsListedAppliedAndWornByTheLocalPlayer() throws Throwable {
+        FabricWorld.inGame(FabricSkinsTest.class, "wornSkin");
+    }
+
+    public static void wornSkin() throws Exception {
         class_1600 client = FabricWorld.client();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB), "png", png);
@@ -64,8 +73,13 @@ class FabricSkinsTest {
         assertTrue(PrisafenFabricSkins.status().startsWith("Skin applied"), PrisafenFabricSkins.status());
         client.method_2954();                     // the tick runs the texture work on the game thread
         assertSame(skin, PrisafenFabricSkins.applied());
-        // The legacy 64x32 image is registered as a 64x64 texture.
+        // The local player wears it (the skin mixin), the legacy 64x32 image as a 64x64 texture;
+        // another player keeps their own.
+        assertEquals(skin.texture(), client.field_10310.method_5725());
+        assertEquals("slim", client.field_10310.method_9716());
         assertEquals(64, ((class_1636) client.method_5570().method_5852(skin.texture())).image.getHeight());
+        class_519 other = new class_519(client.field_3803, new GameProfile(UUID.randomUUID(), "Alex"));
+        assertEquals(class_2526.method_10359(other.method_6099()), other.method_5725());
 
         PrisafenFabricSkins.refresh();
         await(() -> !PrisafenFabricSkins.loading());

@@ -1,76 +1,109 @@
-// Host example for Fabric 1.8.9: starts the mod on the stand-in game as the Fabric loader does and prints what the start set up.
+// Host example for Fabric 1.8.9: loads the game and the mod through the Mixin transformer with the mixin configs fabric.mod.json names, then starts the mod (FabricStart).
 package dev.prisafen.host;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.stream.Stream;
+import java.util.Set;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.loader.api.ModContainer;
-import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
-import net.fabricmc.loader.impl.FabricLoaderImpl;
-import net.fabricmc.loader.impl.launch.FabricLauncherBase;
-import net.minecraft.class_1600;
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
- * Arguments: more mod folders or jars, read like the jars in the game folder's mods/. The game
- * folder is -Dfabric.gameDir (or the working folder).
+ * Usage: FabricHost [mod folder or jar]... The game folder is -Dfabric.gameDir (or the working
+ * folder); its mods/ jars are read too.
  */
 public final class FabricHost {
     public static void main(String[] args) throws Exception {
-        FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
-        // The loader runs the game inside its game folder; the mod's relative settings path is
-        // pointed there instead, since a Java process can't change its working folder.
-        if (System.getProperty("prisafen.config") == null)
-            System.setProperty("prisafen.config", loader.getConfigDir().resolve("prisafen-client.properties").toString());
-        List<Path> extra = new ArrayList<>();
-        Path modsDir = loader.getGameDir().resolve("mods");
-        if (Files.isDirectory(modsDir)) try (Stream<Path> jars = Files.list(modsDir)) { jars.filter(p -> p.toString().endsWith(".jar")).forEach(extra::add); }
-        for (String arg : args) extra.add(Paths.get(arg));
-        for (Path mod : extra) FabricLauncherBase.getLauncher().addToClassPath(mod);
-        ClassLoader classes = FabricLauncherBase.classLoader();
-        loader.load(classes);
-
-        class_1600 game = new class_1600();
-        System.out.println("game folder " + loader.getGameDir());
-        for (ModContainer mod : loader.getAllMods())
-            System.out.println("mod " + mod.getMetadata().getId() + " " + mod.getMetadata().getVersion().getFriendlyString() + " at " + mod.getRootPaths().get(0).toUri());
-        for (EntrypointContainer<ClientModInitializer> start : loader.getEntrypointContainers("client", ClientModInitializer.class)) {
-            ClientModInitializer mod = start.getEntrypoint();
-            System.out.println("client entrypoint of " + start.getProvider().getMetadata().getId() + ": " + mod.getClass().getName());
-            mod.onInitializeClient();
-            for (Field field : mod.getClass().getFields())
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
-                    System.out.println("  setting " + field.getName() + " = " + field.get(null));
-            // Mixins need the Mixin runtime, which this stand-in game has not: they are listed, not applied.
-            JsonObject json = JsonParser.parseString(Files.readString(start.getProvider().findPath("fabric.mod.json").get())).getAsJsonObject();
-            if (json.has("mixins")) for (JsonElement config : json.getAsJsonArray("mixins")) {
-                JsonObject mixins = JsonParser.parseString(Files.readString(start.getProvider().findPath(config.getAsString()).get())).getAsJsonObject();
-                System.out.println("  mixin config " + config.getAsString() + " (not applied here): " + mixins.get("client"));
-            }
+        ClassLoader game = boot();
+        try {
+            Class.forName("dev.prisafen.host.FabricStart", true, game).getMethod("run", String[].class).invoke(null, (Object) args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Exception cause) throw cause;
+            throw (Error) e.getCause();
         }
-        Field adapter = Class.forName("dev.prisafen.client.mods.PrisafenHud", true, classes).getDeclaredField("game");
-        adapter.setAccessible(true);
-        Object installed = adapter.get(null);
-        System.out.println("game adapter installed: " + (installed == null ? "none" : installed.getClass().getName()));
-        Method list = Class.forName("dev.prisafen.client.mods.PrisafenYourMods", true, classes).getDeclaredMethod("list");
-        list.setAccessible(true);
-        List<?> entries = (List<?>) list.invoke(null);
-        System.out.println("Your Mods lists " + entries.size() + " mod(s)");
-        for (Object entry : entries)
-            System.out.println("  " + entry.getClass().getField("id").get(entry) + " \"" + entry.getClass().getField("name").get(entry) + "\" " + entry.getClass().getField("version").get(entry));
-        System.out.println("open screen: " + (game.field_3816 == null ? "none" : game.field_3816.getClass().getName()));
     }
 
-    private FabricHost() {}
+    /**
+     * Sets up Mixin with every mixin config the fabric.mod.json files on the class path name and
+     * returns the class loader that loads the game and the mods through it, as the loader does.
+     */
+    public static ClassLoader boot() throws Exception {
+        ClassLoader parent = FabricHost.class.getClassLoader();
+        GameLoader loader = new GameLoader(parent);
+        FabricMixinService.loader = loader;
+        Thread.currentThread().setContextClassLoader(loader);
+        System.setProperty("mixin.service", FabricMixinService.class.getName());
+        MixinBootstrap.init();
+        Set<String> configs = new LinkedHashSet<>();
+        for (Enumeration<URL> found = parent.getResources("fabric.mod.json"); found.hasMoreElements(); ) {
+            try (InputStream in = found.nextElement().openStream()) {
+                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (json.has("mixins")) for (JsonElement config : json.getAsJsonArray("mixins")) configs.add(config.getAsString());
+            }
+        }
+        for (String config : configs) Mixins.addConfiguration(config);
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        Method phase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        phase.setAccessible(true);
+        phase.invoke(null, MixinEnvironment.Phase.INIT);
+        phase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        loader.transformer = FabricMixinService.transformer();
+        System.out.println("mixin configs: " + configs);
+        return loader;
+    }
+
+    /** Loads the game, loader and mod packages itself, through the Mixin transformer; the rest comes from the parent. */
+    static final class GameLoader extends ClassLoader {
+        private static final List<String> OWN = List.of("net.minecraft.", "com.mojang.", "net.fabricmc.", "dev.prisafen.");
+        volatile IMixinTransformer transformer;
+
+        GameLoader(ClassLoader parent) { super("game", parent); }
+
+        static boolean own(String name) {
+            if (name.startsWith(FabricHost.class.getName()) || name.startsWith(FabricMixinService.class.getName())) return false;
+            for (String prefix : OWN) if (name.startsWith(prefix)) return true;
+            return false;
+        }
+
+        boolean loaded(String name) { return findLoadedClass(name) != null; }
+
+        byte[] bytes(String name) throws IOException {
+            try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                return in == null ? null : in.readAllBytes();
+            }
+        }
+
+        @Override
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!own(name)) return super.loadClass(name, resolve);
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded == null) {
+                    byte[] bytes;
+                    try { bytes = bytes(name); } catch (IOException e) { throw new ClassNotFoundException(name, e); }
+                    if (bytes == null) throw new ClassNotFoundException(name);
+                    if (transformer != null) bytes = transformer.transformClassBytes(name, name, bytes);
+                    loaded = defineClass(name, bytes, 0, bytes.length);
+                }
+                if (resolve) resolveClass(loaded);
+                return loaded;
+            }
+        }
+    }
+
+    private FabricHost() { }
 }
