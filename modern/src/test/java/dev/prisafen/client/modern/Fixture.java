@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -27,9 +29,15 @@ final class Fixture {
     static final LocalPlayer player = new LocalPlayer();
     static final class_746 twin = new class_746();
 
-    /** A folder of its own for the calling test class, under the build folder. */
+    /** An empty folder of its own for the calling test class, under the build folder. */
     static Path folder(String name) throws IOException {
-        return Files.createDirectories(new File(System.getProperty("prisafen.test.dir", "target/client-tests"), name).toPath());
+        Path folder = new File(System.getProperty("prisafen.test.dir", "target/client-tests"), name).toPath();
+        if (Files.exists(folder)) {
+            try (Stream<Path> old = Files.walk(folder)) {
+                for (Path each : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) Files.delete(each);
+            }
+        }
+        return Files.createDirectories(folder);
     }
 
     /** Points the client at its settings file and at a launcher on a free local port. */
