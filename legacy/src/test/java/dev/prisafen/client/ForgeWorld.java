@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
@@ -46,7 +47,8 @@ public final class ForgeWorld {
         config = new File(dir, "config");
         config.mkdirs();
         for (int i = 0; i < files.length; i += 2) Files.writeString(new File(config, files[i]).toPath(), files[i + 1]);
-        GameProfile me = new GameProfile(UUID.randomUUID(), "Steve");
+        // An offline account, as in a development run: a name-based (version 3) id.
+        GameProfile me = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)), "Steve");
         mc = new Minecraft(dir, new Session(me), 854, 480);
         WorldClient world = new WorldClient();
         Block.blockRegistry.register(new ResourceLocation("stone"), STONE);
