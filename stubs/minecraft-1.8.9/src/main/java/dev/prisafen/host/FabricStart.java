@@ -70,22 +70,29 @@ public final class FabricStart {
         // The game loads its classes as it needs them; here every mixin target is loaded at once, so
         // a mixin that does not apply shows now.
         Set<String> targets = new TreeSet<>();
-        for (ModContainer mod : loader.getAllMods()) {
-            JsonObject metadata = JsonParser.parseString(Files.readString(mod.findPath("fabric.mod.json").get())).getAsJsonObject();
-            if (metadata.has("mixins")) for (JsonElement config : metadata.getAsJsonArray("mixins")) {
-            JsonObject json = JsonParser.parseString(Files.readString(mod.findPath(config.getAsString()).get())).getAsJsonObject();
-            for (JsonElement mixin : json.getAsJsonArray("client")) {
+        for (ModContainer mod : loader.getAllMods()) targets.addAll(mixinTargets(mod, classes));
+        for (String target : targets) Class.forName(target, true, classes);
+        System.out.println("mixins applied to " + targets);
+        System.out.println("open screen: " + (game.field_3816 == null ? "none" : game.field_3816.getClass().getName()));
+    }
+
+    /** The classes the mod's mixin configs (named in its fabric.mod.json) mix into, read from each mixin's @Mixin. */
+    private static Set<String> mixinTargets(ModContainer mod, ClassLoader classes) throws Exception {
+        Set<String> targets = new TreeSet<>();
+        JsonObject metadata = JsonParser.parseString(Files.readString(mod.findPath("fabric.mod.json").get())).getAsJsonObject();
+        if (!metadata.has("mixins")) return targets;
+        for (JsonElement name : metadata.getAsJsonArray("mixins")) {
+            JsonObject config = JsonParser.parseString(Files.readString(mod.findPath(name.getAsString()).get())).getAsJsonObject();
+            for (JsonElement mixin : config.getAsJsonArray("client")) {
                 ClassNode node = new ClassNode();
-                new ClassReader(classes.getResourceAsStream((json.get("package").getAsString() + "." + mixin.getAsString()).replace('.', '/') + ".class")).accept(node, ClassReader.SKIP_CODE);
+                String file = (config.get("package").getAsString() + "." + mixin.getAsString()).replace('.', '/') + ".class";
+                new ClassReader(classes.getResourceAsStream(file)).accept(node, ClassReader.SKIP_CODE);
                 for (AnnotationNode annotation : node.invisibleAnnotations)
                     if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"))
                         for (Object type : (List<?>) annotation.values.get(1)) targets.add(((Type) type).getClassName());
             }
-            }
         }
-        for (String target : targets) Class.forName(target, true, classes);
-        System.out.println("mixins applied to " + targets);
-        System.out.println("open screen: " + (game.field_3816 == null ? "none" : game.field_3816.getClass().getName()));
+        return targets;
     }
 
     private FabricStart() {}
