@@ -238,11 +238,6 @@ public final class PrisafenMenuTheme {
         GL11.glPopAttrib();
     }
 
-    /** The picture of the last menu frame, kept until the next beginFrame clears it; null before any. */
-    public static BufferedImage frame() {
-        return frame;
-    }
-
     public static void push() {
         // Saves only the transform; paint, stroke, font and clip are not restored by pop.
         if (target != null) MATRICES.push(target.getTransform());
