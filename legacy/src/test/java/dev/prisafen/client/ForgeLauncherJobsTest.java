@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.prisafen.client.mods.PrisafenTags;
 import dev.prisafen.launcher.PrisafenLauncher;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.gui.ChatLine;
 import net.minecraft.client.gui.GuiChat;
@@ -31,8 +34,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Mouse;
 
-/** Jobs 13 and 14 on Forge, against the stand-in launcher: tags and badges in the tab list and chat; screenshot buttons. */
-class ForgeChatTest {
+/** Jobs 13, 14 and 17 on Forge, against the stand-in launcher: tags and badges, screenshot buttons, the skin editor. */
+class ForgeLauncherJobsTest {
     private static Path data;
 
     @BeforeAll
@@ -93,6 +96,21 @@ class ForgeChatTest {
         for (int wait = 0; wait < 100 && ForgeWorld.mc.scheduledTasks.isEmpty(); wait++) Thread.sleep(50);
         ForgeWorld.mc.scheduledTasks.poll().run();
         assertEquals("Could not reach the launcher for this screenshot.", line(chat, 0).func_150260_c());
+    }
+
+    @Test
+    void skinEditorPaintsAndAppliesTheSkinThroughTheLauncher() throws Exception {
+        PrisafenSkinEditorScreen editor = new PrisafenSkinEditorScreen(null);
+        ForgeWorld.mc.func_147108_a(editor);
+        // At 427 x 240 the canvas starts at (33, -10), 4 units a pixel; the buttons stand at x 308.
+        editor.func_73864_a(33 + 10 * 4 + 1, -10 + 5 * 4 + 1, 0);
+        editor.func_73864_a(310, 106, 0);
+        editor.func_73864_a(310, 50, 0);
+        String wardrobe = Files.readString(data.resolve("wardrobe.properties"));
+        assertTrue(wardrobe.contains("active.skin=s1") && wardrobe.contains("skin.s1.variant=slim"), wardrobe);
+        BufferedImage skin = ImageIO.read(data.resolve("skins/s1.png").toFile());
+        assertEquals(0xFF0875F5, skin.getRGB(10, 5));
+        assertEquals(0, skin.getRGB(11, 5));
     }
 
     /** The chat's line at index (0 the newest), from its private list. */
