@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.ui.PrisafenMenuLayout;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
-/** Job 1 on Forge: the menu key toggles the menu, and a preference row is saved to the settings file. */
+/** Jobs 1 and 7 on Forge: the menu key toggles the menu, a preference row is saved, the waypoint key opens the form. */
 class ForgeMenuTest {
     @BeforeAll
     static void start() throws Exception {
@@ -27,7 +28,7 @@ class ForgeMenuTest {
         PrisafenSettings.clientMenuEnabled = true;
         PrisafenSettings.menuKey = "RSHIFT";
         ForgeWorld.mc.func_147108_a(null);
-        for (int key : new int[]{Keyboard.KEY_RSHIFT, Keyboard.KEY_F6, Keyboard.KEY_LCONTROL}) ForgeWorld.key(key, false);
+        for (int key : new int[]{Keyboard.KEY_RSHIFT, Keyboard.KEY_F6, Keyboard.KEY_LCONTROL, Keyboard.KEY_B}) ForgeWorld.key(key, false);
         ForgeWorld.tick();
     }
 
@@ -67,6 +68,14 @@ class ForgeMenuTest {
         assertInstanceOf(PrisafenMenuScreen.class, ForgeWorld.mc.field_71462_r, "the old key does nothing now");
         press(Keyboard.KEY_F6);
         assertNull(ForgeWorld.mc.field_71462_r);
+    }
+
+    @Test
+    void waypointKeyOpensTheMenuOnTheWaypointForm() throws Exception {
+        PrisafenMods.WAYPOINTS.enabled = true;
+        press(Keyboard.KEY_B);
+        PrisafenMenuScreen menu = (PrisafenMenuScreen) ForgeWorld.mc.field_71462_r;
+        assertTrue(menu.wantsText(), "the form's name field takes the typing");
     }
 
     @Test

@@ -1,12 +1,15 @@
 package dev.prisafen.client.mods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.prisafen.client.ForgeWorld;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.settings.GameSettings;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -47,6 +50,24 @@ class ForgeHudTest {
         for (int i = 0; i < 4; i++) ForgeWorld.tick();
         assertEquals("mc.example.net 42", PrisafenHud.data().server + " " + PrisafenHud.data().ping);
         assertEquals("mc.example.net", PrisafenHud.data().world);
+    }
+
+    @Test
+    void fullbrightAndToggleSprintGoThroughTheGameSettings() throws Exception {
+        GameSettings settings = ForgeWorld.mc.gameSettings;
+        settings.field_74333_Y = 0.4F;
+        PrisafenMods.FULLBRIGHT.enabled = true;
+        ForgeWorld.tick();
+        assertEquals(100F, settings.field_74333_Y);
+        PrisafenMods.FULLBRIGHT.enabled = false;
+        ForgeWorld.tick();
+        assertEquals(0.4F, settings.field_74333_Y, "the gamma from before comes back");
+        // Toggle sprint is on from joining, so the game's sprint key is held until its key is pressed.
+        assertTrue(settings.field_151444_V.func_151470_d());
+        ForgeWorld.key(Keyboard.KEY_LCONTROL, true);
+        ForgeWorld.tick();
+        ForgeWorld.key(Keyboard.KEY_LCONTROL, false);
+        assertFalse(settings.field_151444_V.func_151470_d());
     }
 
     @Test
