@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.prisafen.client.media.PrisafenMedia;
 import dev.prisafen.client.mods.PrisafenTags;
 import dev.prisafen.launcher.PrisafenLauncher;
 
@@ -34,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Mouse;
 
-/** Jobs 13, 14 and 17 on Forge, against the stand-in launcher: tags and badges, screenshot buttons, the skin editor. */
+/** Jobs 10, 13, 14 and 17 on Forge, against the stand-in launcher: now playing, tags and badges, screenshot buttons, skin editor. */
 class ForgeLauncherJobsTest {
     private static Path data;
 
@@ -96,6 +97,16 @@ class ForgeLauncherJobsTest {
         for (int wait = 0; wait < 100 && ForgeWorld.mc.scheduledTasks.isEmpty(); wait++) Thread.sleep(50);
         ForgeWorld.mc.scheduledTasks.poll().run();
         assertEquals("Could not reach the launcher for this screenshot.", line(chat, 0).func_150260_c());
+    }
+
+    @Test
+    void clientTicksFollowWhatTheLauncherPlays() throws Exception {
+        Files.writeString(data.resolve("tracks.txt"), "Night Drive | The Band | 3:00\n");
+        for (int wait = 0; wait < 100 && !PrisafenMedia.track().equals("Night Drive"); wait++) {
+            ForgeWorld.tick();
+            Thread.sleep(50);
+        }
+        assertEquals("Night Drive by The Band", PrisafenMedia.track() + " by " + PrisafenMedia.artist());
     }
 
     @Test
