@@ -26,7 +26,7 @@ class HandsAndLookTest {
         assertEquals(10, PrisafenHands.item(PrisafenHands.BLOCK));
 
         File file = new File(dir, "prisafen-hands.properties");
-        Fixture.until(() -> Fixture.read(file).contains("itemBlocks=10"));
+        Fixture.until(() -> Fixture.read(file).contains("itemBlocks=10") && Fixture.read(file).contains("leftSide=-40"));
         Files.copy(file.toPath(), new File(copy, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         PrisafenHands.reset();
         PrisafenHands.load(copy);
