@@ -3,9 +3,10 @@
  * three fixtures: in the world, on the HUD, or in an editor preview. view() takes the active line
  * and its neighbours from PrisafenMedia. The two renderStack methods then detect when the active
  * line changes, restart a 340 ms entrance animation from that moment, and paint each glyph through
- * colorFor. World drawing wraps that stack in saved and restored GL state, and the trail placement
- * draws one stack per trail note. The HUD path also draws a media widget whose titles, cover art
- * and scrubber crossfade by the progress PrisafenSongFade reports.
+ * colorFor. On the game 1.8.9, world drawing paints that stack into a theme frame that is drawn as
+ * a camera-facing quad in saved and restored GL state, and the trail placement draws one stack per
+ * trail note. The HUD path also draws a media widget whose titles, cover art and scrubber
+ * crossfade by the progress PrisafenSongFade reports; both HUD parts draw in one theme frame.
  */
 package dev.prisafen.client.media;
 
@@ -289,8 +290,8 @@ public final class PrisafenLyricsRenderer {
     /** One line: shadow, optional glow ring, then the painted glyphs. */
     private static void drawLine(String text, float centerY, float size, int weight,
                                  PrisafenMenuTheme.GlyphPaint paint, float alpha, boolean glow) {
-        // Measures at unit scale because any scaling is already on the GL matrix. left then
-        // centres the text on x = 0.
+        // Measures at unit scale because any scaling is already on the theme's transform. left
+        // then centres the text on x = 0.
         float width = PrisafenMenuTheme.measureStyled(text, 1.0F, size, weight);
         float left = -width / 2.0F;
         // centerY is the visual middle; top sits 0.7 of a size above it, which is -11.2 for size
@@ -470,14 +471,19 @@ public final class PrisafenLyricsRenderer {
             // if it had been on.
             boolean lightmap = GL11.glIsEnabled(GL11.GL_TEXTURE_2D);
             GL11.glDisable(GL11.GL_TEXTURE_2D);
-            // Switches back to the first unit before drawing, so glyph textures bind there.
+            // Switches back to the first unit before drawing, so the frame texture binds there.
             GL13.glActiveTexture(GL13.GL_TEXTURE0);
 
+            // The stack is painted centred in a 400 by 190 unit frame, drawn as a quad centred on
+            // the anchor in the transform above.
+            PrisafenMenuTheme.beginFrame(400, 190);
+            PrisafenMenuTheme.translate(200.0F, 95.0F);
             if (note == null) {
                 renderStack(WORLD, 1.0F, 360.0F, false);
             } else {
                 renderNote(note, note.alpha(System.currentTimeMillis()));
             }
+            PrisafenMenuTheme.endFrame(-200.0F, -95.0F);
 
             GL13.glActiveTexture(GL13.GL_TEXTURE1);
             // Selects the second unit again before restoring, then returns to unit 0 to leave the
@@ -496,25 +502,29 @@ public final class PrisafenLyricsRenderer {
 
     /** Lyrics card + mini widget, in 2D screen space. */
     public static void renderHud(int width, int height) {
-        if (hasLyrics() && PrisafenLyricsStyle.placement == 2) {
-            GL11.glPushMatrix();
+        // widgetVisible advances the song fade each HUD frame whether or not anything is drawn; a
+        // frame is only painted and uploaded when the card or the widget shows.
+        boolean card = onScreen(), widget = widgetVisible();
+        if (!card && !widget) {
+            return;
+        }
+        PrisafenMenuTheme.beginFrame(width, height);
+        if (card) {
+            PrisafenMenuTheme.push();
             // Anchors the card's centre 72 px above the bottom edge, horizontally centred.
-            GL11.glTranslatef(width / 2.0F, height - 72.0F, 0.0F);
+            PrisafenMenuTheme.translate(width / 2.0F, height - 72.0F);
             float scale = 0.72F * PrisafenLyricsStyle.scale;
-            GL11.glScalef(scale, scale, 1.0F);
+            PrisafenMenuTheme.scale(scale, scale);
             // Divides by the scale so the wrap width is width - 40 real pixels: a 480-wide screen
             // at scale 0.72 wraps at about 611 text units.
             renderStack(SCREEN, 1.0F, (width - 40) / scale, false);
-            GL11.glPopMatrix();
+            PrisafenMenuTheme.pop();
         }
-        // Advances the song fade each HUD frame whether or not the card is drawn, so visible() is
-        // current for the widget check below.
-        PrisafenSongFade.update();
-        if (PrisafenLyricsStyle.widget != 0
-                && PrisafenSongFade.visible() > 0.02F) {
+        if (widget) {
             float[] pos = widgetPosition(width, height);
             renderWidget(pos[0], pos[1], PrisafenLyricsStyle.widgetScale, PrisafenSongFade.visible());
         }
+        PrisafenMenuTheme.endFrame();
     }
 
     /** Whether the HUD card placement (2) shows live lyrics. */

@@ -7,7 +7,7 @@
  * shrunk copies are cached per id. Text widths are measured once per string and weight at a fixed
  * size, then scaled to each requested size. The 1.8.9 menu screens draw each frame between
  * beginFrame and endFrame: the theme draws into a frame image, which endFrame hands to GL as a
- * texture drawn over the screen.
+ * texture drawn over the screen (or, for the 1.8.9 world lyrics, on a quad placed at x,y).
  */
 package dev.prisafen.client.ui;
 
@@ -198,6 +198,11 @@ public final class PrisafenMenuTheme {
      * in the screen's current matrix. GL state touched here is saved and restored.
      */
     public static void endFrame() {
+        endFrame(0F, 0F);
+    }
+
+    /** Like {@link #endFrame()}, with the frame's top-left corner at x,y in the current matrix. */
+    public static void endFrame(float x, float y) {
         target.dispose();
         end();
         int pixelsWide = frame.getWidth(), pixelsHigh = frame.getHeight();
@@ -227,13 +232,13 @@ public final class PrisafenMenuTheme {
         GL11.glColor4f(1F, 1F, 1F, 1F);
         GL11.glBegin(GL11.GL_QUADS);
         GL11.glTexCoord2f(0F, 0F);
-        GL11.glVertex2f(0F, 0F);
+        GL11.glVertex2f(x, y);
         GL11.glTexCoord2f(0F, 1F);
-        GL11.glVertex2f(0F, frameHeight);
+        GL11.glVertex2f(x, y + frameHeight);
         GL11.glTexCoord2f(1F, 1F);
-        GL11.glVertex2f(frameWidth, frameHeight);
+        GL11.glVertex2f(x + frameWidth, y + frameHeight);
         GL11.glTexCoord2f(1F, 0F);
-        GL11.glVertex2f(frameWidth, 0F);
+        GL11.glVertex2f(x + frameWidth, y);
         GL11.glEnd();
         GL11.glPopAttrib();
     }
