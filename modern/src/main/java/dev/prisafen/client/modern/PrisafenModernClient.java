@@ -2,11 +2,12 @@
  * Loads and saves the client's preferences and connects the shared client modules to the modern
  * game at start-up. initialize picks the settings file, hands its directory to the hands, mods and
  * lyrics-style modules, installs the game bridge and the mod-list source, registers the hooks that
- * draw the HUD, run the post effects, turn screenshot chat lines into buttons and feed the mouse to
- * the key table and the free look, then reads the properties file into the public static fields.
- * Those fields are the live settings used elsewhere; save copies them into a properties object on
- * the calling thread and writes it on a background daemon thread. Loaded values are checked against
- * allow-lists, key lookups or numeric ranges, and fall back to defaults otherwise.
+ * draw the HUD, run the post effects, turn screenshot chat lines into buttons, put the badge on
+ * player chat lines and feed the mouse to the key table and the free look, then reads the
+ * properties file into the public static fields. Those fields are the live settings used
+ * elsewhere; save copies them into a properties object on the calling thread and writes it on a
+ * background daemon thread. Loaded values are checked against allow-lists, key lookups or numeric
+ * ranges, and fall back to defaults otherwise.
  */
 package dev.prisafen.client.modern;
 
@@ -133,8 +134,8 @@ public final class PrisafenModernClient implements ClientModInitializer {
 
     /**
      * Joins the parts nothing else starts to the loader's callbacks: the HUD overlay, the post
-     * effects after the world, the screenshot chat buttons and their commands, and the mouse
-     * buttons and turns.
+     * effects after the world, the screenshot chat buttons and their commands, the chat badges,
+     * and the mouse buttons and turns.
      */
     private static void registerHooks() {
         HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> PrisafenMusicHud.render(graphics));
@@ -150,6 +151,14 @@ public final class PrisafenModernClient implements ClientModInitializer {
         ClientReceiveMessageEvents.ALLOW_GAME.register((class_2561 message, boolean overlay) -> {
             if (overlay) return true;
             chat.accept((Component) message);
+            return false;
+        });
+        // A player's chat line gets the badge before the sender's name; only a line that changed is
+        // posted here instead of by the game.
+        ClientReceiveMessageEvents.ALLOW_CHAT.register((message, signed, sender, params, received) -> {
+            class_2561 badged = PrisafenBadge.chat(message);
+            if (badged == message) return true;
+            class_310.method_1551().field_1705.method_1743().method_1812(badged);
             return false;
         });
         // A button's command is run here and never sent to the server.

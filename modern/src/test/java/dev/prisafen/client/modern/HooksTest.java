@@ -5,18 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.prisafen.client.mods.PrisafenTags;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.minecraft.class_2556;
 import net.minecraft.class_2561;
 import net.minecraft.class_5498;
+import net.minecraft.class_640;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -29,11 +37,13 @@ import org.junit.jupiter.api.Test;
 class HooksTest {
     private static final List<class_2561> chat = Fixture.client.field_1705.method_1743().lines;
     private static File shot;
+    private static Path launcher;
 
     @BeforeAll
     static void start() throws Exception {
         Path folder = Fixture.folder("hooks");
         Fixture.launcher(folder);
+        launcher = folder.resolve("launcher");
         Fixture.world();
         Fixture.start(folder);
         shot = folder.resolve("2026-01-01_12.00.00.png").toFile();
@@ -69,6 +79,24 @@ class HooksTest {
         // A translated line about something else keeps its text.
         receive(new MutableComponent(new TranslatableContents("death.attack.fall", shot), "fell"), false);
         assertEquals("fell", chat.get(chat.size() - 1).getString());
+    }
+
+    @Test
+    void aPlayersChatLineGetsTheBadgeTheLauncherTagsThemWith() throws Exception {
+        GameProfile alex = new GameProfile(UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13"), "Alex");
+        GameProfile sam = new GameProfile(UUID.fromString("0f4d7c1a-8e2b-4c3d-a5f6-7b8c9d0e1f2a"), "Sam");
+        Files.writeString(launcher.resolve("tags.txt"), alex.id() + "=*\n");
+        for (GameProfile each : List.of(alex, sam)) Fixture.client.listener.players.put(each.name(), new class_640(each));
+        PrisafenTags.seen(alex.id());
+        assertTrue(Fixture.eventually(() -> PrisafenTags.prisafen(alex.id())));
+        int before = chat.size();
+        assertFalse(ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(Component.literal("<Alex> hi"), null, alex,
+                new class_2556.class_7602(), Instant.now()));
+        assertEquals("\u25A0 <Alex> hi", chat.get(before).getString());
+        // An untagged player's line is left for the game to show.
+        assertTrue(ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(Component.literal("<Sam> hi"), null, sam,
+                new class_2556.class_7602(), Instant.now()));
+        assertEquals(before + 1, chat.size());
     }
 
     @Test

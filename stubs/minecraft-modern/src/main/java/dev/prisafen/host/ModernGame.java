@@ -1,6 +1,7 @@
 // Host example for the modern client: the game's part, run inside the host's class loader after ModernHost set up mixins.
 package dev.prisafen.host;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
@@ -14,11 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -33,9 +36,11 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1043;
+import net.minecraft.class_2556;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_634;
+import net.minecraft.class_640;
 import net.minecraft.class_746;
 import net.minecraft.class_9779;
 import net.minecraft.client.Minecraft;
@@ -66,7 +71,8 @@ import org.lwjgl.opengl.GL11;
 /**
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
  * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], scroll X Y AMOUNT,
- * turn DX DY, chat TEXT, screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
+ * turn DX DY, chat TEXT (a player's chat line when it starts with <NAME> of a listed player, such as
+ * <Alex>, else a game message), screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
  * quit. Each line is followed by one game tick.
  * Coordinates are GUI units of the 854x480 window at scale 2. With a display (Xvfb will do) the
  * world is drawn with GL in a hidden window and the world render callbacks run on it; without one
@@ -128,7 +134,7 @@ public final class ModernGame {
         }
     }
 
-    /** A single-player world with the local player in it, under both of the game's names. */
+    /** A world with the local player in it, under both of the game's names, and Alex in the player list. */
     private static void joinWorld() {
         ClientLevel level = new ClientLevel();
         LocalPlayer player = new LocalPlayer();
@@ -146,6 +152,7 @@ public final class ModernGame {
         client.singleplayerServer = new Minecraft.Server("New World");
         client.connection = new Minecraft.Connection();
         client.listener = new class_634();
+        client.listener.players.put("Alex", new class_640(new GameProfile(UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13"), "Alex")));
     }
 
     /** As the Fabric loader: every mod's "client" entrypoint, loaded by name from fabric.mod.json. */
@@ -222,7 +229,7 @@ public final class ModernGame {
                     client.field_1724.yaw = client.player.yaw;
                 }
             }
-            case "chat" -> receive(Component.literal(rest));
+            case "chat" -> chat(Component.literal(rest));
             case "screenshot" -> receive(new MutableComponent(new TranslatableContents("screenshot.success",
                     Component.literal(rest).withStyle(style -> style.withClickEvent(new ClickEvent.OpenFile(new File(rest))))),
                     "Saved screenshot as " + rest));
@@ -244,6 +251,15 @@ public final class ModernGame {
     private static int key(String name) {
         Integer code = KEYS.get(name.toUpperCase());
         return code != null ? code : Integer.parseInt(name);
+    }
+
+    /** A line from a listed player, "<NAME> text", shown in the chat when every listener allows it; other lines are game messages. */
+    private static void chat(class_2561 message) {
+        String text = message.getString();
+        class_640 sender = text.startsWith("<") && text.indexOf('>') > 1 ? client.listener.method_2874(text.substring(1, text.indexOf('>'))) : null;
+        if (sender == null) receive(message);
+        else if (ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(message, null, sender.method_2966(),
+                new class_2556.class_7602(), Instant.now())) client.field_1705.method_1743().method_1812(message);
     }
 
     /** A game message, shown in the chat when every listener allows it. */
