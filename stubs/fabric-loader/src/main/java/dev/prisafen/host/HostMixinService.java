@@ -1,4 +1,4 @@
-// Stand-in for the loader's mixin service: classes and their bytes come from the host's game class loader.
+// Stand-in for the loader's mixin service, shared by the host examples: classes and their bytes come from the host's game class loader.
 package dev.prisafen.host;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public class HostMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
-    static ModernHost.GameLoader loader;
+    static MixinHost.GameLoader loader;
     private static HostMixinService instance;
 
     public HostMixinService() { instance = this; }
