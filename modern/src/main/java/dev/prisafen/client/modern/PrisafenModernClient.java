@@ -133,12 +133,18 @@ public final class PrisafenModernClient implements ClientModInitializer {
     }
 
     /**
-     * Joins the parts nothing else starts to the loader's callbacks: the HUD overlay, the post
-     * effects after the world, the screenshot chat buttons and their commands, the chat badges,
-     * and the mouse buttons and turns.
+     * Joins the parts nothing else starts to the loader's callbacks: the HUD overlay, the custom
+     * crosshair, the post effects after the world, the screenshot chat buttons and their commands,
+     * the chat badges, and the mouse buttons and turns.
      */
     private static void registerHooks() {
         HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> PrisafenMusicHud.render(graphics));
+        // The custom crosshair, as the 1.8.9 adapters draw it: in first person, or in third person
+        // where that is allowed.
+        HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> {
+            if (PrisafenHud.customCrosshair() && (class_310.method_1551().field_1690.method_31044().method_31034() || PrisafenHud.thirdPersonCrosshair()))
+                PrisafenHud.crosshair(PrisafenCanvas.of(graphics), graphics.method_51421(), graphics.method_51443());
+        });
         // The effects read the whole framebuffer, so they get its size, not the scaled GUI size.
         WorldRenderEvents.LAST.register(context -> {
             class_1041 window = class_310.method_1551().method_22683();

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_1043;
 import net.minecraft.class_2960;
+import net.minecraft.class_5498;
 import net.minecraft.class_9779;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
@@ -76,6 +77,23 @@ class HudTest {
         Fixture.client.field_61504.shown = true;
         assertFalse(frame().texts.contains("FPS: 60"));
         Fixture.client.field_61504.shown = false;
+    }
+
+    @Test
+    void theCustomCrosshairIsDrawnAtTheCentreInFirstPersonOnly() {
+        PrisafenMods.CROSSHAIR.enabled = true;
+        PrisafenMods.CROSSHAIR.get("color").enter("#00FF00");
+        assertTrue(centre(frame(), 0xFF00FF00));
+        Fixture.client.field_1690.method_31043(class_5498.field_26665);
+        assertFalse(centre(frame(), 0xFF00FF00));
+        Fixture.client.field_1690.method_31043(class_5498.field_26664);
+    }
+
+    /** Whether a pixel of the colour lies within 20 pixels of the frame's centre. */
+    private static boolean centre(GuiGraphicsExtractor frame, int argb) {
+        for (int y = -20; y < 20; y++)
+            for (int x = -20; x < 20; x++) if (frame.frame.getRGB(frame.frame.getWidth() / 2 + x, frame.frame.getHeight() / 2 + y) == argb) return true;
+        return false;
     }
 
     @Test
