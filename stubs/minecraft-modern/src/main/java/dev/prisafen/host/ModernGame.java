@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -43,6 +44,8 @@ import net.minecraft.class_634;
 import net.minecraft.class_640;
 import net.minecraft.class_746;
 import net.minecraft.class_9779;
+import net.minecraft.client.Camera;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -51,10 +54,16 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.ClientAsset;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.PlayerModelType;
+import net.minecraft.world.entity.player.PlayerSkin;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -70,7 +79,8 @@ import org.lwjgl.opengl.GL11;
 
 /**
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
- * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], scroll X Y AMOUNT,
+ * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], drag X1 Y1 X2 Y2 (left button held from
+ * one point to the other over a frame), scroll X Y AMOUNT,
  * turn DX DY, chat TEXT (a player's chat line when it starts with <NAME> of a listed player, such as
  * <Alex>, else a game message), screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
  * quit. Each line is followed by one game tick.
@@ -140,7 +150,19 @@ public final class ModernGame {
         LocalPlayer player = new LocalPlayer();
         player.level = level;
         player.y = 64;
+        Identifier steve = Identifier.fromNamespaceAndPath("minecraft", "entity/player/wide/steve");
+        player.skin = new PlayerSkin(new ClientAsset.ResourceTexture(steve, steve), null, null, PlayerModelType.WIDE, false);
         level.entities.add(player);
+        // Loaded chunks of grass around the player, chequered as the drawn ground is, for the map to scan.
+        Block grass = new Block("grass_block", 0x7FB238), moss = new Block("moss_block", 0x597D2C);
+        for (int cx = -3; cx < 3; cx++) {
+            for (int cz = -3; cz < 3; cz++) {
+                LevelChunk chunk = new LevelChunk();
+                Arrays.fill(chunk.heights, 64);
+                for (int i = 0; i < 256; i++) chunk.blocks.put(List.of(cx * 16 + i % 16, 63, cz * 16 + i / 16), ((cx + cz) % 2 == 0 ? grass : moss).defaultBlockState());
+                level.chunks.put(ClientLevel.key(cx, cz), chunk);
+            }
+        }
         class_746 twin = new class_746();
         twin.uuid = player.uuid;
         twin.y = 64;
@@ -215,10 +237,20 @@ public final class ModernGame {
                 mouseY = Double.parseDouble(arg[1]);
                 int button = arg.length > 2 ? Integer.parseInt(arg[2]) : 1;
                 ClientMouseEvents.BUTTON.invoker().onButton(button, true);
+                // With no screen open the game clicks the key mapping of that mouse button.
+                if (screen == null) KeyMapping.click(new InputConstants.Key(button == 1 ? "key.mouse.left" : button == 3 ? "key.mouse.right" : "key.mouse.middle"));
                 MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, button);
                 if (screen != null) screen.mouseClicked(event, false);
                 ClientMouseEvents.BUTTON.invoker().onButton(button, false);
                 if (client.screen != null) client.screen.mouseReleased(event);
+            }
+            case "drag" -> {
+                MouseButtonEvent from = new MouseButtonEvent(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]), 1);
+                if (screen != null) screen.mouseClicked(from, false);
+                mouseX = Double.parseDouble(arg[2]);
+                mouseY = Double.parseDouble(arg[3]);
+                render();
+                if (client.screen != null) client.screen.mouseReleased(new MouseButtonEvent(mouseX, mouseY, 1));
             }
             case "scroll" -> {
                 if (screen != null) screen.mouseScrolled(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]), 0, Double.parseDouble(arg[2]));
@@ -287,6 +319,7 @@ public final class ModernGame {
     private static void render() {
         int width = client.getWindow().method_4486(), height = client.getWindow().method_4502();
         frame = new GuiGraphicsExtractor(width, height, client.getWindow().method_4495());
+        ((Camera) client.field_1773.method_19418()).setup(client.player, 1f);
         if (gl) frame.frame.createGraphics().drawImage(world(), 0, 0, null);
         else frame.method_25294(0, 0, width, height, 0xFF5B8DBE);
         HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
