@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.prisafen.client.mods.PrisafenHud;
 import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.mods.PrisafenYourMods;
+import dev.prisafen.host.MixinHost;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.class_11603;
@@ -22,7 +27,9 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1893;
 import net.minecraft.class_3489;
 import net.minecraft.class_3966;
+import net.minecraft.class_4184;
 import net.minecraft.class_6880;
+import net.minecraft.class_757;
 import net.minecraft.class_9296;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +38,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** What the adapter reads from and does to the game: HUD data, the swap helper, badges, the mod list. */
+/** What the adapter reads from and does to the game: HUD data, the swap helper, badges, the mod list, the zoom. */
 class GameTest {
     @BeforeAll
     static void start() throws Exception {
@@ -138,5 +145,25 @@ class GameTest {
         PrisafenYourMods.Entry mod = mods.get(0);
         assertEquals("examplemod", mod.id);
         assertEquals("Example Mod 1.2.3", mod.name + " " + mod.version);
+    }
+
+    @Test
+    void holdingTheZoomKeyNarrowsTheGameRenderersFieldOfView() throws Exception {
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        ClassLoader game = MixinHost.boot(MixinHost.class, Set.of("prisafen.mixins.json"));
+        Thread.currentThread().setContextClassLoader(context);
+        Method zoom = Class.forName(GameTest.class.getName(), true, game).getMethod("zoomInGame");
+        zoom.setAccessible(true);
+        zoom.invoke(null);
+    }
+
+    /** Runs on the game's classes as the mixins changed them. */
+    public static void zoomInGame() {
+        Fixture.world();
+        PrisafenHud.install(new PrisafenGame());
+        PrisafenMods.ZOOM.enabled = true;
+        InputConstants.DOWN.add(PrisafenKeys.code(PrisafenMods.ZOOM.get("key").value()));
+        PrisafenHud.tick(true);
+        assertTrue(new class_757().getFov(new class_4184(), 1f, true) < 70f);
     }
 }

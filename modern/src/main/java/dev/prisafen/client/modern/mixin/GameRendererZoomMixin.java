@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(class_757.class)
 public abstract class GameRendererZoomMixin {
-    @Inject(method = "getFov(Lnet/minecraft/client/Camera;FZ)F", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "getFov(Lnet/minecraft/class_4184;FZ)F", at = @At("RETURN"), cancellable = true)
     private void prisafen$zoom(class_4184 camera, float partialTick, boolean useSetting, CallbackInfoReturnable<Float> callback) {
         float zoom = PrisafenHud.zoom();
         class_310 client = class_310.method_1551();
