@@ -2,13 +2,17 @@
  * Forge 1.8.9 host example, game half (loaded by ForgeLaunch's transforming class loader): the
  * host's part only. It opens an LWJGL 2 window, puts the local player in a small world, constructs
  * the mod and posts FMLInitializationEvent, then reads input lines from stdin:
- *   press KEY | release KEY      a key by its LWJGL name (RSHIFT, ESCAPE, A, F5, ...)
+ *   press KEY | release KEY      a key by its LWJGL name (RSHIFT, ESCAPE, A, F5, ...), or a mouse
+ *                                button held at the mouse position (BUTTON0 left, BUTTON1 right), for drags
  *   click X,Y [BUTTON] | move X,Y | scroll X,Y DELTA   the mouse, in screen (GUI) units
  *   type TEXT | chat TEXT        typed characters | a chat line arriving from the server
  *   tick [N]                     N client ticks, each followed by one frame; prints the text drawn
  *   save FILE.png | quit         the last frame as a picture | stop
  * Keys, mouse and typed text go to the open GuiScreen as the game passes them, else to the game
  * (Escape pause menu, T chat, F1 hide the HUD, F2 screenshot into the chat, F3 debug, F5 view).
+ * Player and Alex have the online (version 4) UUIDs a5d3c7e1-2f4b-4c8d-9e6a-1b3f5d7c9e20 and
+ * 0c9e7b5a-3d1f-4a6b-8c2e-4f6a8b0d2c41 (for the launcher's tags.txt). The jars with an mcmod.info
+ * in the game folder's mods/ are listed as Forge's other loaded mods (not started).
  */
 package dev.prisafen.host.forge;
 
@@ -27,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
+import java.util.jar.JarFile;
 
 import javax.imageio.ImageIO;
 
@@ -92,21 +97,23 @@ public final class ForgeClient {
         String config = System.getProperty("prisafen.config");
         File gameDir = config == null ? new File(System.getProperty("java.io.tmpdir"), "prisafen-forge")
                 : new File(config).getAbsoluteFile().getParentFile().getParentFile();
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        GameProfile profile = new GameProfile(UUID.fromString("a5d3c7e1-2f4b-4c8d-9e6a-1b3f5d7c9e20"), "Player");
         mc = new Minecraft(gameDir, new Session(profile), WIDTH, HEIGHT);
         world(profile);
 
-        JsonObject info = JsonParser.parseString(metadata).getAsJsonArray().get(0).getAsJsonObject();
-        ModMetadata meta = new ModMetadata();
-        meta.description = info.has("description") ? info.get("description").getAsString() : "";
-        meta.logoFile = info.has("logoFile") ? info.get("logoFile").getAsString() : "";
-        Loader.instance().getActiveModList().add(new ModContainer(info.get("modid").getAsString(),
-                info.get("name").getAsString(), info.get("version").getAsString(), meta, source));
+        ModContainer own = container(metadata, source);
+        Loader.instance().getActiveModList().add(own);
+        File[] jars = new File(gameDir, "mods").listFiles((folder, name) -> name.endsWith(".jar"));
+        for (File jar : jars == null ? new File[0] : jars)
+            try (JarFile file = new JarFile(jar)) {
+                if (file.getEntry("mcmod.info") != null) Loader.instance().getActiveModList().add(container(
+                        new String(file.getInputStream(file.getEntry("mcmod.info")).readAllBytes(), StandardCharsets.UTF_8), jar));
+            }
         Object mod = Class.forName(modClass, true, ForgeClient.class.getClassLoader()).getConstructor().newInstance();
         for (Method method : mod.getClass().getMethods())
             if (method.isAnnotationPresent(Mod.EventHandler.class) && method.getParameterTypes()[0] == FMLInitializationEvent.class)
                 method.invoke(mod, new FMLInitializationEvent());
-        System.out.println("[forge] " + info.get("name").getAsString() + " (" + modClass + ") initialised in " + gameDir);
+        System.out.println("[forge] " + own.getName() + " (" + modClass + ") initialised in " + gameDir);
         mc.field_71456_v = mc.ingameGUI = new GuiIngameForge(mc);
         frame();
 
@@ -124,6 +131,16 @@ public final class ForgeClient {
         System.exit(0);
     }
 
+    /** A loaded mod as Forge lists it: the first entry of its mcmod.info and the file it came from. */
+    private static ModContainer container(String metadata, File source) {
+        JsonObject info = JsonParser.parseString(metadata).getAsJsonArray().get(0).getAsJsonObject();
+        ModMetadata meta = new ModMetadata();
+        meta.description = info.has("description") ? info.get("description").getAsString() : "";
+        meta.logoFile = info.has("logoFile") ? info.get("logoFile").getAsString() : "";
+        return new ModContainer(info.get("modid").getAsString(), info.get("name").getAsString(),
+                info.get("version").getAsString(), meta, source);
+    }
+
     /** The local player standing at the origin, facing a stone block (aimed at) and another player. */
     private static void world(GameProfile profile) {
         WorldClient world = new WorldClient();
@@ -134,7 +151,7 @@ public final class ForgeClient {
         world.getWorldInfo().setWorldTime(6000);
         EntityPlayerSP player = new EntityPlayerSP(world, profile);
         place(player, 0.5, 64, 0.5);
-        EntityPlayer other = new EntityPlayer(world, new GameProfile(UUID.nameUUIDFromBytes("Alex".getBytes(StandardCharsets.UTF_8)), "Alex"));
+        EntityPlayer other = new EntityPlayer(world, new GameProfile(UUID.fromString("0c9e7b5a-3d1f-4a6b-8c2e-4f6a8b0d2c41"), "Alex"));
         place(other, 2.5, 64, 5.5);
         world.loadedEntityList.add(player);
         world.loadedEntityList.add(other);
@@ -159,7 +176,11 @@ public final class ForgeClient {
         String[] parts = rest.split("[\\s,]+");
         switch (verb) {
             case "press": case "release": {
-                int code = Keyboard.getKeyIndex(rest.trim().toUpperCase());
+                int code = Keyboard.getKeyIndex(rest.trim().toUpperCase()), button = Mouse.getButtonIndex(rest.trim().toUpperCase());
+                if (code == Keyboard.KEY_NONE && button >= 0) {
+                    mouse(mouseX, mouseY, button, verb.equals("press"), 0);
+                    return true;
+                }
                 if (code == Keyboard.KEY_NONE) throw new IllegalArgumentException("no key named " + rest);
                 key(code, letter(code), verb.equals("press"));
                 return true;
@@ -302,6 +323,7 @@ public final class ForgeClient {
             if (entity instanceof EntityPlayer && entity != player)
                 MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Specials.Post<>((EntityPlayer) entity,
                         entity.posX - player.posX, entity.posY - player.posY, entity.posZ - player.posZ));
+        GL11.glDisable(GL11.GL_LIGHTING); // the game's entity pass ends with the lighting off (a name tag turns it on)
         MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partial));
         GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
         mc.entityRenderer.func_78476_b(partial);
