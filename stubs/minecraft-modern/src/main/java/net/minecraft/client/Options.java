@@ -1,7 +1,10 @@
-// Stand-in for the game options (readable name); it is also its intermediary twin class_315.
+// Stand-in for the game options (readable name); it is also its intermediary twin class_315, whose perspective the camera type is.
 package net.minecraft.client;
 
+import java.util.List;
+
 import net.minecraft.class_315;
+import net.minecraft.class_5498;
 
 public class Options extends class_315 {
     public final KeyMapping keyAttack = new KeyMapping("key.attack", "key.mouse.left");
@@ -14,13 +17,14 @@ public class Options extends class_315 {
     public final KeyMapping keySprint = new KeyMapping("key.sprint", "key.keyboard.left.control");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", "key.keyboard.left.shift");
     public boolean smoothCamera;
-    public CameraType cameraType = CameraType.FIRST_PERSON;
     private final OptionInstance<Boolean> toggleSprint = new OptionInstance<>(false);
     private final OptionInstance<Boolean> toggleCrouch = new OptionInstance<>(false);
     private final OptionInstance<Double> gamma = new OptionInstance<>(0.5D);
 
-    public CameraType getCameraType() { return cameraType; }
-    public void setCameraType(CameraType type) { cameraType = type; }
+    private static final List<class_5498> PERSPECTIVES = List.of(class_5498.field_26664, class_5498.field_26665, class_5498.field_26666);
+
+    public CameraType getCameraType() { return CameraType.values()[PERSPECTIVES.indexOf(perspective)]; }
+    public void setCameraType(CameraType type) { perspective = PERSPECTIVES.get(type.ordinal()); }
     public OptionInstance<Boolean> toggleSprint() { return toggleSprint; }
     public OptionInstance<Boolean> toggleCrouch() { return toggleCrouch; }
     public OptionInstance<Double> gamma() { return gamma; }
