@@ -1147,7 +1147,7 @@ public final class PrisafenHud {
             if (!DATA.gliding && !preview) return false;
             if (mod.on("pitch")) {
                 // Negated, so the shown value rises as the pitch value falls.
-                LINES.add(String.format(Locale.ROOT, "Pitch %.1f\u00c2\u00b0", -DATA.pitch));
+                LINES.add(String.format(Locale.ROOT, "Pitch %.1f\u00b0", -DATA.pitch));
             }
             if (mod.on("speed")) {
                 LINES.add(String.format(Locale.ROOT, "%.1f m/s", speed));
@@ -1164,7 +1164,7 @@ public final class PrisafenHud {
             if (DATA.elytra && !preview) return false;
             float from = Math.min(mod.get("from").decimal(), mod.get("to").decimal());
             float to = Math.max(mod.get("from").decimal(), mod.get("to").decimal());
-            LINES.add(String.format(Locale.ROOT, "%.1f\u00c2\u00b0", DATA.pitch));
+            LINES.add(String.format(Locale.ROOT, "%.1f\u00b0", DATA.pitch));
             if (DATA.pitch >= from && DATA.pitch <= to) {
                 LINE_COLORS.add(mod.get("marked").color());
             }
@@ -1471,7 +1471,7 @@ public final class PrisafenHud {
         if (!mod.on("degrees")) return;
 
         // Adding 180 makes north read 0: yaw 0, facing S, shows 180, and yaw 180 shows 0.
-        String degrees = Math.round(normal + 180) % 360 + "\u00c2\u00b0";
+        String degrees = Math.round(normal + 180) % 360 + "\u00b0";
         gui.text(degrees, (width - gui.textWidth(degrees)) / 2, 16, color, true);
     }
 

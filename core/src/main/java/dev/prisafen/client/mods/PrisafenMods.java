@@ -509,7 +509,7 @@ public final class PrisafenMods
     {
         for (int i = 0; i < ANGLES.length; ++i)
         {
-            ANGLES[i] = (i * 5 - 90) + "Â°";
+            ANGLES[i] = (i * 5 - 90) + "°";
         }
     }
 
@@ -670,8 +670,8 @@ public final class PrisafenMods
         .choice("to", "To", "3 blocks", "2 blocks", "2.5 blocks", "3 blocks", "4 blocks", "6 blocks")
         .choice("tone", "Sound", "Arrow hit", SOUNDS);
     public static final Mod PITCH = new Mod("pitch", "Pitch Angle", HUD, "How far you look up or down; for pearls", 0.55F, 0.5F)
-        .choice("from", "Marked from", "-45Â°", ANGLES)
-        .choice("to", "Marked to", "-35Â°", ANGLES)
+        .choice("from", "Marked from", "-45°", ANGLES)
+        .choice("to", "Marked to", "-35°", ANGLES)
         .color("marked", "Marked colour", "ff7cfc6b")
         .text();
     public static final Mod RATIO = new Mod("ratio", "Visual Ratio", UTILITY, "Stretches the world to another screen shape", -1.0F, -1.0F)

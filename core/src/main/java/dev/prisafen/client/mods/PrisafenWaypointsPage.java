@@ -380,7 +380,7 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
             PrisafenWaypointEditor.marker(layout, w, x + 19F, y + 20F, 1.1F, w.shown ? a : a * 2 / 5);
             layout.text(layout.trim(w.name, 85F, 7.5F, 2), x + 19F + 10F + 11F, y + 12F, 7.5F, 2, PrisafenMenuLayout.alpha(ink, a));
             layout.text(layout.trim(place(w), 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-6643799, a));
-            String loc = dimension(w) + "  \u00c2\u00b7  " + (PrisafenWaypoints.here(w) ? PrisafenWaypoints.distance(w) + " m" : w.world);
+            String loc = dimension(w) + "  \u00b7  " + (PrisafenWaypoints.here(w) ? PrisafenWaypoints.distance(w) + " m" : w.world);
             layout.text(layout.trim(loc, 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F + 8.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-863005538, a));
 
             /* The footer: the shown toggle, then gear and delete buttons on the right. */
