@@ -665,7 +665,7 @@ public final class PrisafenHud {
     /** Formats effect durations compactly. */
     public static String shortTime(int ticks) {
         int total = ticks / 20;
-        String shown = ticks < 0 ? "\u00e2\u02c6\u017e" : total < 60 ? Integer.toString(total)
+        String shown = ticks < 0 ? "\u221e" : total < 60 ? Integer.toString(total)
                 : total < 3600 ? total / 60 + "m" : total / 3600 + "h";
         return shown;
     }

@@ -189,7 +189,7 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
                 // World names longer than 16 characters are cut to their first 15 plus a suffix,
                 // so a 20-character name shows 15 of them.
                 return world.isEmpty() ? "All worlds" : world.length() > 16
-                        ? world.substring(0, 15) + "\u00e2\u20ac\u00a6" : world;
+                        ? world.substring(0, 15) + "\u2026" : world;
             case 2:
                 return dim.isEmpty() ? "All dimensions" : dim;
             case 3:
