@@ -143,7 +143,11 @@ public final class PrisafenMenuTheme {
      * twice the units keeps text sharp at the usual interface scales.
      */
     private static final int FRAME_SCALE = 2;
-    /** The menu frame image, its size in screen units, its GL texture and upload buffer. */
+    /**
+     * The frame image, its size in screen units, its GL texture and upload buffer. An image is kept
+     * per size, as the 1.8.9 world lyrics and the HUD take turns with two sizes in every frame.
+     */
+    private static final Map<Long, BufferedImage> FRAMES = new HashMap<>();
     private static BufferedImage frame;
     private static int frameWidth, frameHeight;
     private static int frameTexture;
@@ -183,9 +187,14 @@ public final class PrisafenMenuTheme {
      */
     public static void beginFrame(int width, int height) {
         int pixelsWide = Math.max(1, width * FRAME_SCALE), pixelsHigh = Math.max(1, height * FRAME_SCALE);
-        if (frame == null || frame.getWidth() != pixelsWide || frame.getHeight() != pixelsHigh)
+        long size = ((long) pixelsWide << 32) | pixelsHigh;
+        frame = FRAMES.get(size);
+        if (frame == null) {
+            // Sizes left behind by window resizes are dropped.
+            if (FRAMES.size() > 3) FRAMES.clear();
             frame = new BufferedImage(pixelsWide, pixelsHigh, BufferedImage.TYPE_INT_ARGB);
-        else Arrays.fill(((DataBufferInt) frame.getRaster().getDataBuffer()).getData(), 0);
+            FRAMES.put(size, frame);
+        } else Arrays.fill(((DataBufferInt) frame.getRaster().getDataBuffer()).getData(), 0);
         frameWidth = width;
         frameHeight = height;
         Graphics2D graphics = frame.createGraphics();
