@@ -32,7 +32,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 
 /**
  * Immediate-mode Java 2D renderer for the Prisafen menu.
@@ -144,14 +145,14 @@ public final class PrisafenMenuTheme {
      */
     private static final int FRAME_SCALE = 2;
     /**
-     * The frame image, its size in screen units, its GL texture and upload buffer. An image is kept
+     * The frame image, its size in screen units, its GL texture, and the upload buffer of upload(). An image is kept
      * per size, as the 1.8.9 world lyrics and the HUD take turns with two sizes in every frame.
      */
     private static final Map<Long, BufferedImage> FRAMES = new HashMap<>();
     private static BufferedImage frame;
     private static int frameWidth, frameHeight;
     private static int frameTexture;
-    private static ByteBuffer frameBytes;
+    private static IntBuffer framePixels;
 
     private PrisafenMenuTheme() {
     }
@@ -214,24 +215,10 @@ public final class PrisafenMenuTheme {
     public static void endFrame(float x, float y) {
         target.dispose();
         end();
-        int pixelsWide = frame.getWidth(), pixelsHigh = frame.getHeight();
-        int[] argb = ((DataBufferInt) frame.getRaster().getDataBuffer()).getData();
-        if (frameBytes == null || frameBytes.capacity() < argb.length * 4)
-            frameBytes = BufferUtils.createByteBuffer(argb.length * 4);
-        frameBytes.clear();
-        // GL takes the bytes in R, G, B, A order.
-        for (int pixel : argb)
-            frameBytes.put((byte) (pixel >> 16)).put((byte) (pixel >> 8)).put((byte) pixel).put((byte) (pixel >>> 24));
-        frameBytes.flip();
         GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_CURRENT_BIT);
         if (frameTexture == 0) frameTexture = GL11.glGenTextures();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, frameTexture);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
-        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, pixelsWide, pixelsHigh, 0,
-                GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, frameBytes);
+        upload(((DataBufferInt) frame.getRaster().getDataBuffer()).getData(), frame.getWidth(), frame.getHeight(), true);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
@@ -239,17 +226,41 @@ public final class PrisafenMenuTheme {
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glDisable(GL11.GL_LIGHTING);
         GL11.glColor4f(1F, 1F, 1F, 1F);
+        quad(x, y, frameWidth, frameHeight);
+        GL11.glPopAttrib();
+    }
+
+    /**
+     * Uploads width by height ARGB pixels, row 0 on top, to the bound GL texture, filtered linear
+     * or nearest. The 1.8.9 hosts' map and loading pictures go through it too.
+     */
+    public static void upload(int[] argb, int width, int height, boolean smooth) {
+        int count = width * height;
+        if (framePixels == null || framePixels.capacity() < count) framePixels = BufferUtils.createIntBuffer(count);
+        framePixels.clear();
+        framePixels.put(argb, 0, count).flip();
+        int filter = smooth ? GL11.GL_LINEAR : GL11.GL_NEAREST;
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, filter);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, filter);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
+        // ARGB ints read as BGRA bytes in this packed type, on any byte order.
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0,
+                GL12.GL_BGRA, GL12.GL_UNSIGNED_INT_8_8_8_8_REV, framePixels);
+    }
+
+    /** Draws the bound texture on a quad at x,y, width by height, in the current matrix. */
+    public static void quad(float x, float y, float width, float height) {
         GL11.glBegin(GL11.GL_QUADS);
         GL11.glTexCoord2f(0F, 0F);
         GL11.glVertex2f(x, y);
         GL11.glTexCoord2f(0F, 1F);
-        GL11.glVertex2f(x, y + frameHeight);
+        GL11.glVertex2f(x, y + height);
         GL11.glTexCoord2f(1F, 1F);
-        GL11.glVertex2f(x + frameWidth, y + frameHeight);
+        GL11.glVertex2f(x + width, y + height);
         GL11.glTexCoord2f(1F, 0F);
-        GL11.glVertex2f(x + frameWidth, y);
+        GL11.glVertex2f(x + width, y);
         GL11.glEnd();
-        GL11.glPopAttrib();
     }
 
     public static void push() {
