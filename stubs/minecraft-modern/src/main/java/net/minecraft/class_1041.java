@@ -23,6 +23,7 @@ public class class_1041 {
     /** Applies the fullscreen flag. */
     public void setMode() { }
 
+    public long getWindow() { return field_5187; }
     public int method_4489() { return width; }
     public int method_4506() { return height; }
     public float method_4495() { return scale; }

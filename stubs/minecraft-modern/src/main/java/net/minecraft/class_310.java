@@ -18,19 +18,21 @@ public class class_310 {
     public class_239 field_1765;
     public Interaction field_1761;
     public class_327 field_1772 = new class_327();
-    public class_757 field_1773 = new class_757();
+    public class_757 field_1773 = new net.minecraft.client.renderer.GameRenderer();
     public LevelRenderer field_1769 = new LevelRenderer();
     public class_315 field_1690 = new class_315();
     public Debug field_61504 = new Debug();
-    public Hud field_1705 = new Hud();
+    public Hud field_1705 = new net.minecraft.client.gui.Hud();
     public class_634 listener;
-    private final class_1041 window = new class_1041(0L);
+    private final class_1041 window;
     private final Ticks ticks = new Ticks();
     private final Textures textures = new Textures();
     private final Session session = new Session();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 
-    public class_310() {
+    /** The game in a window with that GLFW handle; 0 is none. */
+    public class_310(long window) {
+        this.window = new class_1041(window);
         instance = this;
     }
 
@@ -81,11 +83,11 @@ public class class_310 {
         public boolean method_72776() { return shown; }
     }
 
-    public static class Ticks extends class_9779 {
+    public static class Ticks extends net.minecraft.client.DeltaTracker {
     }
 
     public static class Hud {
-        public final Chat chat = new Chat();
+        public final Chat chat = new net.minecraft.client.gui.components.ChatComponent();
         public Chat method_1743() { return chat; }
     }
 

@@ -1,13 +1,13 @@
 /*
  * Loads and saves the client's preferences and connects the shared client modules to the modern
  * game at start-up. initialize picks the settings file, hands its directory to the hands, mods and
- * lyrics-style modules, installs the game bridge and the mod-list source, registers the hooks that
- * draw the HUD, run the post effects, turn screenshot chat lines into buttons, put the badge on
- * player chat lines and feed the mouse to the key table and the free look, then reads the
+ * lyrics-style modules, installs the game bridge and the mod-list source, then reads the
  * properties file into the public static fields. Those fields are the live settings used
  * elsewhere; save copies them into a properties object on the calling thread and writes it on a
  * background daemon thread. Loaded values are checked against allow-lists, key lookups or numeric
- * ranges, and fall back to defaults otherwise.
+ * ranges, and fall back to defaults otherwise. The hooks into the game (the HUD, the post effects,
+ * the chat lines, the buttons' commands and the mouse) are the mixins of prisafen.mixins.json,
+ * which both loaders apply.
  */
 package dev.prisafen.client.modern;
 
@@ -23,20 +23,8 @@ import java.io.FileOutputStream;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
-import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
-import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-import net.minecraft.class_1041;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_9779;
-import net.minecraft.network.chat.Component;
 
 public final class PrisafenModernClient implements ClientModInitializer {
     /** Preference writes bypass the client/render thread via a dedicated daemon saver. */
@@ -84,15 +72,14 @@ public final class PrisafenModernClient implements ClientModInitializer {
         // null only for a root path, in which case config is used.
         File preferenceDirectory = configFile.getAbsoluteFile().getParentFile();
 
-        // These modules are set up and the hooks registered before the properties file is read,
-        // so they are ready even if reading fails and the method returns early. The modern game
-        // has an off hand, so PrisafenHands.offHand keeps its default.
+        // These modules are set up before the properties file is read, so they are ready even if
+        // reading fails and the method returns early. The modern game has an off hand, so
+        // PrisafenHands.offHand keeps its default.
         PrisafenHands.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
         PrisafenMods.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
         PrisafenHud.install(new PrisafenGame());
         PrisafenYourMods.install(PrisafenModList::list);
         PrisafenLyricsStyle.load(preferenceDirectory == null ? new File("config") : preferenceDirectory);
-        registerHooks();
 
         Properties values = new Properties();
         // A missing file leaves values empty, so every getProperty below returns its default; an
@@ -130,53 +117,6 @@ public final class PrisafenModernClient implements ClientModInitializer {
         } catch (Exception ignored) {
             accentColor = 0xFF38E7F2;
         }
-    }
-
-    /**
-     * Joins the parts nothing else starts to the loader's callbacks: the HUD overlay, the custom
-     * crosshair, the post effects after the world, the screenshot chat buttons and their commands,
-     * the chat badges, and the mouse buttons and turns.
-     */
-    private static void registerHooks() {
-        HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> PrisafenMusicHud.render(graphics));
-        // The custom crosshair, as the 1.8.9 adapters draw it: in first person, or in third person
-        // where that is allowed.
-        HudRenderCallback.EVENT.register((class_332 graphics, class_9779 tickCounter) -> {
-            if (PrisafenHud.customCrosshair() && (class_310.method_1551().field_1690.method_31044().method_31034() || PrisafenHud.thirdPersonCrosshair()))
-                PrisafenHud.crosshair(PrisafenCanvas.of(graphics), graphics.method_51421(), graphics.method_51443());
-        });
-        // The effects read the whole framebuffer, so they get its size, not the scaled GUI size.
-        WorldRenderEvents.LAST.register(context -> {
-            class_1041 window = class_310.method_1551().method_22683();
-            PrisafenPostEffects.render(window.method_4489(), window.method_4506());
-        });
-        // Every game line (not the action bar) goes to the chat through the wrapper, which replaces
-        // a screenshot line with its buttons, so the game's own posting is held back.
-        Consumer<Component> chat = PrisafenScreenshotButtons.wrap(
-                line -> class_310.method_1551().field_1705.method_1743().method_1812(line));
-        ClientReceiveMessageEvents.ALLOW_GAME.register((class_2561 message, boolean overlay) -> {
-            if (overlay) return true;
-            chat.accept((Component) message);
-            return false;
-        });
-        // A player's chat line gets the badge before the sender's name; only a line that changed is
-        // posted here instead of by the game.
-        ClientReceiveMessageEvents.ALLOW_CHAT.register((message, signed, sender, params, received) -> {
-            class_2561 badged = PrisafenBadge.chat(message);
-            if (badged == message) return true;
-            class_310.method_1551().field_1705.method_1743().method_1812(badged);
-            return false;
-        });
-        // A button's command is run here and never sent to the server.
-        ClientSendMessageEvents.ALLOW_COMMAND.register((String command) -> !PrisafenScreenshotButtons.handle(command));
-        // Buttons are numbered as the game's mouse events number them (1 left, 2 middle, 3 right).
-        ClientMouseEvents.BUTTON.register((int button, boolean pressed) -> PrisafenKeys.mouse(button, pressed));
-        // While the free look is on, the mouse turns its camera and the player keeps facing ahead.
-        ClientMouseEvents.ALLOW_TURN.register((double deltaYaw, double deltaPitch) -> {
-            if (!PrisafenFreelook.active()) return true;
-            PrisafenFreelook.turn(deltaYaw, deltaPitch);
-            return false;
-        });
     }
 
     public static void save() {

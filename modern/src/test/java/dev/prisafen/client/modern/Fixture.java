@@ -1,13 +1,16 @@
 package dev.prisafen.client.modern;
 
 import dev.prisafen.client.modern.mixin.GameRendererAccessor;
+import dev.prisafen.host.MixinHost;
 import dev.prisafen.launcher.PrisafenLauncher;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -16,11 +19,11 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_4184;
-import net.minecraft.class_634;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 
 /** The game and the launcher the client runs against; each test class gets its own JVM. */
@@ -28,6 +31,7 @@ final class Fixture {
     static final Minecraft client = new Minecraft();
     static final LocalPlayer player = new LocalPlayer();
     static final class_746 twin = new class_746();
+    private static ClassLoader game;
 
     /** An empty folder of its own for the calling test class, under the build folder. */
     static Path folder(String name) throws IOException {
@@ -62,8 +66,8 @@ final class Fixture {
         client.field_1724 = twin;
         client.gameMode = new Minecraft.GameMode();
         client.singleplayerServer = new Minecraft.Server("New World");
-        client.connection = new Minecraft.Connection();
-        client.listener = new class_634();
+        client.connection = new ClientPacketListener();
+        client.listener = client.connection;
         // What GameRendererAccessor adds to the game renderer when the mixins are applied.
         client.field_1773 = new Renderer();
         client.field_1773.camera.position = player.method_5836(0);
@@ -86,6 +90,25 @@ final class Fixture {
             if (done.getAsBoolean()) return true;
         }
         return false;
+    }
+
+    /**
+     * Runs a public static method of the test class as the host loads it: the game and the mod with
+     * the mod's mixins applied, as both loaders apply them.
+     */
+    static void inGame(Class<?> test, String method) throws Throwable {
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        if (game == null) game = MixinHost.boot(MixinHost.class, Set.of("prisafen.mixins.json"));
+        Thread.currentThread().setContextClassLoader(game);
+        try {
+            java.lang.reflect.Method run = Class.forName(test.getName(), true, game).getMethod(method);
+            run.setAccessible(true);
+            run.invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
+        }
     }
 
     static final class Renderer extends class_757 implements GameRendererAccessor {

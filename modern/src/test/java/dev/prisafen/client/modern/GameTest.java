@@ -11,12 +11,9 @@ import com.mojang.blaze3d.platform.InputConstants;
 import dev.prisafen.client.mods.PrisafenHud;
 import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.mods.PrisafenYourMods;
-import dev.prisafen.host.MixinHost;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.class_11603;
@@ -148,13 +145,8 @@ class GameTest {
     }
 
     @Test
-    void holdingTheZoomKeyNarrowsTheGameRenderersFieldOfView() throws Exception {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        ClassLoader game = MixinHost.boot(MixinHost.class, Set.of("prisafen.mixins.json"));
-        Thread.currentThread().setContextClassLoader(context);
-        Method zoom = Class.forName(GameTest.class.getName(), true, game).getMethod("zoomInGame");
-        zoom.setAccessible(true);
-        zoom.invoke(null);
+    void holdingTheZoomKeyNarrowsTheGameRenderersFieldOfView() throws Throwable {
+        Fixture.inGame(GameTest.class, "zoomInGame");
     }
 
     /** Runs on the game's classes as the mixins changed them. */

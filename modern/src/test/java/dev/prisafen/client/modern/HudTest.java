@@ -15,20 +15,22 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_1043;
 import net.minecraft.class_2960;
 import net.minecraft.class_5498;
-import net.minecraft.class_9779;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The HUD overlay the start registers: HUD mods from the game's data, and the lyrics layer. */
+/** The HUD overlay as the mixins join it to the game's HUD: HUD mods from the game's data, and the lyrics layer. */
 class HudTest {
     @BeforeAll
-    static void start() throws Exception {
+    static void start() throws Throwable {
+        Fixture.inGame(HudTest.class, "started");
+    }
+
+    public static void started() throws Exception {
         Path folder = Fixture.folder("hud");
         Path data = folder.resolve("launcher");
         Files.createDirectories(data.resolve("lyrics"));
@@ -43,7 +45,7 @@ class HudTest {
 
     private static GuiGraphicsExtractor frame() {
         GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
-        HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
+        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
         return frame;
     }
 
@@ -65,7 +67,11 @@ class HudTest {
     }
 
     @Test
-    void theOverlayDrawsHudModsFromThePlayer() {
+    void theOverlayDrawsHudModsFromThePlayer() throws Throwable {
+        Fixture.inGame(HudTest.class, "hudMods");
+    }
+
+    public static void hudMods() {
         PrisafenMods.FPS.enabled = true;
         PrisafenMods.COORDS.enabled = true;
         Fixture.player.x = 12;
@@ -80,7 +86,11 @@ class HudTest {
     }
 
     @Test
-    void theCustomCrosshairIsDrawnAtTheCentreInFirstPersonOnly() {
+    void theCustomCrosshairIsDrawnAtTheCentreInFirstPersonOnly() throws Throwable {
+        Fixture.inGame(HudTest.class, "crosshair");
+    }
+
+    public static void crosshair() {
         PrisafenMods.CROSSHAIR.enabled = true;
         PrisafenMods.CROSSHAIR.get("color").enter("#00FF00");
         assertTrue(centre(frame(), 0xFF00FF00));
@@ -97,7 +107,11 @@ class HudTest {
     }
 
     @Test
-    void lyricsAreDrawnOnScreenInTheWorldAndInTheWidget() throws InterruptedException {
+    void lyricsAreDrawnOnScreenInTheWorldAndInTheWidget() throws Throwable {
+        Fixture.inGame(HudTest.class, "lyrics");
+    }
+
+    public static void lyrics() throws InterruptedException {
         PrisafenLyricsStyle.placement = 2;
         assertTrue(PrisafenLyricsRenderer.onScreen() && !PrisafenLyricsRenderer.inWorld());
         assertNotNull(painted("lyrics_screen"));

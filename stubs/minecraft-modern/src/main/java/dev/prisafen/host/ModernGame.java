@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Instant;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -28,32 +27,26 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.input.v1.ClientMouseEvents;
-import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
-import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1043;
-import net.minecraft.class_2556;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_634;
 import net.minecraft.class_640;
+import net.minecraft.class_2960;
 import net.minecraft.class_746;
-import net.minecraft.class_9779;
-import net.minecraft.client.Camera;
-import net.minecraft.client.KeyMapping;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.MouseHandler;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.ClientAsset;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -81,21 +74,20 @@ import org.lwjgl.opengl.GL11;
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
  * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], drag X1 Y1 X2 Y2 (left button held from
  * one point to the other over a frame), scroll X Y AMOUNT,
- * turn DX DY, chat TEXT (a player's chat line when it starts with <NAME> of a listed player, such as
- * <Alex>, else a game message), screenshot FILE, command TEXT, ticks N, frames N (a tick and a frame each), save FILE.png,
- * quit. Each line is followed by one game tick.
+ * turn DX DY (the mouse moved with no screen open), chat TEXT (a line the chat receives, such as
+ * "<Alex> hi" from the listed player Alex, or a game message), screenshot FILE, command TEXT (typed
+ * as /TEXT), ticks N, frames N (a tick and a frame each), save FILE.png, quit. Each line is followed
+ * by one game tick.
  * Coordinates are GUI units of the 854x480 window at scale 2. With a display (Xvfb will do) the
- * world is drawn with GL in a hidden window and the world render callbacks run on it; without one
- * they are skipped.
+ * world is drawn with GL in a hidden window, and the post effects run on it; without one neither
+ * is drawn.
  */
 public final class ModernGame {
     private static final Map<String, Integer> KEYS = new HashMap<>();
-    private static final Minecraft client = new Minecraft();
+    private static Minecraft client;
+    private static long window;
     private static GuiGraphicsExtractor frame;
-    private static double mouseX;
-    private static double mouseY;
     private static int chatShown;
-    private static boolean gl;
 
     static {
         for (char c = 'A'; c <= 'Z'; c++) KEYS.put(String.valueOf(c), 4 + c - 'A');
@@ -109,6 +101,7 @@ public final class ModernGame {
 
     public static void run(String start) throws Exception {
         openWindow();
+        client = new Minecraft(window);
         joinWorld();
         if (start.equals("forge")) startForge();
         else startFabric();
@@ -129,18 +122,18 @@ public final class ModernGame {
         System.exit(0);
     }
 
-    /** A hidden window whose GL context the world is drawn in. */
+    /** A hidden 854x480 window whose GL context the world is drawn in. */
     private static void openWindow() {
         try {
             if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start");
             GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
-            long window = GLFW.glfwCreateWindow(client.getWindow().width, client.getWindow().height, "PRISAFEN modern host", 0L, 0L);
-            if (window == 0L) throw new IllegalStateException("no window");
-            GLFW.glfwMakeContextCurrent(window);
+            long created = GLFW.glfwCreateWindow(854, 480, "PRISAFEN modern host", 0L, 0L);
+            if (created == 0L) throw new IllegalStateException("no window");
+            GLFW.glfwMakeContextCurrent(created);
             GL.createCapabilities();
-            gl = true;
+            window = created;
         } catch (Throwable error) {
-            System.out.println("no GL context (" + error.getMessage() + "): the world render callbacks are skipped");
+            System.out.println("no GL context (" + error.getMessage() + "): the world and the post effects are not drawn");
         }
     }
 
@@ -172,8 +165,8 @@ public final class ModernGame {
         client.field_1724 = twin;
         client.gameMode = new Minecraft.GameMode();
         client.singleplayerServer = new Minecraft.Server("New World");
-        client.connection = new Minecraft.Connection();
-        client.listener = new class_634();
+        client.connection = new ClientPacketListener();
+        client.listener = client.connection;
         client.listener.players.put("Alex", new class_640(new GameProfile(UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13"), "Alex")));
     }
 
@@ -225,6 +218,7 @@ public final class ModernGame {
     private static void command(String verb, String rest) throws Exception {
         String[] arg = rest.split("\\s+");
         Screen screen = client.screen;
+        MouseHandler mouse = client.mouseHandler;
         switch (verb) {
             case "press" -> {
                 InputConstants.DOWN.add(key(rest));
@@ -233,40 +227,37 @@ public final class ModernGame {
             case "release" -> InputConstants.DOWN.remove(key(rest));
             case "type" -> rest.codePoints().forEach(c -> { if (client.screen != null) client.screen.charTyped(new CharacterEvent(c)); });
             case "click" -> {
-                mouseX = Double.parseDouble(arg[0]);
-                mouseY = Double.parseDouble(arg[1]);
+                mouse.xpos = Double.parseDouble(arg[0]);
+                mouse.ypos = Double.parseDouble(arg[1]);
                 int button = arg.length > 2 ? Integer.parseInt(arg[2]) : 1;
-                ClientMouseEvents.BUTTON.invoker().onButton(button, true);
-                // With no screen open the game clicks the key mapping of that mouse button.
-                if (screen == null) KeyMapping.click(new InputConstants.Key(button == 1 ? "key.mouse.left" : button == 3 ? "key.mouse.right" : "key.mouse.middle"));
-                MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, button);
-                if (screen != null) screen.mouseClicked(event, false);
-                ClientMouseEvents.BUTTON.invoker().onButton(button, false);
-                if (client.screen != null) client.screen.mouseReleased(event);
+                mouse.onButton(window, button, 1, 0);
+                mouse.onButton(window, button, 0, 0);
             }
             case "drag" -> {
-                MouseButtonEvent from = new MouseButtonEvent(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]), 1);
-                if (screen != null) screen.mouseClicked(from, false);
-                mouseX = Double.parseDouble(arg[2]);
-                mouseY = Double.parseDouble(arg[3]);
+                mouse.xpos = Double.parseDouble(arg[0]);
+                mouse.ypos = Double.parseDouble(arg[1]);
+                mouse.onButton(window, 1, 1, 0);
+                mouse.onMove(window, Double.parseDouble(arg[2]), Double.parseDouble(arg[3]));
                 render();
-                if (client.screen != null) client.screen.mouseReleased(new MouseButtonEvent(mouseX, mouseY, 1));
+                mouse.onButton(window, 1, 0, 0);
             }
             case "scroll" -> {
                 if (screen != null) screen.mouseScrolled(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]), 0, Double.parseDouble(arg[2]));
             }
             case "turn" -> {
-                if (ClientMouseEvents.ALLOW_TURN.invoker().allowTurn(Double.parseDouble(arg[0]), Double.parseDouble(arg[1]))) {
-                    client.player.yaw += (float) Double.parseDouble(arg[0]) * 0.15f;
-                    client.field_1724.yaw = client.player.yaw;
-                }
+                mouse.onMove(window, mouse.xpos + Double.parseDouble(arg[0]), mouse.ypos + Double.parseDouble(arg[1]));
+                mouse.handleAccumulatedMovement();
             }
-            case "chat" -> chat(Component.literal(rest));
-            case "screenshot" -> receive(new MutableComponent(new TranslatableContents("screenshot.success",
+            case "chat" -> chat().addMessage(Component.literal(rest));
+            case "screenshot" -> chat().addMessage(new MutableComponent(new TranslatableContents("screenshot.success",
                     Component.literal(rest).withStyle(style -> style.withClickEvent(new ClickEvent.OpenFile(new File(rest))))),
                     "Saved screenshot as " + rest));
-            case "command" -> System.out.println(ClientSendMessageEvents.ALLOW_COMMAND.invoker().allowSendCommandMessage(rest)
-                    ? "command sent to the server: " + rest : "command handled by the client: " + rest);
+            case "command" -> {
+                String command = rest.startsWith("/") ? rest.substring(1) : rest;
+                int sent = client.connection.sent.size();
+                client.connection.sendCommand(command);
+                System.out.println((client.connection.sent.size() > sent ? "command sent to the server: " : "command handled by the client: ") + command);
+            }
             case "ticks" -> { for (int i = Integer.parseInt(rest); i > 0; i--) client.tick(); }
             case "frames" -> {
                 for (int i = Integer.parseInt(rest); i > 0; i--) {
@@ -285,20 +276,9 @@ public final class ModernGame {
         return code != null ? code : Integer.parseInt(name);
     }
 
-    /** A line from a listed player, "<NAME> text", shown in the chat when every listener allows it; other lines are game messages. */
-    private static void chat(class_2561 message) {
-        String text = message.getString();
-        class_640 sender = text.startsWith("<") && text.indexOf('>') > 1 ? client.listener.method_2874(text.substring(1, text.indexOf('>'))) : null;
-        if (sender == null) receive(message);
-        else if (ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(message, null, sender.method_2966(),
-                new class_2556.class_7602(), Instant.now())) client.field_1705.method_1743().method_1812(message);
-    }
-
-    /** A game message, shown in the chat when every listener allows it. */
-    private static void receive(class_2561 message) {
-        if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(message, false)) {
-            client.field_1705.method_1743().method_1812(message);
-        }
+    /** The chat, where the game adds every player chat line and game message. */
+    private static ChatComponent chat() {
+        return (ChatComponent) client.hud.method_1743();
     }
 
     private static void printChat() {
@@ -315,37 +295,25 @@ public final class ModernGame {
         }
     }
 
-    /** One frame: the HUD with its callbacks, then the open screen on top. */
+    /** One frame: the world, the HUD, then the open screen on top. */
     private static void render() {
         int width = client.getWindow().method_4486(), height = client.getWindow().method_4502();
         frame = new GuiGraphicsExtractor(width, height, client.getWindow().method_4495());
-        ((Camera) client.field_1773.method_19418()).setup(client.player, 1f);
-        if (gl) frame.frame.createGraphics().drawImage(world(), 0, 0, null);
+        DeltaTracker delta = client.method_61966();
+        ((GameRenderer) client.field_1773).renderLevel(delta);
+        if (window != 0L) frame.frame.createGraphics().drawImage(world(), 0, 0, null);
         else frame.method_25294(0, 0, width, height, 0xFF5B8DBE);
-        HudRenderCallback.EVENT.invoker().onHudRender(frame, new class_9779());
+        client.hud.extractRenderState(frame, delta);
         if (client.screen != null) {
-            client.screen.extractBackground(frame, (int) mouseX, (int) mouseY, 1f);
-            client.screen.extractRenderState(frame, (int) mouseX, (int) mouseY, 1f);
+            int mouseX = (int) client.mouseHandler.xpos, mouseY = (int) client.mouseHandler.ypos;
+            client.screen.extractBackground(frame, mouseX, mouseY, 1f);
+            client.screen.extractRenderState(frame, mouseX, mouseY, 1f);
         }
     }
 
-    /** The stand-in world, sky over a chequered ground, drawn with GL; then the world render callbacks; read back. */
+    /** The world as GL drew it, read back. */
     private static BufferedImage world() {
         int width = client.getWindow().width, height = client.getWindow().height;
-        GL11.glViewport(0, 0, width, height);
-        GL11.glClearColor(0.36f, 0.55f, 0.75f, 1f);
-        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
-        GL11.glEnable(GL11.GL_SCISSOR_TEST);
-        for (int x = 0; x < width; x += 32) {
-            for (int y = 0; y < height / 2; y += 32) {
-                GL11.glScissor(x, y, 32, 32);
-                float shade = (x + y) / 32 % 2 == 0 ? 0.45f : 0.35f;
-                GL11.glClearColor(0.2f, shade, 0.15f, 1f);
-                GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
-            }
-        }
-        GL11.glDisable(GL11.GL_SCISSOR_TEST);
-        WorldRenderEvents.LAST.invoker().onLast(new WorldRenderEvents.Context(1f));
         ByteBuffer pixels = BufferUtils.createByteBuffer(width * height * 4);
         GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

@@ -4,10 +4,7 @@ package net.minecraft.client;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.class_1041;
 import net.minecraft.class_310;
@@ -16,7 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.Identifier;
@@ -33,6 +30,8 @@ public class Minecraft extends class_310 {
     public HitResult hitResult;
     public Screen screen;
     public final Gui gui = new Gui();
+    public final net.minecraft.client.gui.Hud hud = (net.minecraft.client.gui.Hud) field_1705;
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public GameMode gameMode;
     public final LevelRenderer levelRenderer = field_1769;
@@ -41,12 +40,16 @@ public class Minecraft extends class_310 {
     public int fps = 60;
     public ServerData currentServer;
     public Server singleplayerServer;
-    public Connection connection;
+    public ClientPacketListener connection;
     public final SoundManager soundManager = new SoundManager();
     public final User user = new User("Player");
     public boolean textInput;
 
-    public Minecraft() {
+    public Minecraft() { this(0L); }
+
+    /** The game in a window with that GLFW handle; 0 is none. */
+    public Minecraft(long window) {
+        super(window);
         field_1690 = options;
     }
 
@@ -80,7 +83,7 @@ public class Minecraft extends class_310 {
     public SoundManager getSoundManager() { return soundManager; }
     public ServerData getCurrentServer() { return currentServer; }
     public Server getSingleplayerServer() { return singleplayerServer; }
-    public Connection getConnection() { return connection; }
+    public ClientPacketListener getConnection() { return connection; }
     public ModelManager getModelManager() { return new ModelManager(); }
     public ResourceManager getResourceManager() { return new ResourceManager(); }
     public EntityModels getEntityModels() { return new EntityModels(); }
@@ -120,11 +123,6 @@ public class Minecraft extends class_310 {
         public final String levelName;
         public WorldData(String levelName) { this.levelName = levelName; }
         public String getLevelName() { return levelName; }
-    }
-
-    public static class Connection {
-        public final Map<UUID, PlayerInfo> players = new HashMap<>();
-        public PlayerInfo getPlayerInfo(UUID id) { return players.get(id); }
     }
 
     public static class SoundManager {

@@ -30,5 +30,10 @@ public class Entity extends class_1297 {
     public Vec3 getPosition(float partialTicks) { return position(); }
     public Vec3 getEyePosition() { return new Vec3(x, y + height * 0.9, z); }
     public AABB getBoundingBox() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); }
+    /** The mouse turned the entity: 0.15 degrees a unit, the pitch held within straight up and down. */
+    public void turn(double yRot, double xRot) {
+        yaw += (float) yRot * 0.15F;
+        pitch = Math.max(-90F, Math.min(90F, pitch + (float) xRot * 0.15F));
+    }
     public float distanceTo(Entity other) { return (float) Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z)); }
 }
