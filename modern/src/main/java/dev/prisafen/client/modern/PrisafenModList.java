@@ -1,7 +1,8 @@
 /*
- * Builds the entries of a mod list from the Fabric loader, giving each a lazy icon, a screen
- * search and, for mods that declare a modmenu entrypoint, an action that opens their config screen
- * by reflection. list() first calls prepare(), which, when modmenu itself is not loaded, writes a
+ * Builds the entries of a mod list from the loader that started the client. From the Fabric
+ * loader it gives each a lazy icon, a screen search and, for mods that declare a modmenu
+ * entrypoint, an action that opens their config screen by reflection; from Forge it turns every
+ * loaded mod into an entry, with an open action when Forge has a config screen factory for it. list() first calls prepare(), which, when modmenu itself is not loaded, writes a
  * temporary jar holding two bare interfaces in modmenu's api package and adds it to the classpath
  * so those entrypoints can still load. open() and method() then find the interface methods by name
  * through each entrypoint's own class loader.
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.BiFunction;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,6 +30,11 @@ import net.fabricmc.loader.api.metadata.CustomValue;
 import net.fabricmc.loader.impl.launch.FabricLauncherBase;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.forgespi.language.IModInfo;
 
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Opcodes;
@@ -41,7 +48,14 @@ final class PrisafenModList {
      */
     private static final String API = "com/terraformersmc/modmenu/api/";
 
+    /** Set by the Fabric start; without it Forge started the client, and Forge's mods are listed. */
+    static boolean fabric;
+
     static void list(List<PrisafenYourMods.Entry> out) {
+        if (!fabric) {
+            forge(out);
+            return;
+        }
         Map<String, EntrypointContainer<Object>> configurable = new HashMap<>();
         // Any failure here, including in prepare(), is swallowed, so mods are still listed but
         // some or all of them lack a configure action.
@@ -70,6 +84,41 @@ final class PrisafenModList {
                             () -> class_310.method_1551().field_1755, class_310.method_1551().field_1690,
                             screen -> class_310.method_1551().method_1507((class_437) screen)))
                     .library(library(mod)));
+        }
+    }
+
+    /** Adds an entry for every mod Forge loaded except the game and Prisafen's own. */
+    private static void forge(List<PrisafenYourMods.Entry> target) {
+        // Captured once so every lambda below shares the same client instance when it runs later.
+        Minecraft client = Minecraft.getInstance();
+
+        for (IModInfo info : ModList.getMods()) {
+            String id = info.getModId();
+            // Skip the game itself and Prisafen's own mods.
+            if (id.equals("minecraft") || id.startsWith("prisafen")) continue;
+
+            // An empty Optional becomes null so the entry below gets no open action at all.
+            BiFunction<Minecraft, Screen, Screen> factory =
+                ConfigScreenHandler.getScreenFactoryFor(info).orElse(null);
+
+            // The search receives the mod's own file as its only path, plus a supplier for the
+            // current screen and a callback that casts the found object back to Screen before
+            // showing it.
+            target.add(new PrisafenYourMods.Entry(id, info.getDisplayName(), info.getVersion().toString(), info.getDescription(),
+                factory == null ? null : () -> {
+                    // The screen showing at click time is passed as the factory's parent argument.
+                    Screen built = factory.apply(client, client.gui.screen());
+                    // A factory returning null makes the action fail loudly instead of handing
+                    // setScreen a null.
+                    if (built == null) throw new IllegalStateException("no screen");
+                    client.gui.setScreen(built);
+                })
+                // The logo is read from the mod's own file.
+                .icon(() -> PrisafenYourMods.fromJar(info.getOwningFile().getFile().getFilePath(),
+                    info.getLogoFile().orElse(null)))
+                .search(() -> PrisafenModScreens.find(id, List.of(info.getOwningFile().getFile().getFilePath()),
+                    Screen.class, () -> client.gui.screen(), client.options,
+                    built -> client.gui.setScreen((Screen) built))));
         }
     }
 

@@ -58,6 +58,8 @@ public final class PrisafenModernClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
+        // Started by the Fabric loader, so Your Mods lists Fabric's mods.
+        PrisafenModList.fabric = true;
         initialize();
     }
 

@@ -9,12 +9,17 @@ import java.io.File;
 import java.awt.image.BufferedImage;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.net.JarURLConnection;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -28,12 +33,14 @@ import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.fabricmc.loader.impl.launch.FabricLauncherBase;
 import net.minecraft.class_1043;
 import net.minecraft.class_2561;
-import net.minecraft.class_640;
 import net.minecraft.class_2960;
+import net.minecraft.class_640;
 import net.minecraft.class_746;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -58,8 +65,10 @@ import net.minecraft.world.entity.player.PlayerSkin;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.forgespi.language.IModInfo;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -99,12 +108,21 @@ public final class ModernGame {
         for (int i = 0; i < named.length; i += 2) KEYS.put(named[i], Integer.parseInt(named[i + 1]));
     }
 
-    public static void run(String start) throws Exception {
+    /** Arguments: the start (fabric or forge), the mixin configs named for Forge, and more mod folders or jars. */
+    public static void run(String[] args) throws Exception {
+        String start = args.length > 0 && !args[0].startsWith("--") ? args[0] : "fabric";
+        List<Path> mods = new ArrayList<>();
+        Path modsDir = FabricLoader.getInstance().getGameDir().resolve("mods");
+        if (Files.isDirectory(modsDir)) try (Stream<Path> jars = Files.list(modsDir)) { jars.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(mods::add); }
+        for (int i = start.equals(args.length > 0 ? args[0] : "") ? 1 : 0; i < args.length; i++) {
+            if (args[i].equals("--mixin.config")) i++;
+            else mods.add(Paths.get(args[i]));
+        }
         openWindow();
         client = new Minecraft(window);
         joinWorld();
-        if (start.equals("forge")) startForge();
-        else startFabric();
+        if (start.equals("forge")) startForge(mods);
+        else startFabric(mods);
         System.out.println("started (" + start + "); type commands, one a line");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -170,34 +188,68 @@ public final class ModernGame {
         client.listener.players.put("Alex", new class_640(new GameProfile(UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13"), "Alex")));
     }
 
-    /** As the Fabric loader: every mod's "client" entrypoint, loaded by name from fabric.mod.json. */
-    private static void startFabric() throws Exception {
-        FabricLoaderImpl.INSTANCE.load(ModernGame.class.getClassLoader());
+    /** As the Fabric loader: the other mods on the class path, then every mod's "client" entrypoint, loaded by name from fabric.mod.json. */
+    private static void startFabric(List<Path> mods) throws Exception {
+        for (Path mod : mods) FabricLauncherBase.getLauncher().addToClassPath(mod);
+        FabricLoaderImpl.INSTANCE.load(FabricLauncherBase.classLoader());
+        for (ModContainer mod : FabricLoader.getInstance().getAllMods())
+            System.out.println("mod " + mod.getMetadata().getId() + " " + mod.getMetadata().getVersion().getFriendlyString() + " at " + mod.getRootPaths().get(0).toUri());
         for (EntrypointContainer<ClientModInitializer> entry : FabricLoader.getInstance().getEntrypointContainers("client", ClientModInitializer.class)) {
             entry.getEntrypoint().onInitializeClient();
         }
     }
 
-    /** As Forge: the @Mod class of each mods.toml mod id, found by a scan of that mod's classes, built on the client side. */
-    private static void startForge() throws Exception {
+    /**
+     * As Forge: each mod of a mods.toml (the own ones and those of the other mods' jars and
+     * folders) goes into the mod list, and its @Mod class, found by a scan of that mod's classes,
+     * is built on the client side.
+     */
+    private static void startForge(List<Path> mods) throws Exception {
         FMLEnvironment.dist = Dist.CLIENT;
-        ClassLoader loader = ModernGame.class.getClassLoader();
+        List<URL> urls = new ArrayList<>();
+        for (Path mod : mods) urls.add(mod.toUri().toURL());
+        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ModernGame.class.getClassLoader());
         for (URL toml : java.util.Collections.list(loader.getResources("META-INF/mods.toml"))) {
+            boolean jar = toml.getProtocol().equals("jar");
+            Path owner = jar ? Paths.get(((JarURLConnection) toml.openConnection()).getJarFileURL().toURI()) : Paths.get(toml.toURI()).getParent().getParent();
             Set<String> ids = new LinkedHashSet<>();
-            for (String line : new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                if (line.trim().startsWith("modId=") && ids.isEmpty()) ids.add(line.split("\"")[1]);
+            for (Map<String, String> mod : modsToml(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8))) {
+                String id = mod.get("modId");
+                ids.add(id);
+                ModList.getMods().add(new IModInfo(id, mod.getOrDefault("displayName", id), mod.getOrDefault("version", ""),
+                        mod.getOrDefault("description", ""), mod.get("logoFile"), owner));
+                System.out.println("mod " + id + " " + mod.getOrDefault("version", "") + " at " + owner.toUri());
             }
-            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            FileSystem zip = jar ? FileSystems.newFileSystem(owner) : null;
+            Path root = jar ? zip.getPath("/") : owner;
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     String id = modId(Files.readAllBytes(file));
                     if (id == null || !ids.contains(id)) continue;
-                    String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                    String name = root.relativize(file).toString().replace(root.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
                     Constructor<?> constructor = Class.forName(name, true, loader).getConstructor(FMLJavaModLoadingContext.class);
                     constructor.newInstance(new FMLJavaModLoadingContext(id));
                 }
             }
+            if (zip != null) zip.close();
         }
+    }
+
+    /** The [[mods]] tables of a mods.toml as key to value, from its key="value" lines; a logoFile given before them serves each. */
+    private static List<Map<String, String>> modsToml(String text) {
+        List<Map<String, String>> mods = new ArrayList<>();
+        Map<String, String> top = new HashMap<>();
+        Map<String, String> table = top;
+        for (String line : text.split("\n")) {
+            line = line.trim();
+            if (line.startsWith("[")) {
+                table = line.equals("[[mods]]") ? new HashMap<>(top) : null;
+                if (table != null) mods.add(table);
+            } else if (table != null && line.matches("\\w+\\s*=\\s*\".*\"")) {
+                table.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+            }
+        }
+        return mods;
     }
 
     /** The value of a class's @Mod annotation, or null. */

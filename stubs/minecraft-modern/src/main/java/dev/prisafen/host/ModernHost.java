@@ -10,7 +10,9 @@ import java.util.Set;
 import java.util.jar.Manifest;
 
 /**
- * Usage: ModernHost [fabric|forge] [--mixin.config NAME]... then typed input on stdin (see ModernGame).
+ * Usage: ModernHost [fabric|forge] [--mixin.config NAME]... [mod folder or jar]... then typed input on
+ * stdin (see ModernGame). The game folder is -Dfabric.gameDir (or the working folder); the jars in
+ * its mods/ are read too.
  * The game, the loaders and the mod are loaded by one class loader that runs every class through
  * the mixin transformer, as the loaders do; the Fabric start takes its mixin configs from
  * fabric.mod.json, the Forge start from the MixinConfigs manifest entry and --mixin.config.
@@ -22,7 +24,7 @@ public final class ModernHost {
         Set<String> configs = start.equals("forge") ? forgeConfigs(parent, args) : MixinHost.fabricConfigs(parent);
         ClassLoader loader = MixinHost.boot(ModernHost.class, configs);
 
-        Class.forName("dev.prisafen.host.ModernGame", true, loader).getMethod("run", String.class).invoke(null, start);
+        Class.forName("dev.prisafen.host.ModernGame", true, loader).getMethod("run", String[].class).invoke(null, (Object) args);
     }
 
     private static Set<String> forgeConfigs(ClassLoader loader, String[] args) throws IOException {
