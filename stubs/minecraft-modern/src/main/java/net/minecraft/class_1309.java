@@ -1,7 +1,9 @@
-// Stand-in for a living entity (intermediary name).
+// Stand-in for a living entity (intermediary name); it is a readable Entity, and the readable LivingEntity extends it.
 package net.minecraft;
 
-public class class_1309 extends class_1297 {
+import net.minecraft.world.entity.Entity;
+
+public class class_1309 extends Entity {
     public boolean blocking;
     public class_1799 mainHand = new class_1799();
     public int swings;

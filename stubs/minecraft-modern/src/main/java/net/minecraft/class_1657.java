@@ -1,14 +1,18 @@
-// Stand-in for a player (intermediary name).
+// Stand-in for a player (intermediary name); it is a readable LivingEntity, and the readable Player extends it.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_1657 extends class_1309 {
+import net.minecraft.world.entity.LivingEntity;
+
+public class class_1657 extends LivingEntity {
     public GameProfile profile = new GameProfile(uuid, "Player");
     public final Inventory inventory = new Inventory();
 
     public GameProfile method_7334() { return profile; }
     public Inventory method_31548() { return inventory; }
+    /** The main hand holds the selected hotbar slot. */
+    @Override public class_1799 method_6047() { return inventory.method_5438(inventory.selected); }
 
     public static class Inventory {
         public final class_1799[] items = new class_1799[36];

@@ -5,8 +5,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 
+import net.minecraft.client.gui.font.PlayerGlyphProvider;
+
 public class class_327 {
     private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 8);
+    /** Where the glyphs of player sprites in a text come from. */
+    public final PlayerGlyphProvider glyphs = new PlayerGlyphProvider();
 
     public int method_1727(String text) { return text.length() * 6; }
 

@@ -11,6 +11,9 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.MutableComponent;
+
 import org.joml.Matrix3x2fStack;
 
 public class class_332 {
@@ -56,6 +59,19 @@ public class class_332 {
     public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         texts.add(text);
         font.draw(at(), text, x, y, color);
+    }
+
+    /** Draws a text with its parts: the glyphs of each player sprite in it are asked for from the font. */
+    public void method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
+        sprites(font, text);
+        method_51433(font, text.getString(), x, y, color, shadow);
+    }
+
+    private static void sprites(class_327 font, class_2561 text) {
+        if (text instanceof MutableComponent part && part.getContents() instanceof class_11885 sprite) {
+            font.glyphs.sourceForPlayer(new FontDescription.PlayerSprite(sprite.profile));
+        }
+        if (text instanceof class_5250 parts) for (class_2561 sibling : parts.siblings) sprites(font, sibling);
     }
 
     public void method_51427(class_1799 stack, int x, int y) { method_25294(x, y, x + 16, y + 16, 0x80FFFFFF); }

@@ -1,8 +1,12 @@
 // Stand-in for the client level (intermediary name); the readable ClientLevel extends it.
 package net.minecraft;
 
-public class class_638 {
-    public long time;
+import net.minecraft.client.ClientClockManager;
 
-    public void tickTime() { time++; }
+public class class_638 {
+    /** The level's overworld clock. */
+    public final ClientClockManager.ClientClockInstance clock = new ClientClockManager.ClientClockInstance();
+
+    /** Each tick the clock moves on a tick from the time it tells. */
+    public void tickTime() { clock.ticks = clock.totalTicks() + 1; }
 }

@@ -91,7 +91,7 @@ class GameTest {
         class_1799 axe = new class_1799();
         axe.type = new net.minecraft.class_1792();
         axe.tags.add(class_3489.field_42612);
-        Fixture.twin.mainHand = axe;
+        Fixture.twin.inventory.items[0] = axe;
         Fixture.twin.inventory.items[2] = mace(null);
         Fixture.twin.inventory.items[6] = mace(class_1893.field_50159);
         Fixture.twin.inventory.selected = 0;

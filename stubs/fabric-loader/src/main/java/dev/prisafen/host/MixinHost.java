@@ -11,10 +11,17 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -22,6 +29,9 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinHost {
+    /** The mixin configs the last boot set up. */
+    public static Set<String> configs = Set.of();
+
     /**
      * Sets up Mixin with the given mixin configs and returns the class loader that loads the game
      * and the mods through it; the host class itself stays with the parent.
@@ -33,6 +43,7 @@ public final class MixinHost {
         System.setProperty("mixin.service", HostMixinService.class.getName());
         MixinBootstrap.init();
         for (String config : configs) Mixins.addConfiguration(config);
+        MixinHost.configs = configs;
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Method phase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         phase.setAccessible(true);
@@ -53,6 +64,27 @@ public final class MixinHost {
             }
         }
         return configs;
+    }
+
+    /** The classes the named mixin configs mix into, read from each mixin's @Mixin. */
+    public static Set<String> targets(ClassLoader classes, Collection<String> configs) throws IOException {
+        Set<String> targets = new TreeSet<>();
+        for (String name : configs) {
+            JsonObject config;
+            try (InputStream in = classes.getResourceAsStream(name)) {
+                config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            for (JsonElement mixin : config.getAsJsonArray("client")) {
+                ClassNode node = new ClassNode();
+                try (InputStream in = classes.getResourceAsStream((config.get("package").getAsString() + "." + mixin.getAsString()).replace('.', '/') + ".class")) {
+                    new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+                }
+                for (AnnotationNode annotation : node.invisibleAnnotations)
+                    if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"))
+                        for (Object type : (List<?>) annotation.values.get(1)) targets.add(((Type) type).getClassName());
+            }
+        }
+        return targets;
     }
 
     /** Loads the game, loader and mod packages itself, through the mixin transformer; the rest comes from the parent. */

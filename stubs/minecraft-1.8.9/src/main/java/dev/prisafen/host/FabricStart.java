@@ -1,10 +1,6 @@
 // Host example for Fabric 1.8.9, the start inside the game's class loader: reads fabric.mod.json, runs the client entrypoint on the stand-in game, prints what it set up.
 package dev.prisafen.host;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -14,7 +10,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -23,11 +18,6 @@ import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.launch.FabricLauncherBase;
 import net.minecraft.class_1600;
-
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.Type;
-import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
 
 /** Arguments: more mod folders or jars, read like the jars in the game folder's mods/. */
 public final class FabricStart {
@@ -69,30 +59,10 @@ public final class FabricStart {
             System.out.println("  " + entry.getClass().getField("id").get(entry) + " \"" + entry.getClass().getField("name").get(entry) + "\" " + entry.getClass().getField("version").get(entry));
         // The game loads its classes as it needs them; here every mixin target is loaded at once, so
         // a mixin that does not apply shows now.
-        Set<String> targets = new TreeSet<>();
-        for (ModContainer mod : loader.getAllMods()) targets.addAll(mixinTargets(mod, classes));
+        Set<String> targets = MixinHost.targets(classes, MixinHost.fabricConfigs(classes));
         for (String target : targets) Class.forName(target, true, classes);
         System.out.println("mixins applied to " + targets);
         System.out.println("open screen: " + (game.field_3816 == null ? "none" : game.field_3816.getClass().getName()));
-    }
-
-    /** The classes the mod's mixin configs (named in its fabric.mod.json) mix into, read from each mixin's @Mixin. */
-    private static Set<String> mixinTargets(ModContainer mod, ClassLoader classes) throws Exception {
-        Set<String> targets = new TreeSet<>();
-        JsonObject metadata = JsonParser.parseString(Files.readString(mod.findPath("fabric.mod.json").get())).getAsJsonObject();
-        if (!metadata.has("mixins")) return targets;
-        for (JsonElement name : metadata.getAsJsonArray("mixins")) {
-            JsonObject config = JsonParser.parseString(Files.readString(mod.findPath(name.getAsString()).get())).getAsJsonObject();
-            for (JsonElement mixin : config.getAsJsonArray("client")) {
-                ClassNode node = new ClassNode();
-                String file = (config.get("package").getAsString() + "." + mixin.getAsString()).replace('.', '/') + ".class";
-                new ClassReader(classes.getResourceAsStream(file)).accept(node, ClassReader.SKIP_CODE);
-                for (AnnotationNode annotation : node.invisibleAnnotations)
-                    if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"))
-                        for (Object type : (List<?>) annotation.values.get(1)) targets.add(((Type) type).getClassName());
-            }
-        }
-        return targets;
     }
 
     private FabricStart() {}

@@ -2,11 +2,10 @@
 package dev.prisafen.host;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.blaze3d.platform.InputConstants;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
-import java.awt.image.BufferedImage;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
@@ -38,10 +37,14 @@ import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.launch.FabricLauncherBase;
 import net.minecraft.class_1043;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
-import net.minecraft.class_640;
+import net.minecraft.class_3489;
 import net.minecraft.class_746;
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
@@ -49,35 +52,50 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.ClientAsset;
+import net.minecraft.core.Holder;
+import net.minecraft.gizmos.GizmoStyle;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.entity.player.PlayerSkin;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.forgespi.language.IModInfo;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
+import org.joml.Vector3f;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
@@ -97,6 +115,8 @@ public final class ModernGame {
     private static long window;
     private static GuiGraphicsExtractor frame;
     private static int chatShown;
+    private static int attacksShown;
+    private static String windowMode = "";
 
     static {
         for (char c = 'A'; c <= 'Z'; c++) KEYS.put(String.valueOf(c), 4 + c - 'A');
@@ -123,7 +143,13 @@ public final class ModernGame {
         joinWorld();
         if (start.equals("forge")) startForge(mods);
         else startFabric(mods);
+        // The game loads its classes as it needs them; here every mixin target is loaded at once, so a
+        // mixin that does not apply shows now (with -Dmixin.debug.countInjections=true, as an error).
+        Set<String> targets = MixinHost.targets(ModernGame.class.getClassLoader(), MixinHost.configs);
+        for (String target : targets) Class.forName(target, true, ModernGame.class.getClassLoader());
+        System.out.println("mixins applied to " + targets);
         System.out.println("started (" + start + "); type commands, one a line");
+        printChanges();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] word = line.trim().split("\\s+", 2);
@@ -136,6 +162,7 @@ public final class ModernGame {
             }
             client.tick();
             printChat();
+            printChanges();
         }
         System.exit(0);
     }
@@ -155,15 +182,31 @@ public final class ModernGame {
         }
     }
 
-    /** A world with the local player in it, under both of the game's names, and Alex in the player list. */
+    /**
+     * A world at night with the local player in it, under both of the game's names, holding a sword
+     * under Speed II, an axe and a mace in the hotbar; Alex in the player list and standing ahead.
+     */
     private static void joinWorld() {
         ClientLevel level = new ClientLevel();
+        level.clock.ticks = 15000;
         LocalPlayer player = new LocalPlayer();
         player.level = level;
         player.y = 64;
         Identifier steve = Identifier.fromNamespaceAndPath("minecraft", "entity/player/wide/steve");
         player.skin = new PlayerSkin(new ClientAsset.ResourceTexture(steve, steve), null, null, PlayerModelType.WIDE, false);
+        ItemStack sword = new ItemStack(new Item());
+        sword.tags.add(ItemTags.SWORDS);
+        player.equipment.put(EquipmentSlot.MAINHAND, sword);
+        player.effects.add(new MobEffectInstance(new Holder<>(new MobEffect("Speed", true, 0x33EBFF)), 600, 1));
         level.entities.add(player);
+        UUID alexId = UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13");
+        Player alex = new Player();
+        alex.uuid = alexId;
+        alex.profile = new GameProfile(alexId, "Alex");
+        alex.z = 2.5;
+        alex.y = 64;
+        alex.level = level;
+        level.entities.add(alex);
         // Loaded chunks of grass around the player, chequered as the drawn ground is, for the map to scan.
         Block grass = new Block("grass_block", 0x7FB238), moss = new Block("moss_block", 0x597D2C);
         for (int cx = -3; cx < 3; cx++) {
@@ -177,15 +220,22 @@ public final class ModernGame {
         class_746 twin = new class_746();
         twin.uuid = player.uuid;
         twin.y = 64;
+        class_1799 axe = new class_1799();
+        axe.type = new class_1792();
+        axe.tags.add(class_3489.field_42612);
+        twin.inventory.items[0] = axe;
+        twin.inventory.items[3] = new class_1799();
+        twin.inventory.items[3].type = class_1802.field_49814;
         client.level = level;
         client.field_1687 = level;
         client.player = player;
         client.field_1724 = twin;
         client.gameMode = new Minecraft.GameMode();
+        client.field_1761 = client.gameMode;
         client.singleplayerServer = new Minecraft.Server("New World");
         client.connection = new ClientPacketListener();
         client.listener = client.connection;
-        client.listener.players.put("Alex", new class_640(new GameProfile(UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13"), "Alex")));
+        client.listener.players.put("Alex", new PlayerInfo(alex.profile));
     }
 
     /** As the Fabric loader: the other mods on the class path, then every mod's "client" entrypoint, loaded by name from fabric.mod.json. */
@@ -272,11 +322,9 @@ public final class ModernGame {
         Screen screen = client.screen;
         MouseHandler mouse = client.mouseHandler;
         switch (verb) {
-            case "press" -> {
-                InputConstants.DOWN.add(key(rest));
-                if (screen != null) screen.keyPressed(new KeyEvent(key(rest)));
-            }
-            case "release" -> InputConstants.DOWN.remove(key(rest));
+            case "press" -> client.keyboardHandler.keyPress(window, key(rest), 0, 1, 0);
+            case "release" -> client.keyboardHandler.keyPress(window, key(rest), 0, 0, 0);
+            case "hurt" -> client.player.hurtTime = 10;
             case "type" -> rest.codePoints().forEach(c -> { if (client.screen != null) client.screen.charTyped(new CharacterEvent(c)); });
             case "click" -> {
                 mouse.xpos = Double.parseDouble(arg[0]);
@@ -317,6 +365,7 @@ public final class ModernGame {
                     render();
                 }
                 System.out.println("drawn text: " + new LinkedHashSet<>(frame.texts));
+                printWorld();
             }
             case "save" -> save(rest);
             default -> System.out.println("unknown command: " + verb);
@@ -345,6 +394,46 @@ public final class ModernGame {
             }
             System.out.println(shown);
         }
+    }
+
+    /** The attacks made and the window's mode, when they changed. */
+    private static void printChanges() {
+        for (; attacksShown < client.gameMode.attacks.size(); attacksShown++) System.out.println("attack: " + client.gameMode.attacks.get(attacksShown));
+        String mode = window == 0L ? "" : GLFW.glfwGetWindowMonitor(window) != 0L ? "fullscreen on the monitor" : "windowed";
+        if (window != 0L && GLFW.glfwGetWindowAttrib(window, GLFW.GLFW_DECORATED) == GLFW.GLFW_FALSE) mode += ", without decorations";
+        if (!mode.equals(windowMode)) {
+            int[] width = {0}, height = {0};
+            GLFW.glfwGetWindowSize(window, width, height);
+            System.out.println("window: " + mode + " " + width[0] + "x" + height[0]);
+        }
+        windowMode = mode;
+    }
+
+    /** What the last frame showed of the world: the time and light, the camera, the debug shapes and the hand. */
+    private static void printWorld() {
+        GameRenderer renderer = (GameRenderer) client.field_1773;
+        Camera camera = (Camera) renderer.method_19418();
+        System.out.printf("world: time %d, ground light %.2f at gamma %.2f%n", client.level.getOverworldClockTime(), renderer.light, client.options.gamma().get());
+        System.out.printf("camera: %s, %.1f blocks behind the eyes, facing %.1f %.1f (the player %.1f %.1f), view %.2f wide to 1 high, fov %.1f; looking at %s%n",
+                client.options.getCameraType().name().toLowerCase().replace('_', ' '), camera.distance, camera.yaw, camera.pitch, client.player.yaw, client.player.pitch,
+                camera.projection.m11() / camera.projection.m00(), Math.toDegrees(2 * Math.atan(1 / camera.projection.m11())),
+                client.hitResult instanceof EntityHitResult hit && hit.getEntity() instanceof Player other ? other.getGameProfile().name()
+                        : client.hitResult instanceof BlockHitResult block ? "the block at " + block.getBlockPos().getX() + " " + block.getBlockPos().getY() + " " + block.getBlockPos().getZ() : "nothing");
+        StringBuilder shapes = new StringBuilder();
+        for (Object[] shape : Gizmos.EMITTED) {
+            AABB box = (AABB) shape[0];
+            GizmoStyle style = (GizmoStyle) shape[1];
+            shapes.append(shapes.length() == 0 ? "" : "; ").append(style.fill() != 0 ? String.format("fill #%08X", style.fill()) : String.format("stroke #%08X width %.1f", style.stroke(), style.width()))
+                    .append(String.format(" around %.2f %.2f %.2f to %.2f %.2f %.2f", box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ()));
+        }
+        System.out.println("debug shapes: " + (shapes.length() == 0 ? "none" : shapes) + (renderer.outlineWidth > 0 ? "; block outline lines " + renderer.outlineWidth + " wide" : ""));
+        StringBuilder hand = new StringBuilder();
+        for (SubmitNodeCollector.Item item : renderer.submitted.items) {
+            Vector3f at = item.pose().getTranslation(new Vector3f());
+            hand.append(String.format("%s at %.2f %.2f %.2f, size %.2f, tilt %.0f", item.where(), at.x, at.y, at.z, item.pose().getScale(new Vector3f()).x,
+                    Math.toDegrees(item.pose().getEulerAnglesZYX(new Vector3f()).z)));
+        }
+        System.out.println("hand: " + (hand.length() == 0 ? "none" : hand));
     }
 
     /** One frame: the world, the HUD, then the open screen on top. */

@@ -1,4 +1,4 @@
-// Stand-in for the client's world clocks.
+// Stand-in for the client's world clocks: a clock counts ticks.
 package net.minecraft.client;
 
 public class ClientClockManager {

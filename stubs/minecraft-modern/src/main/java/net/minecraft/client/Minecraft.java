@@ -1,27 +1,37 @@
 // Stand-in for the game's client singleton (readable name); it is also its intermediary twin class_310.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1041;
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.debug.DebugRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Minecraft extends class_310 {
     public LocalPlayer player;
@@ -35,6 +45,7 @@ public class Minecraft extends class_310 {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public GameMode gameMode;
     public final LevelRenderer levelRenderer = field_1769;
+    public final DebugRenderer debugRenderer = new DebugRenderer();
     public Entity cameraEntity;
     public boolean demo;
     public int fps = 60;
@@ -69,10 +80,45 @@ public class Minecraft extends class_310 {
         else super.method_1507(next);
     }
 
-    /** One game tick: runs the queued tasks. */
-    public void tick() { runTasks(); }
+    /**
+     * One game tick: the queued tasks, what the crosshair points at, the attack key's clicks (each
+     * starts an attack), the level's clock, and the player's hurt time running out.
+     */
+    public void tick() {
+        runTasks();
+        pick();
+        while (options.keyAttack.consumeClick()) startAttack();
+        if (level != null) level.tickTime();
+        if (player != null && player.hurtTime > 0) player.hurtTime--;
+    }
 
-    public boolean startAttack() { return hitResult != null; }
+    /** Attacks the entity the crosshair points at; false when it points at none. */
+    public boolean startAttack() {
+        if (!(hitResult instanceof EntityHitResult hit) || gameMode == null) return false;
+        gameMode.attack(player, hit.getEntity());
+        return true;
+    }
+
+    /**
+     * What the crosshair points at, under both of the game's names: along the player's view, the
+     * first other entity within 3 blocks or the first block within 4.5, else nothing.
+     */
+    public void pick() {
+        HitResult found = null;
+        if (player != null && level != null) {
+            double yaw = Math.toRadians(player.yaw), pitch = Math.toRadians(player.pitch);
+            Vec3 eye = player.getEyePosition();
+            for (double reach = 0; reach <= 4.5 && found == null; reach += 0.05) {
+                Vec3 at = new Vec3(eye.x - Math.sin(yaw) * Math.cos(pitch) * reach, eye.y - Math.sin(pitch) * reach, eye.z + Math.cos(yaw) * Math.cos(pitch) * reach);
+                for (Entity entity : level.entities) {
+                    if (entity != player && reach <= 3 && entity.getBoundingBox().contains(at)) found = new EntityHitResult(entity);
+                }
+                if (found == null && !level.getBlockState(BlockPos.containing(at)).isAir()) found = new BlockHitResult(BlockPos.containing(at));
+            }
+        }
+        hitResult = found;
+        field_1765 = found;
+    }
 
     public class_1041 getWindow() { return method_22683(); }
     public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
@@ -97,12 +143,42 @@ public class Minecraft extends class_310 {
 
     public static class KeyboardHandler {
         public String clipboard = "";
+
+        /**
+         * A key pressed (action 1) or released (0): F11 switches the window's full screen, F5 the
+         * camera's view; an open screen gets the other presses.
+         */
+        public void keyPress(long window, int key, int scancode, int action, int modifiers) {
+            Minecraft client = getInstance();
+            if (action == 0) {
+                InputConstants.DOWN.remove(key);
+                return;
+            }
+            InputConstants.DOWN.add(key);
+            if (key == 68) client.getWindow().toggleFullScreen();
+            else if (key == 62 && client.screen == null) client.options.setCameraType(CameraType.values()[(client.options.getCameraType().ordinal() + 1) % 3]);
+            else if (client.screen != null) client.screen.keyPressed(new KeyEvent(key));
+        }
+
         public String getClipboard() { return clipboard; }
         public void setClipboard(String text) { clipboard = text; }
     }
 
-    public static class GameMode {
+    /** The attacks and inventory clicks the player made; it is also the intermediary interaction manager. */
+    public static class GameMode extends Interaction {
         public final List<String> clicks = new ArrayList<>();
+        /** Each attack: who was hit, with which hotbar slot of the local player. */
+        public final List<String> attacks = new ArrayList<>();
+
+        public void attack(Player player, Entity target) { method_2918(getInstance().field_1724, target); }
+
+        @Override
+        public void method_2918(class_1657 player, class_1297 target) {
+            super.method_2918(player, target);
+            attacks.add((target instanceof Player other ? other.getGameProfile().name() : target.getClass().getSimpleName())
+                    + " with hotbar slot " + player.method_31548().method_67532());
+        }
+
         public void handleContainerInput(int menu, int slot, int button, ContainerInput input, Player player) {
             clicks.add(menu + ":" + slot + ":" + button + ":" + input);
         }

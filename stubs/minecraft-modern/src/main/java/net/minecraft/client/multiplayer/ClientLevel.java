@@ -36,7 +36,7 @@ public class ClientLevel extends class_638 {
     public DimensionType dimensionType() { return dimensionType; }
     public ResourceKey dimension() { return dimension; }
     public int getBrightness(LightLayer layer, BlockPos pos) { return skyLight; }
-    public long getOverworldClockTime() { return time; }
+    public long getOverworldClockTime() { return clock.totalTicks(); }
     public Biome getBiome(BlockPos pos) { return new Biome(biome); }
 
     public static long key(int chunkX, int chunkZ) { return (long) chunkX << 32 | chunkZ & 0xFFFFFFFFL; }

@@ -2,19 +2,21 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_634;
+import net.minecraft.class_640;
 
 public class ClientPacketListener extends class_634 {
-    public final Map<UUID, PlayerInfo> playerInfos = new HashMap<>();
     /** The commands sent to the server, without their slash. */
     public final List<String> sent = new ArrayList<>();
 
-    public PlayerInfo getPlayerInfo(UUID id) { return playerInfos.get(id); }
+    /** The player list's entry for that player. */
+    public PlayerInfo getPlayerInfo(UUID id) {
+        for (class_640 entry : players.values()) if (entry instanceof PlayerInfo info && info.getProfile().id().equals(id)) return info;
+        return null;
+    }
 
     public void sendCommand(String command) { sent.add(command); }
 }

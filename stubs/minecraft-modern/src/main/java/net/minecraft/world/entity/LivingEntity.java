@@ -1,4 +1,4 @@
-// Stand-in for a living entity (readable name).
+// Stand-in for a living entity (readable name); it is also its intermediary twin class_1309.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -7,15 +7,15 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.class_1309;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends class_1309 {
     public final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public final List<MobEffectInstance> effects = new ArrayList<>();
     public float health = 20F;
     public float absorption;
-    public boolean blocking;
     public boolean fallFlying;
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, new ItemStack()); }

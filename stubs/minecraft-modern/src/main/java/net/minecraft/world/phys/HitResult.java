@@ -1,7 +1,9 @@
-// Stand-in for a hit result (readable name).
+// Stand-in for a hit result (readable name); it is also its intermediary twin class_239.
 package net.minecraft.world.phys;
 
-public class HitResult {
+import net.minecraft.class_239;
+
+public class HitResult extends class_239 {
     public enum Type { MISS, BLOCK, ENTITY }
 
     private final Type type;

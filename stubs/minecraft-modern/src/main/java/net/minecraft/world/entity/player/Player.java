@@ -1,4 +1,4 @@
-// Stand-in for a player (readable name).
+// Stand-in for a player (readable name); it is also its intermediary twin class_1657.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -6,11 +6,10 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.class_1657;
 import net.minecraft.world.item.ItemStack;
 
-public class Player extends LivingEntity {
-    public GameProfile profile = new GameProfile(uuid, "Player");
+public class Player extends class_1657 {
     public boolean crouching;
     public final Inventory inventory = new Inventory();
     public final FoodData foodData = new FoodData();
