@@ -69,7 +69,7 @@ final class Fixture {
         client.connection = new ClientPacketListener();
         client.listener = client.connection;
         // What GameRendererAccessor adds to the game renderer when the mixins are applied.
-        client.field_1773 = new Renderer();
+        if (!(client.field_1773 instanceof GameRendererAccessor)) client.field_1773 = new Renderer();
         client.field_1773.camera.position = player.method_5836(0);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the camera (readable name); it is also its intermediary twin class_4184.
 package net.minecraft.client;
 
+import net.minecraft.class_1041;
 import net.minecraft.class_243;
 import net.minecraft.class_4184;
 import net.minecraft.world.entity.Entity;
@@ -13,6 +14,7 @@ public class Camera extends class_4184 {
     /** How far the camera sits behind the entity's eyes: 0 in first person. */
     public double distance;
     public Matrix4f projection = new Matrix4f();
+    private float fov = 70F;
 
     /**
      * As the game sets the camera up each frame: at the entity's eyes, turned the way it faces (or
@@ -42,8 +44,13 @@ public class Camera extends class_4184 {
 
     /** The frame's projection: the field of view over the width to height ratio. */
     public void setupPerspective(float zNear, float zFar, float fov, float width, float height) {
+        this.fov = fov;
         projection = new Matrix4f().setPerspective((float) Math.toRadians(fov), width / height, zNear, zFar);
     }
 
-    public Matrix4f createProjectionMatrixForCulling() { return new Matrix4f(projection); }
+    /** The projection that decides what is drawn: the frame's field of view over the window's shape. */
+    public Matrix4f createProjectionMatrixForCulling() {
+        class_1041 window = Minecraft.getInstance().getWindow();
+        return new Matrix4f().setPerspective((float) Math.toRadians(fov), (float) window.getWidth() / window.getHeight(), 0.05F, 256F);
+    }
 }
