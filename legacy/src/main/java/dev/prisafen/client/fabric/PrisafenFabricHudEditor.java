@@ -68,13 +68,14 @@ public final class PrisafenFabricHudEditor extends class_388 {
 		}
 		if (PrisafenLyricsStyle.widget != 0) {
 			PrisafenLyricsRenderer.renderWidget(pos[0], pos[1], ws, 1f);
-			// The remove cross is hidden while dragging so it cannot be hit mid-drag.
-			if (!dragging) PrisafenHud.cross(PrisafenFabricCanvas.INSTANCE, mouseX, mouseY, pos[0], pos[1], widgetWidth, field_1230);
 		}
 
 		PrisafenMenuTheme.drawCenteredStyled("Drag mods anywhere, the music card to any corner", field_1230 / 2f, field_1231 / 2f - 12, 0xFFEDF6FF, 1f, 9, 2);
 		PrisafenMenuTheme.drawCenteredStyled("Scroll over something to resize it  \u00b7  X removes it  \u00b7  Esc to go back", field_1230 / 2f, field_1231 / 2f + 2, 0xFF92A7B9, 1f, 7, 1);
 		PrisafenMenuTheme.endFrame();
+		// The game draws the remove cross, so it comes after the frame, over the card. It is hidden
+		// while dragging so it cannot be hit mid-drag.
+		if (PrisafenLyricsStyle.widget != 0 && !dragging) PrisafenHud.cross(PrisafenFabricCanvas.INSTANCE, mouseX, mouseY, pos[0], pos[1], widgetWidth, field_1230);
 		super.method_1025(mouseX, mouseY, partialTicks);
 	}
 
