@@ -145,8 +145,9 @@ public final class PrisafenMenuTheme {
      */
     private static final int FRAME_SCALE = 2;
     /**
-     * The frame image, its size in screen units, its GL texture, and the upload buffer of upload(). An image is kept
-     * per size, as the 1.8.9 world lyrics and the HUD take turns with two sizes in every frame.
+     * The frame image, its size in screen units, its GL texture, and the upload buffer of upload().
+     * An image is kept per size, as the 1.8.9 world lyrics and the HUD take turns with two sizes in
+     * every frame.
      */
     private static final Map<Long, BufferedImage> FRAMES = new HashMap<>();
     private static BufferedImage frame;
@@ -215,18 +216,29 @@ public final class PrisafenMenuTheme {
     public static void endFrame(float x, float y) {
         target.dispose();
         end();
-        GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_CURRENT_BIT);
+        GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT);
         if (frameTexture == 0) frameTexture = GL11.glGenTextures();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, frameTexture);
         upload(((DataBufferInt) frame.getRaster().getDataBuffer()).getData(), frame.getWidth(), frame.getHeight(), true);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glDisable(GL11.GL_LIGHTING);
+        drawBound(x, y, frameWidth, frameHeight, 1F);
+        GL11.glPopAttrib();
+    }
+
+    /**
+     * Draws the bound texture on a quad at x,y, width by height, blended at the given alpha, in
+     * the current matrix. GL state touched here is saved and restored.
+     */
+    public static void drawBound(float x, float y, float width, float height, float alpha) {
+        GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_CURRENT_BIT);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        // Soft edges and faded pictures would lose their faint pixels to the alpha test.
         GL11.glDisable(GL11.GL_ALPHA_TEST);
-        GL11.glDisable(GL11.GL_DEPTH_TEST);
-        GL11.glDisable(GL11.GL_LIGHTING);
-        GL11.glColor4f(1F, 1F, 1F, 1F);
-        quad(x, y, frameWidth, frameHeight);
+        GL11.glColor4f(1F, 1F, 1F, alpha);
+        quad(x, y, width, height);
         GL11.glPopAttrib();
     }
 
@@ -250,7 +262,7 @@ public final class PrisafenMenuTheme {
     }
 
     /** Draws the bound texture on a quad at x,y, width by height, in the current matrix. */
-    public static void quad(float x, float y, float width, float height) {
+    private static void quad(float x, float y, float width, float height) {
         GL11.glBegin(GL11.GL_QUADS);
         GL11.glTexCoord2f(0F, 0F);
         GL11.glVertex2f(x, y);

@@ -14,7 +14,7 @@ import org.lwjgl.opengl.GL11;
 public final class PrisafenPictures {
     public static void draw(PrisafenMap.Picture picture, float x, float y, float width, float height, float alpha) {
         if (alpha <= 0 || picture.width <= 0 || picture.height <= 0) return;
-        GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_TEXTURE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_CURRENT_BIT);
+        GL11.glPushAttrib(GL11.GL_TEXTURE_BIT);
         // A new texture is filled at once, whatever dirty says.
         boolean fresh = !(picture.texture instanceof Integer);
         if (fresh) picture.texture = GL11.glGenTextures();
@@ -23,13 +23,7 @@ public final class PrisafenPictures {
             picture.dirty = false;
             PrisafenMenuTheme.upload(picture.argb, picture.width, picture.height, picture.smooth);
         }
-        GL11.glEnable(GL11.GL_TEXTURE_2D);
-        GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-        // Soft edges and faded pictures would lose their faint pixels to the alpha test.
-        GL11.glDisable(GL11.GL_ALPHA_TEST);
-        GL11.glColor4f(1F, 1F, 1F, alpha);
-        PrisafenMenuTheme.quad(x, y, width, height);
+        PrisafenMenuTheme.drawBound(x, y, width, height, alpha);
         GL11.glPopAttrib();
     }
 
