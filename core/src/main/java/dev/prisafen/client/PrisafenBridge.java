@@ -2,8 +2,8 @@
  * Connects this client to a local launcher service over HTTP, so the game can push an edited skin,
  * read or control Spotify playback, and call the other launcher paths through get and post. Every
  * public call first checks isAvailable, then builds a request through open, which adds the bearer
- * token and timeouts, and reads the reply with readResponse (readAll for get and post). Failures surface as IOException, using the launcher's JSON "error" text when
- * errorMessage can find it.
+ * token and timeouts, and reads the reply with readResponse (readAll for get and post). Failures
+ * surface as IOException, using the launcher's JSON "error" text when errorMessage can find it.
  */
 package dev.prisafen.client;
 

@@ -313,8 +313,9 @@ public final class PrisafenMenuScreen extends GuiScreen {
 
    /**
     * Draws the whole frame. Window chrome fades with the opening animation, and content
-    * additionally fades after each page change. The preference buttons draw with the theme, so
-    * super draws them before endFrame hands the frame to GL.
+    * additionally fades after each page change. Vanilla buttons are drawn last, by super, outside
+    * the GL rise translation; they draw with the theme, so super draws them before endFrame hands
+    * the frame to GL.
     */
    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
       long now = System.currentTimeMillis();

@@ -7,12 +7,14 @@
  */
 package dev.prisafen.client.ui;
 
+import java.util.Random;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 
 public final class PrisafenSound {
     private static final float RATE = 44100.0F;
@@ -106,7 +108,7 @@ public final class PrisafenSound {
     static byte[] render(String theme, float[] notes, float seconds, float volume) {
         int length = Math.round(seconds * RATE);
         byte[] out = new byte[notes.length * length * 2];
-        java.util.Random noise = new java.util.Random(7L);
+        Random noise = new Random(7L);
         for (int note = 0; note < notes.length; note++) {
             float pitch = "lofi".equals(theme) ? notes[note] * 0.5F : notes[note];
             for (int i = 0; i < length; i++) {
