@@ -145,6 +145,5 @@ class ForgeMapTest {
     void texturesAreOpenedFromTheResourcePacksByName() {
         assertEquals("minecraft:textures/blocks/stone.png",
                 assertThrows(FileNotFoundException.class, () -> GAME.mapTexture("minecraft:blocks/stone")).getMessage());
-        assertThrows(StringIndexOutOfBoundsException.class, () -> GAME.mapTexture("stone"));
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.StandardCopyOption;
 import static dev.prisafen.client.mods.Fixture.MENU;
 import static dev.prisafen.client.mods.Fixture.x;
 import static dev.prisafen.client.mods.Fixture.y;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,5 +48,20 @@ class LyricsStyleTest {
         PrisafenLyricsStyle.load(copy);
         assertEquals(1.5F, PrisafenLyricsStyle.scale);
         assertEquals(-5000, PrisafenLyricsStyle.offsetMs);
+    }
+
+    @Test
+    void theWorldAnchorFloatsAboveTheHeadOrLagsBehindSmallTurns() throws InterruptedException {
+        PrisafenLyricsStyle.placement = 1;
+        assertArrayEquals(new double[]{1, 2 + 0.75 + PrisafenLyricsStyle.height, 3},
+                PrisafenLyricsRenderer.worldAnchor(1, 2, 3, 40), 1e-6);
+        PrisafenLyricsStyle.placement = 0;
+        // After a pause the anchor catches up at once.
+        Thread.sleep(400);
+        double[] ahead = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 90);
+        double[] turned = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 110);
+        // A turn within 24 degrees leaves the anchor where it was: distance ahead along -x.
+        assertArrayEquals(new double[]{-PrisafenLyricsStyle.distance, PrisafenLyricsStyle.height, 0}, turned, 1e-4);
+        assertArrayEquals(ahead, turned, 1e-9);
     }
 }

@@ -15,6 +15,7 @@ class HudTest {
         Fixture.Game game = Fixture.start(dir);
         PrisafenMods.FPS.enabled = true;
         PrisafenMods.CPS.enabled = true;
+        PrisafenMods.DIRECTION.enabled = true;
         game.fps = 144;
         PrisafenHud.clicked(true);
         PrisafenHud.clicked(true);
@@ -23,6 +24,7 @@ class HudTest {
         PrisafenHud.render(canvas, 640, 360);
         assertTrue(canvas.texts.contains("FPS: 144"), canvas.texts.toString());
         assertTrue(canvas.texts.contains("2 | 0 CPS"), canvas.texts.toString());
+        assertTrue(canvas.texts.stream().anyMatch(text -> text.matches("[0-9]+\u00b0")), "the direction's degree sign: " + canvas.texts);
 
         // Leaving the world draws nothing until the next tick in one.
         PrisafenHud.tick(false);

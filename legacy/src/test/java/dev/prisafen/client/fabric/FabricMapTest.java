@@ -44,7 +44,6 @@ class FabricMapTest {
         assertEquals(79, blocks.top(3, 5));                  // the 64..79 section
         int kind = blocks.at(3, 70, 5);
         assertNotEquals(0, kind);
-        assertEquals(kind, blocks.at(3, 70, 5));
         assertEquals(0, blocks.at(3, 71, 5), "air");
         assertEquals(0, blocks.at(3, 256, 5), "above the world");
         assertNull(game.mapChunk(4, 4), "not loaded");

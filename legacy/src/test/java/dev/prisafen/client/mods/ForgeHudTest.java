@@ -15,9 +15,6 @@ import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
@@ -53,22 +50,6 @@ class ForgeHudTest {
         for (int i = 0; i < 4; i++) ForgeWorld.tick();
         assertEquals("mc.example.net 42", PrisafenHud.data().server + " " + PrisafenHud.data().ping);
         assertEquals("mc.example.net", PrisafenHud.data().world);
-    }
-
-    @Test
-    void directionHudShowsItsDegreesWithTheDegreeSign() {
-        PrisafenMods.DIRECTION.enabled = true;
-        ForgeWorld.tick();
-        List<String> drawn = new ArrayList<>();
-        PrisafenHud.render(new PrisafenHud.Canvas() {
-            public void begin(float x, float y, float scale) {}
-            public void end() {}
-            public void rect(int x1, int y1, int x2, int y2, int argb) {}
-            public void text(String text, int x, int y, int argb, boolean shadow) { drawn.add(text); }
-            public int textWidth(String text) { return text.length() * 6; }
-            public void item(int slot, int x, int y) {}
-        }, 427, 240);
-        assertTrue(drawn.stream().anyMatch(text -> text.matches("[0-9]+\u00b0")), drawn.toString());
     }
 
     @Test

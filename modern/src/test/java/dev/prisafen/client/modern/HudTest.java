@@ -1,6 +1,5 @@
 package dev.prisafen.client.modern;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -106,20 +105,5 @@ class HudTest {
         PrisafenLyricsStyle.placement = 0;
         assertTrue(PrisafenLyricsRenderer.inWorld() && !PrisafenLyricsRenderer.trail());
         assertNotNull(painted("lyrics_world"));
-    }
-
-    @Test
-    void theWorldAnchorFloatsAboveTheHeadOrLagsBehindSmallTurns() throws InterruptedException {
-        PrisafenLyricsStyle.placement = 1;
-        assertArrayEquals(new double[]{1, 2 + 0.75 + PrisafenLyricsStyle.height, 3},
-                PrisafenLyricsRenderer.worldAnchor(1, 2, 3, 40), 1e-6);
-        PrisafenLyricsStyle.placement = 0;
-        // After a pause the anchor catches up at once.
-        Thread.sleep(400);
-        double[] ahead = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 90);
-        double[] turned = PrisafenLyricsRenderer.worldAnchor(0, 0, 0, 110);
-        // A turn within 24 degrees leaves the anchor where it was: distance ahead along -x.
-        assertArrayEquals(new double[]{-PrisafenLyricsStyle.distance, PrisafenLyricsStyle.height, 0}, turned, 1e-4);
-        assertArrayEquals(ahead, turned, 1e-9);
     }
 }
