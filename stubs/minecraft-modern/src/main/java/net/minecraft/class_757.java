@@ -8,7 +8,10 @@ public class class_757 {
 
     public class_4184 method_19418() { return camera; }
 
-    public float getFov(class_4184 camera, float partialTick, boolean useSetting) { return 70f; }
+    /** The options' field of view, or 70 where the setting is not used. */
+    public float getFov(class_4184 camera, float partialTick, boolean useSetting) {
+        return useSetting ? class_310.method_1551().field_1690.method_41808().method_41753() : 70f;
+    }
 
     public static Object method_34542() { return "position_tex"; }
 }

@@ -3,12 +3,15 @@ package dev.prisafen.client.modern;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.prisafen.client.mods.PrisafenHud;
+import dev.prisafen.client.mods.PrisafenMap;
 import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.mods.PrisafenYourMods;
 import dev.prisafen.host.MixinHost;
@@ -31,7 +34,12 @@ import net.minecraft.class_4184;
 import net.minecraft.class_6880;
 import net.minecraft.class_757;
 import net.minecraft.class_9296;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -147,14 +155,66 @@ class GameTest {
         assertEquals("Example Mod 1.2.3", mod.name + " " + mod.version);
     }
 
+    private static ClassLoader game;
+
+    /** Runs the named method of this class on the game's classes as the mixins changed them. */
+    private static void inGame(String method) throws Exception {
+        if (game == null) {
+            ClassLoader context = Thread.currentThread().getContextClassLoader();
+            game = MixinHost.boot(MixinHost.class, Set.of("prisafen.mixins.json"));
+            Thread.currentThread().setContextClassLoader(context);
+        }
+        Method run = Class.forName(GameTest.class.getName(), true, game).getMethod(method);
+        run.setAccessible(true);
+        run.invoke(null);
+    }
+
     @Test
     void holdingTheZoomKeyNarrowsTheGameRenderersFieldOfView() throws Exception {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        ClassLoader game = MixinHost.boot(MixinHost.class, Set.of("prisafen.mixins.json"));
-        Thread.currentThread().setContextClassLoader(context);
-        Method zoom = Class.forName(GameTest.class.getName(), true, game).getMethod("zoomInGame");
-        zoom.setAccessible(true);
-        zoom.invoke(null);
+        inGame("zoomInGame");
+    }
+
+    @Test
+    void theMenuKeyHeldOverSeveralTicksTogglesTheMenuOnce() throws Exception {
+        inGame("menuKeyInGame");
+    }
+
+    /** Runs on the game's classes as the mixins changed them. */
+    public static void menuKeyInGame() {
+        Fixture.world();
+        int key = PrisafenModernClient.menuKeyCode();
+        InputConstants.DOWN.add(key);
+        for (int tick = 1; tick <= 3; tick++) {
+            Fixture.client.tick();
+            assertTrue(Fixture.client.screen instanceof PrisafenScreen, "open after tick " + tick + " of holding the key");
+        }
+        InputConstants.DOWN.remove(key);
+        Fixture.client.tick();
+        InputConstants.DOWN.add(key);
+        Fixture.client.tick();
+        assertNull(Fixture.client.screen, "a second press closes it");
+        InputConstants.DOWN.remove(key);
+    }
+
+    @Test
+    void theMapSceneHoldsNearbyVisibleEntitiesByKind() {
+        class Zombie extends Mob implements Enemy { }
+        Player alex = new Player(), sneaking = new Player();
+        alex.profile = new GameProfile(alex.uuid, "Alex");
+        sneaking.crouching = true;
+        Zombie zombie = new Zombie(), invisible = new Zombie();
+        invisible.invisible = true;
+        Mob far = new Mob();
+        far.x = Fixture.player.x + 200;
+        List<Entity> entities = Fixture.client.level.entities;
+        entities.addAll(List.of(alex, sneaking, zombie, invisible, new Mob(), new ItemEntity(), far));
+        PrisafenMap.Scene scene = new PrisafenMap.Scene();
+        new PrisafenGame().mapScene(scene);
+        entities.retainAll(List.of(Fixture.player));
+        StringBuilder blips = new StringBuilder();
+        for (PrisafenMap.Blip blip : scene.blips) blips.append(blip.kind).append(blip.name).append(' ');
+        // The local player, crouching players, invisible entities and those past 160 blocks are left out.
+        assertEquals("0Alex 1 2 3 ", blips.toString());
     }
 
     /** Runs on the game's classes as the mixins changed them. */
@@ -164,6 +224,7 @@ class GameTest {
         PrisafenMods.ZOOM.enabled = true;
         InputConstants.DOWN.add(PrisafenKeys.code(PrisafenMods.ZOOM.get("key").value()));
         PrisafenHud.tick(true);
-        assertTrue(new class_757().getFov(new class_4184(), 1f, true) < 70f);
+        Fixture.client.field_1690.method_41808().value = 30;
+        assertTrue(new class_757().getFov(new class_4184(), 1f, true) < 30f);
     }
 }
