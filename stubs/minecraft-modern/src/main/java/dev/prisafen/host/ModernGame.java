@@ -471,9 +471,9 @@ public final class ModernGame {
     private static void save(String name) throws Exception {
         if (frame == null) render();
         File file = new File(name.isEmpty() ? "frame.png" : name);
-        ImageIO.write(frame.frame, "png", file);
         File textures = new File(file.getPath().replaceAll("\\.png$", "") + "-textures");
-        textures.mkdirs();
+        textures.mkdirs();   // beside the frame, so the frame's folder is made too
+        ImageIO.write(frame.frame, "png", file);
         for (Map.Entry<class_2960, class_1043> texture : client.method_1531().registered.entrySet()) {
             if (texture.getValue().uploaded != null) {
                 ImageIO.write(texture.getValue().uploaded, "png", new File(textures, texture.getKey().toString().replaceAll("[:/]", "_") + ".png"));
