@@ -1,13 +1,7 @@
 /*
  * Forge 1.8.9 host example, game half (loaded by ForgeLaunch's transforming class loader): the
  * host's part only. It opens an LWJGL 2 window, puts the local player in a small world, constructs
- * the mod and posts FMLInitializationEvent, then reads input lines from stdin:
- *   press KEY | release KEY      a key by its LWJGL name (RSHIFT, ESCAPE, A, F5, ...), or a mouse
- *                                button held at the mouse position (BUTTON0 left, BUTTON1 right), for drags
- *   click X,Y [BUTTON] | move X,Y | scroll X,Y DELTA   the mouse, in screen (GUI) units
- *   type TEXT | chat TEXT        typed characters | a chat line arriving from the server
- *   tick [N]                     N client ticks, each followed by one frame; prints the text drawn
- *   save FILE.png | quit         the last frame as a picture | stop
+ * the mod and posts FMLInitializationEvent, then reads the input lines of Lwjgl2Host from stdin.
  * Keys, mouse and typed text go to the open GuiScreen as the game passes them, else to the game
  * (Escape pause menu, T chat, F1 hide the HUD, F2 screenshot into the chat, F3 debug, F5 view).
  * Player and Alex have the online (version 4) UUIDs a5d3c7e1-2f4b-4c8d-9e6a-1b3f5d7c9e20 and
@@ -20,20 +14,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
-import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
+import dev.prisafen.host.Lwjgl2Host;
+
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.jar.JarFile;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
@@ -75,23 +65,14 @@ import net.minecraftforge.fml.common.ModMetadata;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
-import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
-import org.lwjgl.input.Mouse;
-import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 
-public final class ForgeClient {
-    private static final int WIDTH = 854, HEIGHT = 480;
+public final class ForgeClient extends Lwjgl2Host {
     private static Minecraft mc;
-    private static int mouseX, mouseY, frames;
-    private static long second;
 
     public static void run(String modClass, String metadata, File source) throws Exception {
-        Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
-        Display.setTitle("Minecraft 1.8.9");
-        Display.create();
+        window();
         // -Dprisafen.config names the settings file inside the chosen config folder; the game
         // folder holds that config folder.
         String config = System.getProperty("prisafen.config");
@@ -115,20 +96,13 @@ public final class ForgeClient {
                 method.invoke(mod, new FMLInitializationEvent());
         System.out.println("[forge] " + own.getName() + " (" + modClass + ") initialised in " + gameDir);
         mc.field_71456_v = mc.ingameGUI = new GuiIngameForge(mc);
-        frame();
+        ForgeClient client = new ForgeClient();
+        client.frame();
+        client.loop();
+    }
 
-        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = input.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+", 2);
-            String rest = words.length > 1 ? words[1] : "";
-            try {
-                if (!command(words[0].toLowerCase(), rest)) break;
-            } catch (RuntimeException error) {
-                System.out.println("[forge] " + line + ": " + error);
-            }
-        }
-        Display.destroy();
-        System.exit(0);
+    private ForgeClient() {
+        super("forge");
     }
 
     /** A loaded mod as Forge lists it: the first entry of its mcmod.info and the file it came from. */
@@ -172,74 +146,26 @@ public final class ForgeClient {
         entity.field_70136_U = entity.lastTickPosZ = entity.field_70161_v = entity.posZ = z;
     }
 
-    private static boolean command(String verb, String rest) throws Exception {
-        String[] parts = rest.split("[\\s,]+");
-        switch (verb) {
-            case "press": case "release": {
-                int code = Keyboard.getKeyIndex(rest.trim().toUpperCase()), button = Mouse.getButtonIndex(rest.trim().toUpperCase());
-                if (code == Keyboard.KEY_NONE && button >= 0) {
-                    mouse(mouseX, mouseY, button, verb.equals("press"), 0);
-                    return true;
-                }
-                if (code == Keyboard.KEY_NONE) throw new IllegalArgumentException("no key named " + rest);
-                key(code, letter(code), verb.equals("press"));
-                return true;
-            }
-            case "type":
-                for (char typed : rest.toCharArray()) {
-                    int code = Keyboard.getKeyIndex(String.valueOf(Character.toUpperCase(typed)));
-                    key(typed == ' ' ? Keyboard.KEY_SPACE : code, typed, true);
-                    key(typed == ' ' ? Keyboard.KEY_SPACE : code, typed, false);
-                }
-                return true;
-            case "click": {
-                int button = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
-                mouse(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), button, true, 0);
-                mouse(mouseX, mouseY, button, false, 0);
-                return true;
-            }
-            case "move":
-                mouseX = Integer.parseInt(parts[0]);
-                mouseY = Integer.parseInt(parts[1]);
-                return true;
-            case "scroll":
-                mouse(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), -1, false, Integer.parseInt(parts[2]));
-                return true;
-            case "chat": {
-                ClientChatReceivedEvent event = new ClientChatReceivedEvent((byte) 0, new ChatComponentText(rest));
-                if (!MinecraftForge.EVENT_BUS.post(event) && event.message != null)
-                    mc.ingameGUI.getChatGUI().printChatMessage(event.message);
-                return true;
-            }
-            case "tick":
-                for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
-                    tick();
-                    frame();
-                }
-                for (String text : mc.field_71466_p.drawn) System.out.println("text " + text);
-                return true;
-            case "save":
-                save(new File(rest));
-                return true;
-            case "quit":
-                return false;
-            default:
-                throw new IllegalArgumentException("unknown command (press, release, type, click, move, scroll, chat, tick, save, quit)");
-        }
+    @Override
+    protected int scale() {
+        return new ScaledResolution(mc).func_78325_e();
     }
 
-    private static char letter(int code) {
-        String name = Keyboard.getKeyName(code);
-        return name.length() == 1 ? Character.toLowerCase(name.charAt(0)) : code == Keyboard.KEY_RETURN ? '\r' : 0;
+    @Override
+    protected void chat(String text) {
+        ClientChatReceivedEvent event = new ClientChatReceivedEvent((byte) 0, new ChatComponentText(text));
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.message != null)
+            mc.ingameGUI.getChatGUI().printChatMessage(event.message);
     }
 
-    /** A key event: LWJGL's state and current event are set as its input poll would, then handed on. */
-    private static void key(int code, char typed, boolean down) throws Exception {
-        ((ByteBuffer) field(Keyboard.class, "keyDownBuffer").get(null)).put(code, (byte) (down ? 1 : 0));
-        Object event = field(Keyboard.class, "current_event").get(null);
-        field(event.getClass(), "key").setInt(event, code);
-        field(event.getClass(), "state").setBoolean(event, down);
-        field(event.getClass(), "character").setInt(event, typed);
+    @Override
+    protected List<String> drawn() {
+        return mc.field_71466_p.drawn;
+    }
+
+    /** A key event: the key bindings, then the open screen or the game's own keys. */
+    @Override
+    protected void key(int code, boolean down) throws Exception {
         KeyBinding.func_74510_a(code, down);
         if (mc.field_71462_r != null) {
             mc.field_71462_r.func_146282_l();
@@ -255,20 +181,9 @@ public final class ForgeClient {
         else if (code == Keyboard.KEY_F5) settings.field_74320_O = settings.thirdPersonView = (settings.field_74320_O + 1) % 3;
     }
 
-    /** A mouse event at screen units (x, y): LWJGL's event state is set, then the screen or the game takes it. */
-    private static void mouse(int x, int y, int button, boolean down, int wheel) throws Exception {
-        mouseX = x;
-        mouseY = y;
-        int scale = new ScaledResolution(mc).func_78325_e();
-        int windowX = x * scale, windowY = HEIGHT - (y + 1) * scale;
-        field(Mouse.class, "x").setInt(null, windowX);
-        field(Mouse.class, "y").setInt(null, windowY);
-        field(Mouse.class, "event_x").setInt(null, windowX);
-        field(Mouse.class, "event_y").setInt(null, windowY);
-        field(Mouse.class, "eventButton").setInt(null, button);
-        field(Mouse.class, "eventState").setBoolean(null, down);
-        field(Mouse.class, "event_dwheel").setInt(null, wheel);
-        if (button >= 0) ((ByteBuffer) field(Mouse.class, "buttons").get(null)).put(button, (byte) (down ? 1 : 0));
+    /** A mouse event: the screen or the game takes it. */
+    @Override
+    protected void mouse(int button, boolean down) throws Exception {
         GuiScreen screen = mc.field_71462_r;
         if (screen != null) {
             if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseInputEvent.Pre(screen))) screen.func_146274_d();
@@ -278,13 +193,8 @@ public final class ForgeClient {
         if (button >= 0) KeyBinding.func_74510_a(button - 100, down);
     }
 
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static void tick() {
+    @Override
+    protected void tick() {
         GameSettings settings = mc.gameSettings;
         settings.hideGUI = settings.field_74319_N;
         settings.showDebugInfo = settings.field_74330_P;
@@ -297,14 +207,9 @@ public final class ForgeClient {
     }
 
     /** One frame: the world pass with its events, then the overlay and the open screen. */
-    private static void frame() {
-        long now = System.currentTimeMillis();
-        frames++;
-        if (now - second >= 1000) {
-            Minecraft.debugFPS = frames;
-            frames = 0;
-            second = now;
-        }
+    @Override
+    protected void frame() {
+        Minecraft.debugFPS = framesPerSecond();
         float partial = 1F;
         EntityPlayerSP player = mc.thePlayer;
         mc.renderManager.field_78730_l = mc.renderManager.viewerPosX = player.posX;
@@ -312,9 +217,7 @@ public final class ForgeClient {
         mc.renderManager.field_78728_n = mc.renderManager.viewerPosZ = player.posZ;
         mc.field_71466_p.drawn.clear();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
-        GL11.glViewport(0, 0, WIDTH, HEIGHT);
-        GL11.glClearColor(0.47F, 0.65F, 1F, 1F);
-        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        clear();
         mc.entityRenderer.func_78479_a(partial, 2);
         GL11.glEnable(GL11.GL_DEPTH_TEST);
         if (mc.objectMouseOver.typeOfHit == MovingObjectPosition.MovingObjectType.BLOCK)
@@ -346,29 +249,11 @@ public final class ForgeClient {
     }
 
     /** F2: the last frame goes to the screenshots folder and the chat says so, with a link that opens the file. */
-    private static void screenshot() throws Exception {
+    private void screenshot() throws Exception {
         File file = new File(mc.mcDataDir, "screenshots/" + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png");
         save(file);
         IChatComponent link = new ChatComponentText(file.getName());
         link.getChatStyle().setChatClickEvent(new ClickEvent(ClickEvent.Action.OPEN_FILE, file.getAbsolutePath()));
         mc.ingameGUI.getChatGUI().printChatMessage(new ChatComponentTranslation("screenshot.success", link));
-    }
-
-    /** The last frame, read back from GL. */
-    private static void save(File file) throws Exception {
-        ByteBuffer pixels = BufferUtils.createByteBuffer(WIDTH * HEIGHT * 4);
-        GL11.glReadPixels(0, 0, WIDTH, HEIGHT, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < HEIGHT; y++)
-            for (int x = 0; x < WIDTH; x++) {
-                int at = ((HEIGHT - 1 - y) * WIDTH + x) * 4;
-                image.setRGB(x, y, (pixels.get(at) & 255) << 16 | (pixels.get(at + 1) & 255) << 8 | pixels.get(at + 2) & 255);
-            }
-        if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
-        ImageIO.write(image, "png", file);
-        System.out.println("[forge] saved " + file.getAbsolutePath());
-    }
-
-    private ForgeClient() {
     }
 }

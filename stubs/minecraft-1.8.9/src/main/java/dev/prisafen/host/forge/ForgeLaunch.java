@@ -59,7 +59,6 @@ public final class ForgeLaunch {
 
     public static void main(String[] args) throws Exception {
         ClassLoader parent = ForgeLaunch.class.getClassLoader();
-        natives(parent);
         URL info = parent.getResource("mcmod.info");
         if (info == null) throw new IllegalStateException("no mod (mcmod.info) on the class path");
         String metadata = new String(info.openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -117,17 +116,6 @@ public final class ForgeLaunch {
     /** Whether the class file names the @Mod annotation (as Forge's annotation scan finds candidates). */
     private static boolean annotated(byte[] code) {
         return new String(code, StandardCharsets.ISO_8859_1).contains("Lnet/minecraftforge/fml/common/Mod;");
-    }
-
-    /** LWJGL's native library, copied out of its natives jar on the class path unless a path is given. */
-    private static void natives(ClassLoader loader) throws IOException {
-        if (System.getProperty("org.lwjgl.librarypath") != null) return;
-        Path folder = Files.createTempDirectory("lwjgl2");
-        for (String name : new String[]{"liblwjgl64.so", "liblwjgl.so", "liblwjgl.dylib", "lwjgl64.dll", "lwjgl.dll"})
-            try (InputStream input = loader.getResourceAsStream(name)) {
-                if (input != null) Files.copy(input, folder.resolve(name));
-            }
-        System.setProperty("org.lwjgl.librarypath", folder.toString());
     }
 
     private ForgeLaunch() {
