@@ -11,6 +11,7 @@ public abstract class class_1150 implements class_1158 {
     public final Map<Long, class_1196> chunks = new HashMap<>();
     public class_1170 biome = new class_1170("Plains");
     public int skyLight = 15;
+    public final class_1471 scoreboard = new class_1471();
     private final class_100 properties = new class_100();
     private final class_2250 border = new class_2250();
 

@@ -20,6 +20,7 @@ public class class_1600 {
     public class_370 field_3814 = new class_370();
     public class_388 field_3816;
     public class_524 field_3818 = new class_524();
+    public class_371 field_3820 = new class_371();
     public class_234 field_3822;
     public class_347 field_3823 = new class_347();
     public class_864 field_7630;
@@ -30,6 +31,7 @@ public class class_1600 {
     public class_864 cameraEntity;
     public class_355 session = new class_355("Player", null);
     public class_1654 resourceManager;
+    public final class_503 particleManager = new class_503();
     private final class_1532 textureManager = new class_1532();
     private final class_1909 soundManager = new class_1909();
     private final class_550 entityRenderManager = new class_550();

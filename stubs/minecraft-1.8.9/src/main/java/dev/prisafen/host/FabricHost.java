@@ -1,4 +1,4 @@
-// Host example for Fabric 1.8.9: loads the game and the mod through the Mixin transformer with the mixin configs fabric.mod.json names, then starts the mod (FabricStart).
+// Host example for Fabric 1.8.9: loads the game and the mod through the Mixin transformer with the mixin configs fabric.mod.json names, then starts the game and the mod and runs the game (FabricStart).
 package dev.prisafen.host;
 
 import java.lang.reflect.InvocationTargetException;
@@ -11,7 +11,7 @@ public final class FabricHost {
     public static void main(String[] args) throws Exception {
         ClassLoader game = boot();
         try {
-            Class.forName("dev.prisafen.host.FabricStart", true, game).getMethod("run", String[].class).invoke(null, (Object) args);
+            Class.forName("dev.prisafen.host.FabricStart", true, game).getMethod("main", String[].class).invoke(null, (Object) args);
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof Exception cause) throw cause;
             throw (Error) e.getCause();

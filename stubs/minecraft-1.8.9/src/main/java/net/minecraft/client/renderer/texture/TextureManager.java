@@ -33,7 +33,8 @@ public class TextureManager {
         return location;
     }
 
-    private static BufferedImage read(ResourceLocation location) {
+    /** The image at /assets/<domain>/<path> on the class path, or a checker when missing. */
+    public static BufferedImage read(ResourceLocation location) {
         String path = "/assets/" + location.func_110624_b() + "/" + location.func_110623_a();
         try (InputStream input = TextureManager.class.getResourceAsStream(path)) {
             if (input != null) return ImageIO.read(input);
