@@ -15,8 +15,10 @@ import java.util.UUID;
 
 import net.minecraft.class_1600;
 import net.minecraft.class_1845;
+import net.minecraft.class_1989;
 import net.minecraft.class_2346;
 import net.minecraft.class_355;
+import net.minecraft.class_357;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +52,36 @@ class FabricBadgeTest {
             assertTrue(PrisafenFabricBadge.shows(self), "your own name always has it");
             PrisafenFabricClient.badgeEnabled = false;
             assertFalse(PrisafenFabricBadge.shows(self) || PrisafenFabricBadge.shows(plus));
+        } finally {
+            launcher.stop();
+        }
+    }
+
+    @Test
+    void aTaggedSendersChatLineGetsTheBadgeMarker() throws Throwable {
+        FabricWorld.inGame(FabricBadgeTest.class, "chat");
+    }
+
+    public static void chat() throws Exception {
+        Path data = Files.createTempDirectory("prisafen-chat-badge");
+        UUID alex = UUID.randomUUID();
+        Files.writeString(data.resolve("tags.txt"), alex + "=+\n");
+        PrisafenLauncher launcher = PrisafenLauncher.start(0, data, "chat-token");
+        try {
+            System.setProperty("prisafen.bridge", "http://localhost:" + launcher.port());
+            System.setProperty("prisafen.bridgeToken", "chat-token");
+            class_1600 client = FabricWorld.client();
+            client.networkHandler = new class_1845();
+            client.networkHandler.add(new class_2346(new GameProfile(alex, "Alex")));
+            client.networkHandler.add(new class_2346(new GameProfile(UUID.randomUUID(), "Bob")));
+            PrisafenFabricClient.badgeEnabled = true;
+            for (int i = 0; i < 40; i++) PrisafenFabricBadge.tick();
+            for (int i = 0; i < 300 && !PrisafenTags.prisafen(alex); i++) Thread.sleep(10);
+            class_357 chat = new class_357();
+            for (String line : new String[]{"<Alex> hi", "<Bob> hi", "Welcome to the server"}) chat.method_6691(new class_1989(line), 0);
+            assertEquals(PrisafenFabricBadge.prefix(alex) + "<Alex> hi", chat.messages.get(0).method_7471());
+            assertEquals("<Bob> hi", chat.messages.get(1).method_7471());
+            assertEquals("Welcome to the server", chat.messages.get(2).method_7471());
         } finally {
             launcher.stop();
         }
