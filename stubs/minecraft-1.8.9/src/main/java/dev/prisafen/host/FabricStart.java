@@ -11,11 +11,10 @@
  */
 package dev.prisafen.host;
 
-import com.mojang.authlib.GameProfile;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,12 +58,11 @@ import net.minecraft.class_601;
 import net.minecraft.class_63;
 import net.minecraft.class_65;
 
+import org.lwjgl.input.Keyboard;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-
-import org.lwjgl.input.Keyboard;
 
 /** Arguments: more mod folders or jars, read like the jars in the game folder's mods/. */
 public final class FabricStart extends Lwjgl2Host {
