@@ -1,6 +1,8 @@
 // Stand-in for the game's client singleton (intermediary name); the readable Minecraft extends it.
 package net.minecraft;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +10,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+
+import net.minecraft.client.renderer.ShapeRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class class_310 {
     protected static class_310 instance;
@@ -76,6 +83,11 @@ public class class_310 {
         public boolean dirty;
         public void method_3292() { dirty = true; }
         public void needsUpdate() { dirty = true; }
+
+        /** The outline of the block the crosshair targets: the block's shape, at the block less the camera. */
+        public void renderHitOutline(PoseStack pose, class_4588 consumer, Entity entity, double camX, double camY, double camZ, BlockPos pos, BlockState state, int color) {
+            ShapeRenderer.renderShape(pose, consumer, state.getShape(entity.level, pos), pos.getX() - camX, pos.getY() - camY, pos.getZ() - camZ, color);
+        }
     }
 
     public static class Debug {

@@ -39,11 +39,13 @@ import net.fabricmc.loader.impl.launch.FabricLauncherBase;
 import net.minecraft.class_1043;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1921;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3489;
 import net.minecraft.class_746;
+import net.minecraft.class_9801;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -81,6 +83,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.scores.Objective;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -207,6 +210,7 @@ public final class ModernGame {
         alex.y = 64;
         alex.level = level;
         level.entities.add(alex);
+        level.sidebar = new Objective("Kills", Map.of("Alex", 3, "Player", 1));
         // Loaded chunks of grass around the player, chequered as the drawn ground is, for the map to scan.
         Block grass = new Block("grass_block", 0x7FB238), moss = new Block("moss_block", 0x597D2C);
         for (int cx = -3; cx < 3; cx++) {
@@ -409,7 +413,7 @@ public final class ModernGame {
         windowMode = mode;
     }
 
-    /** What the last frame showed of the world: the time and light, the camera, the debug shapes and the hand. */
+    /** What the last frame showed: the time and light, the camera, the debug shapes and block outline, the name tags, where the chat was, and the hand. */
     private static void printWorld() {
         GameRenderer renderer = (GameRenderer) client.field_1773;
         Camera camera = (Camera) renderer.method_19418();
@@ -426,7 +430,11 @@ public final class ModernGame {
             shapes.append(shapes.length() == 0 ? "" : "; ").append(style.fill() != 0 ? String.format("fill #%08X", style.fill()) : String.format("stroke #%08X width %.1f", style.stroke(), style.width()))
                     .append(String.format(" around %.2f %.2f %.2f to %.2f %.2f %.2f", box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ()));
         }
-        System.out.println("debug shapes: " + (shapes.length() == 0 ? "none" : shapes) + (renderer.outlineWidth > 0 ? "; block outline lines " + renderer.outlineWidth + " wide" : ""));
+        for (Object[] lines : class_1921.DRAWN) {
+            shapes.append(shapes.length() == 0 ? "" : "; ").append(String.format("block outline lines #%08X %.1f wide", ((class_9801) lines[1]).colors.get(0), (Float) lines[0]));
+        }
+        System.out.println("debug shapes: " + (shapes.length() == 0 ? "none" : shapes));
+        System.out.printf("name tags: %s; chat drawn with its newest line at y %.1f%n", renderer.submitted.nameTags.isEmpty() ? "none" : String.join(", ", renderer.submitted.nameTags), chat().newestY);
         StringBuilder hand = new StringBuilder();
         for (SubmitNodeCollector.Item item : renderer.submitted.items) {
             Vector3f at = item.pose().getTranslation(new Vector3f());

@@ -16,6 +16,7 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.scores.Objective;
 
 public class ClientLevel extends class_638 {
     public final Map<Long, LevelChunk> chunks = new HashMap<>();
@@ -25,6 +26,8 @@ public class ClientLevel extends class_638 {
     public DimensionType dimensionType = new DimensionType(false, true);
     public int minY = -64;
     public int skyLight = 15;
+    /** The scoreboard's objective shown in the sidebar, or null. */
+    public Objective sidebar;
 
     public ChunkSource getChunkSource() { return new ChunkSource(); }
     public int getMinY() { return minY; }

@@ -1,34 +1,39 @@
 // Stand-in for the game renderer (readable name); it is also its intermediary twin class_757.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.class_1921;
+import net.minecraft.class_4597;
 import net.minecraft.class_757;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.lwjgl.opengl.GL11;
 
 public class GameRenderer extends class_757 {
     public final FirstPersonHandsAndItemsRenderer hands = new FirstPersonHandsAndItemsRenderer();
-    /** What this frame drew: the hand's item, the light of the ground, the line width of the block outline (0 with none). */
+    public final LivingEntityRenderer livingRenderer = new LivingEntityRenderer();
+    /** What this frame drew: the hand's item and the name tags, the light of the ground. */
     public SubmitNodeCollector submitted = new SubmitNodeCollector();
     public float light;
-    public float outlineWidth;
 
     /**
      * The world for this frame: the camera at the player and its projection, the debug shapes, the
-     * outline of the targeted block and, in first person, the main hand; then the level, drawn with GL
-     * when the window has a context, lit by the time of day and the gamma option.
+     * outline of the targeted block in the lines layer, the players' name tags (the camera's own
+     * player is drawn only away from its eyes) and, in first person, the main hand; then the level,
+     * drawn with GL when the window has a context, lit by the time of day and the gamma option.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         Minecraft client = Minecraft.getInstance();
@@ -40,8 +45,17 @@ public class GameRenderer extends class_757 {
         Frustum frustum = new Frustum(camera.createProjectionMatrixForCulling());
         Gizmos.EMITTED.clear();
         client.debugRenderer.emitGizmos(frustum, camera.position.field_1352, camera.position.field_1351, camera.position.field_1350, partialTick);
-        outlineWidth = client.hitResult instanceof BlockHitResult ? RenderSystem.getShaderLineWidth() : 0;
+        class_1921.DRAWN.clear();
+        if (client.hitResult instanceof BlockHitResult hit && !client.level.getBlockState(hit.getBlockPos()).isAir()) {
+            class_4597.class_4598 buffers = client.method_22940().method_23000();
+            client.levelRenderer.renderHitOutline(new PoseStack(), buffers.method_73477(class_1921.method_23594()), client.getCameraEntity(),
+                    camera.position.field_1352, camera.position.field_1351, camera.position.field_1350, hit.getBlockPos(), client.level.getBlockState(hit.getBlockPos()), 0x66000000);
+            buffers.method_22993();
+        }
         submitted = new SubmitNodeCollector();
+        for (Entity entity : client.level.entitiesForRendering()) {
+            if (entity instanceof LivingEntity living && (entity != client.getCameraEntity() || !view.isFirstPerson())) livingRenderer.submit(living, submitted);
+        }
         if (view.isFirstPerson()) {
             hands.submitArmWithItem(new PlayerRenderState(), new FirstPersonHandsAndItemsRenderState(), partialTick, camera.pitch,
                     InteractionHand.MAIN_HAND, 0F, client.player.getMainHandItem(), 0F, new PoseStack(), submitted, 0xF000F0);
