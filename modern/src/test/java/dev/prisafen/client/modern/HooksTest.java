@@ -20,6 +20,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_5498;
 import net.minecraft.class_640;
 import net.minecraft.client.MouseHandler;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -111,6 +112,20 @@ class HooksTest {
         Component untagged = Component.literal("<Sam> hi");
         chat().addMessage(untagged);
         assertSame(untagged, lines().get(lines().size() - 1));
+    }
+
+    @Test
+    void withSmoothChatANewLineSlidesIn() throws Throwable {
+        Fixture.inGame(HooksTest.class, "smoothChat");
+    }
+
+    public static void smoothChat() {
+        chat().addMessage(Component.literal("hello"));
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        chat().extractRenderState(frame);
+        // Below its place, 40 above the bottom, by what is left of the slide; nothing drawn after it is moved.
+        assertTrue(chat().newestY > 200, () -> "at " + chat().newestY);
+        assertEquals(0f, frame.pose().m21());
     }
 
     @Test

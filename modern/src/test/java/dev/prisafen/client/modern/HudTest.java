@@ -13,11 +13,13 @@ import dev.prisafen.client.mods.PrisafenMods;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import net.minecraft.class_1043;
 import net.minecraft.class_2960;
 import net.minecraft.class_5498;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.scores.Objective;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,6 +98,20 @@ class HudTest {
         Fixture.client.field_1690.method_31043(class_5498.field_26665);
         assertFalse(centre(frame(), 0xFF00FF00));
         Fixture.client.field_1690.method_31043(class_5498.field_26664);
+    }
+
+    @Test
+    void hideScoreboardHidesTheSidebarObjective() throws Throwable {
+        Fixture.inGame(HudTest.class, "scoreboard");
+    }
+
+    public static void scoreboard() {
+        Fixture.client.level.sidebar = new Objective("Kills", Map.of("Alex", 3));
+        assertTrue(frame().texts.contains("Kills"));
+        PrisafenMods.SCOREBOARD.enabled = true;
+        assertFalse(frame().texts.contains("Kills"));
+        PrisafenMods.SCOREBOARD.enabled = false;
+        Fixture.client.level.sidebar = null;
     }
 
     /** Whether a pixel of the colour lies within 20 pixels of the frame's centre. */

@@ -2,6 +2,7 @@ package dev.prisafen.client.modern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -11,13 +12,16 @@ import dev.prisafen.client.mods.PrisafenHud;
 import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.ui.PrisafenHands;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1921;
 import net.minecraft.class_3489;
+import net.minecraft.class_9801;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -113,6 +117,46 @@ class ViewTest {
     }
 
     @Test
+    void blockOutlineDrawsTheTargetedBlocksOutlineInItsColourAndWidth() throws Throwable {
+        Fixture.inGame(ViewTest.class, "outline");
+    }
+
+    public static void outline() {
+        LevelChunk chunk = new LevelChunk();
+        chunk.blocks.put(List.of(0, 63, 1), new Block("grass_block", 0x7FB238).defaultBlockState());
+        Fixture.client.level.chunks.put(0L, chunk);
+        Fixture.client.hitResult = new BlockHitResult(new BlockPos(0, 63, 1));
+        PrisafenMods.OUTLINE.get("color").set("ffff0000");
+        PrisafenMods.OUTLINE.get("width").set("6 px");
+        frame();
+        assertEquals(List.of(1f, 0x66000000), outlines());
+        PrisafenMods.OUTLINE.enabled = true;
+        frame();
+        assertEquals(List.of(6f, 0xFFFF0000), outlines());
+        PrisafenMods.OUTLINE.enabled = false;
+    }
+
+    /** The width and colour of the one outline the frame drew. */
+    private static List<Object> outlines() {
+        assertEquals(1, class_1921.DRAWN.size());
+        return List.of(class_1921.DRAWN.get(0)[0], ((class_9801) class_1921.DRAWN.get(0)[1]).colors.get(0));
+    }
+
+    @Test
+    void theOwnNameTagShowsInThirdPersonWhileItsRowIsOn() throws Throwable {
+        Fixture.inGame(ViewTest.class, "ownNameTag");
+    }
+
+    public static void ownNameTag() {
+        Fixture.client.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        assertTrue(frame().submitted.nameTags.contains("Player"));
+        PrisafenModernClient.ownNametag = false;
+        assertFalse(frame().submitted.nameTags.contains("Player"));
+        PrisafenModernClient.ownNametag = true;
+        Fixture.client.options.setCameraType(CameraType.FIRST_PERSON);
+    }
+
+    @Test
     void theAttackKeyAttacksWithTheMaceTheSwapHelperTakes() throws Throwable {
         Fixture.inGame(ViewTest.class, "swap");
     }
@@ -190,6 +234,26 @@ class ViewTest {
         assertEquals(0, frame.frame.getRGB(2 * (427 - 25), 2));
         PrisafenMods.EFFECTS.get("hide").set("false");
         Fixture.player.effects.clear();
+    }
+
+    @Test
+    void theGamesCrosshairGivesWayToTheCustomOne() throws Throwable {
+        Fixture.inGame(ViewTest.class, "gameCrosshair");
+    }
+
+    public static void gameCrosshair() {
+        // The custom cross leaves a gap at the centre, where the game's is white.
+        assertEquals(0xFFFFFFFF, hud().getRGB(427, 240));
+        PrisafenMods.CROSSHAIR.enabled = true;
+        assertNotEquals(0xFFFFFFFF, hud().getRGB(427, 240));
+        PrisafenMods.CROSSHAIR.enabled = false;
+    }
+
+    /** One frame of the HUD, as drawn. */
+    private static BufferedImage hud() {
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
+        return frame.frame;
     }
 
     @Test
