@@ -1,11 +1,11 @@
-// Stand-in for a player (intermediary name); it is a readable LivingEntity, and the readable Player extends it.
+// Stand-in for a player (intermediary name); it is a readable Avatar, and the readable Player extends it.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Avatar;
 
-public class class_1657 extends LivingEntity {
+public class class_1657 extends Avatar {
     public GameProfile profile = new GameProfile(uuid, "Player");
     public final Inventory inventory = new Inventory();
 

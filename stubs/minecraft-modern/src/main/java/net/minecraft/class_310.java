@@ -16,7 +16,7 @@ public class class_310 {
     public class_638 field_1687;
     public class_437 field_1755;
     public class_239 field_1765;
-    public Interaction field_1761;
+    public class_636 field_1761;
     public class_327 field_1772 = new class_327();
     public class_757 field_1773 = new net.minecraft.client.renderer.GameRenderer();
     public LevelRenderer field_1769 = new LevelRenderer();
@@ -66,11 +66,6 @@ public class class_310 {
     public Buffers method_22940() { return new Buffers(); }
 
     public Items method_1480() { return new Items(); }
-
-    public static class Interaction {
-        public int attacks;
-        public void method_2918(class_1657 player, class_1297 target) { attacks++; }
-    }
 
     public static class LevelRenderer {
         public boolean dirty;

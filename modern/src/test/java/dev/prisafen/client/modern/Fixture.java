@@ -24,6 +24,7 @@ import net.minecraft.class_757;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 
 /** The game and the launcher the client runs against; each test class gets its own JVM. */
@@ -64,7 +65,7 @@ final class Fixture {
         client.field_1687 = level;
         client.player = player;
         client.field_1724 = twin;
-        client.gameMode = new Minecraft.GameMode();
+        client.gameMode = new MultiPlayerGameMode();
         client.singleplayerServer = new Minecraft.Server("New World");
         client.connection = new ClientPacketListener();
         client.listener = client.connection;

@@ -22,18 +22,22 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.gizmos.GizmoStyle;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
@@ -135,6 +139,63 @@ class ViewTest {
         Fixture.client.tick();
         assertEquals("Alex with hotbar slot 3", Fixture.client.gameMode.attacks.get(0));
         PrisafenMods.SWAP.enabled = false;
+        Fixture.client.level.entities.remove(alex);
+    }
+
+    @Test
+    void anAttackOnALivingTargetIsAHitOfItsReachThatRingsInRange() throws Throwable {
+        Fixture.inGame(ViewTest.class, "hit");
+    }
+
+    public static void hit() {
+        Player alex = new Player();
+        alex.z = 2.5;
+        alex.y = 64;
+        Fixture.client.level.entities.add(alex);
+        Fixture.player.yaw = 0;
+        Fixture.player.pitch = 0;
+        PrisafenMods.REACH.enabled = true;
+        PrisafenMods.RANGE_PING.enabled = true;
+        PrisafenMods.RANGE_PING.get("from").set("2 blocks");
+        List<SimpleSoundInstance> played = Fixture.client.soundManager.played;
+        int sounds = played.size();
+        KeyMapping.click(new InputConstants.Key("key.mouse.left"));
+        Fixture.client.tick();
+        // From the eyes straight ahead to the front of Alex's box, 0.3 blocks before his middle.
+        assertEquals("entity.arrow.hit_player", played.get(sounds).sound().name());
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
+        assertTrue(frame.texts.contains("2.20 blocks"), frame.texts::toString);
+        // A target still hurt from the last hit records none.
+        alex.hurtTime = 3;
+        KeyMapping.click(new InputConstants.Key("key.mouse.left"));
+        Fixture.client.tick();
+        assertEquals(sounds + 1, played.size());
+        PrisafenMods.REACH.enabled = false;
+        PrisafenMods.RANGE_PING.enabled = false;
+        PrisafenMods.RANGE_PING.get("from").set("2.5 blocks");
+        Fixture.client.level.entities.remove(alex);
+        Fixture.client.gameMode.attacks.clear();
+    }
+
+    @Test
+    void aRaisedShieldShowsTheHeldItemPoseUntilTheShieldDelayEnds() throws Throwable {
+        Fixture.inGame(ViewTest.class, "shield");
+    }
+
+    public static void shield() {
+        Player alex = new Player();
+        alex.z = 2.5;
+        alex.equipment.put(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        alex.usedHand = InteractionHand.OFF_HAND;
+        Fixture.client.level.entities.add(alex);
+        PrisafenMods.SHIELD_DELAY.enabled = true;
+        // With no ping known the delay is 5 ticks.
+        alex.ticksUsingItem = 4;
+        assertEquals(HumanoidModel.ArmPose.ITEM, frame().players.arms.get(alex)[1]);
+        alex.ticksUsingItem = 5;
+        assertEquals(HumanoidModel.ArmPose.BLOCK, frame().players.arms.get(alex)[1]);
+        PrisafenMods.SHIELD_DELAY.enabled = false;
         Fixture.client.level.entities.remove(alex);
     }
 

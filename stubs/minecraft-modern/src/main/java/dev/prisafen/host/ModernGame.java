@@ -52,8 +52,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -68,6 +70,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -76,6 +79,7 @@ import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.entity.player.PlayerSkin;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
@@ -100,7 +104,7 @@ import org.objectweb.asm.Opcodes;
 /**
  * Typed input, one command a line: press KEY, release KEY (a name such as RSHIFT, ESCAPE, A, or a
  * key code), type TEXT, click X Y [BUTTON 1 left, 2 middle, 3 right], drag X1 Y1 X2 Y2 (left button held from
- * one point to the other over a frame), scroll X Y AMOUNT,
+ * one point to the other over a frame), scroll X Y AMOUNT, shield (Alex raises the shield, or lowers it),
  * turn DX DY (the mouse moved with no screen open), chat TEXT (a line the chat receives, such as
  * "<Alex> hi" from the listed player Alex, or a game message), screenshot FILE, command TEXT (typed
  * as /TEXT), ticks N, frames N (a tick and a frame each), save FILE.png, quit. Each line is followed
@@ -116,6 +120,8 @@ public final class ModernGame {
     private static GuiGraphicsExtractor frame;
     private static int chatShown;
     private static int attacksShown;
+    private static int soundsShown;
+    private static Player alex;
     private static String windowMode = "";
 
     static {
@@ -184,7 +190,8 @@ public final class ModernGame {
 
     /**
      * A world at night with the local player in it, under both of the game's names, holding a sword
-     * under Speed II, an axe and a mace in the hotbar; Alex in the player list and standing ahead.
+     * under Speed II, an axe and a mace in the hotbar; Alex in the player list and standing ahead, a
+     * shield in the off hand.
      */
     private static void joinWorld() {
         ClientLevel level = new ClientLevel();
@@ -200,12 +207,13 @@ public final class ModernGame {
         player.effects.add(new MobEffectInstance(new Holder<>(new MobEffect("Speed", true, 0x33EBFF)), 600, 1));
         level.entities.add(player);
         UUID alexId = UUID.fromString("5c1e2a7b-3d4f-4a8e-9b61-2f0c7d9e8a13");
-        Player alex = new Player();
+        alex = new Player();
         alex.uuid = alexId;
         alex.profile = new GameProfile(alexId, "Alex");
         alex.z = 2.5;
         alex.y = 64;
         alex.level = level;
+        alex.equipment.put(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
         level.entities.add(alex);
         // Loaded chunks of grass around the player, chequered as the drawn ground is, for the map to scan.
         Block grass = new Block("grass_block", 0x7FB238), moss = new Block("moss_block", 0x597D2C);
@@ -230,7 +238,7 @@ public final class ModernGame {
         client.field_1687 = level;
         client.player = player;
         client.field_1724 = twin;
-        client.gameMode = new Minecraft.GameMode();
+        client.gameMode = new MultiPlayerGameMode();
         client.field_1761 = client.gameMode;
         client.singleplayerServer = new Minecraft.Server("New World");
         client.connection = new ClientPacketListener();
@@ -325,6 +333,10 @@ public final class ModernGame {
             case "press" -> client.keyboardHandler.keyPress(window, key(rest), 0, 1, 0);
             case "release" -> client.keyboardHandler.keyPress(window, key(rest), 0, 0, 0);
             case "hurt" -> client.player.hurtTime = 10;
+            case "shield" -> {
+                alex.usedHand = alex.usedHand == null ? InteractionHand.OFF_HAND : null;
+                alex.ticksUsingItem = 0;
+            }
             case "type" -> rest.codePoints().forEach(c -> { if (client.screen != null) client.screen.charTyped(new CharacterEvent(c)); });
             case "click" -> {
                 mouse.xpos = Double.parseDouble(arg[0]);
@@ -360,12 +372,16 @@ public final class ModernGame {
             }
             case "ticks" -> { for (int i = Integer.parseInt(rest); i > 0; i--) client.tick(); }
             case "frames" -> {
+                StringBuilder arms = new StringBuilder();
                 for (int i = Integer.parseInt(rest); i > 0; i--) {
                     client.tick();
                     render();
+                    HumanoidModel.ArmPose[] pose = ((GameRenderer) client.field_1773).players.arms.get(alex);
+                    arms.append(arms.length() == 0 ? "" : " | ").append(pose == null ? "not drawn" : pose[0] + " " + pose[1]);
                 }
                 System.out.println("drawn text: " + new LinkedHashSet<>(frame.texts));
                 printWorld();
+                System.out.println("Alex's arms (right left), frame by frame: " + arms);
             }
             case "save" -> save(rest);
             default -> System.out.println("unknown command: " + verb);
@@ -396,9 +412,10 @@ public final class ModernGame {
         }
     }
 
-    /** The attacks made and the window's mode, when they changed. */
+    /** The attacks made, the sounds played and the window's mode, when they changed. */
     private static void printChanges() {
         for (; attacksShown < client.gameMode.attacks.size(); attacksShown++) System.out.println("attack: " + client.gameMode.attacks.get(attacksShown));
+        for (; soundsShown < client.soundManager.played.size(); soundsShown++) System.out.println("sound: " + client.soundManager.played.get(soundsShown).sound().name());
         String mode = window == 0L ? "" : GLFW.glfwGetWindowMonitor(window) != 0L ? "fullscreen on the monitor" : "windowed";
         if (window != 0L && GLFW.glfwGetWindowAttrib(window, GLFW.GLFW_DECORATED) == GLFW.GLFW_FALSE) mode += ", without decorations";
         if (!mode.equals(windowMode)) {

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1041;
-import net.minecraft.class_1297;
-import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.client.gui.screens.Screen;
@@ -19,14 +17,14 @@ import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.debug.DebugRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -43,7 +41,7 @@ public class Minecraft extends class_310 {
     public final net.minecraft.client.gui.Hud hud = (net.minecraft.client.gui.Hud) field_1705;
     public final MouseHandler mouseHandler = new MouseHandler(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
-    public GameMode gameMode;
+    public MultiPlayerGameMode gameMode;
     public final LevelRenderer levelRenderer = field_1769;
     public final DebugRenderer debugRenderer = new DebugRenderer();
     public Entity cameraEntity;
@@ -82,7 +80,8 @@ public class Minecraft extends class_310 {
 
     /**
      * One game tick: the queued tasks, what the crosshair points at, the attack key's clicks (each
-     * starts an attack), the level's clock, and the player's hurt time running out.
+     * starts an attack), the level's clock, the player's hurt time running out, and the items in use
+     * held a tick longer.
      */
     public void tick() {
         runTasks();
@@ -90,6 +89,7 @@ public class Minecraft extends class_310 {
         while (options.keyAttack.consumeClick()) startAttack();
         if (level != null) level.tickTime();
         if (player != null && player.hurtTime > 0) player.hurtTime--;
+        if (level != null) for (Entity entity : level.entities) if (entity instanceof LivingEntity living && living.usedHand != null) living.ticksUsingItem++;
     }
 
     /** Attacks the entity the crosshair points at; false when it points at none. */
@@ -101,7 +101,8 @@ public class Minecraft extends class_310 {
 
     /**
      * What the crosshair points at, under both of the game's names: along the player's view, the
-     * first other entity within 3 blocks or the first block within 4.5, else nothing.
+     * first other entity within 3 blocks or the first block within 4.5, else nothing, and the point
+     * where the line met it.
      */
     public void pick() {
         HitResult found = null;
@@ -114,6 +115,7 @@ public class Minecraft extends class_310 {
                     if (entity != player && reach <= 3 && entity.getBoundingBox().contains(at)) found = new EntityHitResult(entity);
                 }
                 if (found == null && !level.getBlockState(BlockPos.containing(at)).isAir()) found = new BlockHitResult(BlockPos.containing(at));
+                if (found != null) found.location = at;
             }
         }
         hitResult = found;
@@ -162,26 +164,6 @@ public class Minecraft extends class_310 {
 
         public String getClipboard() { return clipboard; }
         public void setClipboard(String text) { clipboard = text; }
-    }
-
-    /** The attacks and inventory clicks the player made; it is also the intermediary interaction manager. */
-    public static class GameMode extends Interaction {
-        public final List<String> clicks = new ArrayList<>();
-        /** Each attack: who was hit, with which hotbar slot of the local player. */
-        public final List<String> attacks = new ArrayList<>();
-
-        public void attack(Player player, Entity target) { method_2918(getInstance().field_1724, target); }
-
-        @Override
-        public void method_2918(class_1657 player, class_1297 target) {
-            super.method_2918(player, target);
-            attacks.add((target instanceof Player other ? other.getGameProfile().name() : target.getClass().getSimpleName())
-                    + " with hotbar slot " + player.method_31548().method_67532());
-        }
-
-        public void handleContainerInput(int menu, int slot, int button, ContainerInput input, Player player) {
-            clicks.add(menu + ":" + slot + ":" + button + ":" + input);
-        }
     }
 
     public static class ServerData {

@@ -10,16 +10,20 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.lwjgl.opengl.GL11;
 
 public class GameRenderer extends class_757 {
     public final FirstPersonHandsAndItemsRenderer hands = new FirstPersonHandsAndItemsRenderer();
+    public final AvatarRenderer players = new AvatarRenderer();
     /** What this frame drew: the hand's item, the light of the ground, the line width of the block outline (0 with none). */
     public SubmitNodeCollector submitted = new SubmitNodeCollector();
     public float light;
@@ -27,8 +31,9 @@ public class GameRenderer extends class_757 {
 
     /**
      * The world for this frame: the camera at the player and its projection, the debug shapes, the
-     * outline of the targeted block and, in first person, the main hand; then the level, drawn with GL
-     * when the window has a context, lit by the time of day and the gamma option.
+     * outline of the targeted block, the players' poses (the own one only out of first person) and, in
+     * first person, the main hand; then the level, drawn with GL when the window has a context, lit
+     * by the time of day and the gamma option.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         Minecraft client = Minecraft.getInstance();
@@ -42,6 +47,8 @@ public class GameRenderer extends class_757 {
         client.debugRenderer.emitGizmos(frustum, camera.position.field_1352, camera.position.field_1351, camera.position.field_1350, partialTick);
         outlineWidth = client.hitResult instanceof BlockHitResult ? RenderSystem.getShaderLineWidth() : 0;
         submitted = new SubmitNodeCollector();
+        players.arms.clear();
+        for (Entity entity : client.level.entities) if (entity instanceof Avatar avatar && (avatar != client.player || !view.isFirstPerson())) players.extractRenderState(avatar, partialTick);
         if (view.isFirstPerson()) {
             hands.submitArmWithItem(new PlayerRenderState(), new FirstPersonHandsAndItemsRenderState(), partialTick, camera.pitch,
                     InteractionHand.MAIN_HAND, 0F, client.player.getMainHandItem(), 0F, new PoseStack(), submitted, 0xF000F0);

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1309;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,6 +18,9 @@ public class LivingEntity extends class_1309 {
     public float health = 20F;
     public float absorption;
     public boolean fallFlying;
+    /** The hand whose item is in use (a raised shield), or null; and for how many ticks. */
+    public InteractionHand usedHand;
+    public int ticksUsingItem;
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, new ItemStack()); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
@@ -25,6 +29,8 @@ public class LivingEntity extends class_1309 {
     public float getHealth() { return health; }
     public float getAbsorptionAmount() { return absorption; }
     public float getAttackStrengthScale(float partialTick) { return 1F; }
-    public boolean isBlocking() { return blocking; }
+    /** A raised shield blocks from its fifth tick. */
+    public boolean isBlocking() { return blocking || usedHand != null && ticksUsingItem >= 5; }
+    public int getTicksUsingItem() { return ticksUsingItem; }
     public boolean isFallFlying() { return fallFlying; }
 }
