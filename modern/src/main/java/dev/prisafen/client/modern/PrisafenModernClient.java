@@ -24,9 +24,7 @@ import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.fabricmc.api.ClientModInitializer;
-
-public final class PrisafenModernClient implements ClientModInitializer {
+public final class PrisafenModernClient {
     /** Preference writes bypass the client/render thread via a dedicated daemon saver. */
     private static final ExecutorService CONFIG_SAVER = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "PRISAFEN config saver");
@@ -56,14 +54,7 @@ public final class PrisafenModernClient implements ClientModInitializer {
     public static float freelookSensitivity = 1.0f;
     private static File configFile;
 
-    @Override
-    public void onInitializeClient() {
-        // Started by the Fabric loader, so Your Mods lists Fabric's mods.
-        PrisafenModList.fabric = true;
-        initialize();
-    }
-
-    /** Called once at start-up, by the Fabric entry point above or by the Forge mod on the client. */
+    /** Called once at start-up, by the Fabric entry point (PrisafenFabricMod) or by the Forge mod on the client. */
     public static void initialize() {
         // A blank or missing property means the relative default path is used.
         String configuredPath = System.getProperty("prisafen.config");

@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import dev.prisafen.client.modern.PrisafenForgeMod;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -22,8 +28,28 @@ import org.junit.jupiter.api.Test;
 
 /** Your Mods on the Forge start: Forge's other mods, each opening the config screen it registered. */
 class ForgeYourModsTest {
+    /** Runs as a Forge client has it: with no class of the Fabric loader to load. */
     @Test
-    void yourModsListsForgesOtherModsAndOpensTheirConfigScreenOverTheOpenOne() {
+    void yourModsListsForgesOtherModsAndOpensTheirConfigScreenOverTheOpenOne() throws Throwable {
+        List<URL> classPath = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) classPath.add(Path.of(entry).toUri().toURL());
+        ClassLoader forge = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.fabricmc.")) throw new ClassNotFoundException(name);
+                return super.loadClass(name, resolve);
+            }
+        };
+        try {
+            Method start = forge.loadClass(ForgeYourModsTest.class.getName()).getMethod("forgeStart");
+            start.setAccessible(true);
+            start.invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    public static void forgeStart() {
         System.setProperty("prisafen.config", System.getProperty("prisafen.test.dir", "target/client-tests") + "/forge/config/prisafen-client.properties");
         Minecraft client = new Minecraft();
         // What Forge read from the mods.toml files: this mod and another one with a config screen.

@@ -128,14 +128,17 @@ public final class ModernGame {
         for (int i = 0; i < named.length; i += 2) KEYS.put(named[i], Integer.parseInt(named[i + 1]));
     }
 
-    /** Arguments: the start (fabric or forge), the mixin configs named for Forge, and more mod folders or jars. */
+    /** Arguments: the start (fabric or forge), the mixin configs and game folder named for Forge, and more mod folders or jars. */
     public static void run(String[] args) throws Exception {
         String start = args.length > 0 && !args[0].startsWith("--") ? args[0] : "fabric";
         List<Path> mods = new ArrayList<>();
-        Path modsDir = FabricLoader.getInstance().getGameDir().resolve("mods");
+        // The game folder as each loader has it: Fabric's from -Dfabric.gameDir, Forge's from its launch's --gameDir (else the working folder).
+        int named = Arrays.asList(args).indexOf("--gameDir");
+        Path gameDir = !start.equals("forge") ? FabricLoader.getInstance().getGameDir() : Paths.get(named >= 0 && named + 1 < args.length ? args[named + 1] : "").toAbsolutePath();
+        Path modsDir = gameDir.resolve("mods");
         if (Files.isDirectory(modsDir)) try (Stream<Path> jars = Files.list(modsDir)) { jars.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(mods::add); }
         for (int i = start.equals(args.length > 0 ? args[0] : "") ? 1 : 0; i < args.length; i++) {
-            if (args[i].equals("--mixin.config")) i++;
+            if (args[i].equals("--mixin.config") || args[i].equals("--gameDir")) i++;
             else mods.add(Paths.get(args[i]));
         }
         openWindow();

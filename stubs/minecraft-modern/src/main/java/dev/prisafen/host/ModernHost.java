@@ -10,8 +10,8 @@ import java.util.Set;
 import java.util.jar.Manifest;
 
 /**
- * Usage: ModernHost [fabric|forge] [--mixin.config NAME]... [mod folder or jar]... then typed input on
- * stdin (see ModernGame). The game folder is -Dfabric.gameDir (or the working folder); the jars in
+ * Usage: ModernHost [fabric|forge] [--mixin.config NAME]... [--gameDir DIR] [mod folder or jar]... then typed input on
+ * stdin (see ModernGame). The game folder is -Dfabric.gameDir for Fabric, --gameDir for Forge (or the working folder); the jars in
  * its mods/ are read too.
  * The game, the loaders and the mod are loaded by one class loader that runs every class through
  * the mixin transformer, as the loaders do; the Fabric start takes its mixin configs from
