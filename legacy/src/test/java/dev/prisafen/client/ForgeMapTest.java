@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
-/** Job 6 on Forge: the map reader feeds the minimap and world map; the map key opens the map screen. */
+/** Job 6 on Forge: the map reader feeds the minimap and world map; the map key opens and closes the map screen. */
 class ForgeMapTest {
     private static final PrisafenHud.Game GAME = new PrisafenGame();
 
@@ -58,7 +58,13 @@ class ForgeMapTest {
         ForgeWorld.key(Keyboard.KEY_M, false);
         assertInstanceOf(PrisafenMapScreen.class, ForgeWorld.mc.field_71462_r);
         assertFalse(ForgeWorld.mc.field_71462_r.func_73868_f(), "the game runs on behind the map");
-        ForgeWorld.mc.func_147108_a(null);
+        // Pressed again with a tick before the next frame, the key closes the map.
+        ForgeWorld.tick();
+        ForgeWorld.key(Keyboard.KEY_M, true);
+        ForgeWorld.tick();
+        ForgeWorld.mc.field_71462_r.func_73863_a(0, 0, 0);
+        ForgeWorld.key(Keyboard.KEY_M, false);
+        assertNull(ForgeWorld.mc.field_71462_r);
         // Every 200 ticks the scanned tiles go to disk.
         for (int i = 0; i < 200; i++) ForgeWorld.tick();
         Path maps = ForgeWorld.config.toPath().resolve("prisafen-map");

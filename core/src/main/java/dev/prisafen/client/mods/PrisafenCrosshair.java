@@ -348,7 +348,7 @@ private static boolean inside(int type, int px, int py, float dx, float dy, int 
             // Cells within 0.75 thick of the diagonals and between gap and gap + len out form the
             // X. Each diagonal is then gated by an arm bit: up-left 1, down-right 2, up-right 4,
             // down-left 8.
-            if (Math.abs(adx - ady) < thick * .75f || cheb <= gap || cheb > gap + len) return false;
+            if (Math.abs(adx - ady) >= thick * .75f || cheb <= gap || cheb > gap + len) return false;
             int corner = dx < 0 ? (dy < 0 ? 1 : 8) : (dy < 0 ? 4 : 2);
             return (arms & corner) != 0;
         }

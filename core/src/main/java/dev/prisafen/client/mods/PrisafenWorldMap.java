@@ -104,9 +104,10 @@ public final class PrisafenWorldMap {
 		PrisafenMods.Mod mod=PrisafenMods.WORLD_MAP;
 		boolean down=game.keyDown(mod.get("key").value());
 		// Acts on the press only, while the mod is enabled and no other screen is open; open
-		// resets the state before the screen appears.
+		// resets the state before the screen appears. While a screen is open only a release is
+		// taken, so the map's draw sees the next press.
 		if(down&&!keyDown&&mod.enabled&&!PrisafenHud.data().inScreen) { open(); game.openMap(); }
-		keyDown=down;
+		keyDown=down&&(keyDown||!PrisafenHud.data().inScreen);
 	}
 
 	/** Reset the map for opening: the zoom and angle from the settings, the

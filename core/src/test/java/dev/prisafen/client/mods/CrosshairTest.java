@@ -3,11 +3,14 @@ package dev.prisafen.client.mods;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static dev.prisafen.client.mods.Fixture.MENU;
 import static dev.prisafen.client.mods.Fixture.x;
 import static dev.prisafen.client.mods.Fixture.y;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,6 +47,19 @@ class CrosshairTest {
         PrisafenCrosshair.replace(0, PrisafenCrosshair.Design.read("ICX1;15;225*0"));
         PrisafenCrosshair.load(dir);
         assertEquals(code, PrisafenCrosshair.design(0).code());
+    }
+
+    @Test
+    void xShapeLiesOnTheDiagonals() throws Exception {
+        Fixture.start(Fixture.folder());
+        PrisafenMods.CROSSHAIR.get("shape").set("X");
+        PrisafenMods.CROSSHAIR.get("outline").set("false");
+        List<float[]> cells = new ArrayList<>();
+        PrisafenCrosshair.preview(PrisafenMods.CROSSHAIR, 1, 1000, (x0, y0, x1, y1, color) -> {
+            for (float y = y0 + .5f; y < y1; y++) for (float x = x0 + .5f; x < x1; x++) cells.add(new float[] {x, y});
+        });
+        assertFalse(cells.isEmpty());
+        for (float[] cell : cells) assertEquals(Math.abs(cell[0]), Math.abs(cell[1]), .01f);
     }
 
     @Test
