@@ -1,10 +1,12 @@
 /*
- * Puts the badge marker in front of a badge holder's name in the tab list (class_2308) and draws
- * the badge in the gap it leaves, as ChatHudMixin does for chat lines.
+ * Puts the group tag and the badge marker in front of a name in the tab list (class_2308), as
+ * Forge's PrisafenTabList does, and draws the badge in the gap the marker leaves, as ChatHudMixin
+ * does for chat lines.
  */
 package dev.prisafen.client.fabric.mixin;
 
 import dev.prisafen.client.fabric.PrisafenFabricBadge;
+import dev.prisafen.client.mods.PrisafenTags;
 
 import java.util.UUID;
 
@@ -23,7 +25,11 @@ public abstract class PlayerListHudMixin {
     @Inject(method = "getPlayerName", at = @At("RETURN"), cancellable = true)
     private void prisafen$name(class_2346 entry, CallbackInfoReturnable<String> callback) {
         UUID player = entry.method_9671().getId();
-        if (PrisafenFabricBadge.shows(player)) callback.setReturnValue(PrisafenFabricBadge.prefix(player) + callback.getReturnValue());
+        String name = callback.getReturnValue();
+        String tag = PrisafenTags.of(player);
+        // The tag in aqua, then reset so the name keeps its own formatting; the badge marker goes first.
+        if (tag != null) name = "\u00a7b" + tag + "\u00a7r" + name;
+        callback.setReturnValue(PrisafenFabricBadge.shows(player) ? PrisafenFabricBadge.prefix(player) + name : name);
     }
 
     @Redirect(method = "render", at = @At(value = "INVOKE",
