@@ -11,29 +11,29 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.lwjgl.opengl.GL11;
 
 public class GameRenderer extends class_757 {
     public final FirstPersonHandsAndItemsRenderer hands = new FirstPersonHandsAndItemsRenderer();
-    public final LivingEntityRenderer livingRenderer = new LivingEntityRenderer();
+    public final AvatarRenderer players = new AvatarRenderer();
     /** What this frame drew: the hand's item and the name tags, the light of the ground. */
     public SubmitNodeCollector submitted = new SubmitNodeCollector();
     public float light;
 
     /**
      * The world for this frame: the camera at the player and its projection, the debug shapes, the
-     * outline of the targeted block in the lines layer, the players' name tags (the camera's own
-     * player is drawn only away from its eyes) and, in first person, the main hand; then the level,
-     * drawn with GL when the window has a context, lit by the time of day and the gamma option.
+     * outline of the targeted block in the lines layer, the players' poses and name tags (the own
+     * player only out of first person) and, in first person, the main hand; then the level, drawn
+     * with GL when the window has a context, lit by the time of day and the gamma option.
      */
     public void renderLevel(DeltaTracker deltaTracker) {
         Minecraft client = Minecraft.getInstance();
@@ -53,8 +53,12 @@ public class GameRenderer extends class_757 {
             buffers.method_22993();
         }
         submitted = new SubmitNodeCollector();
-        for (Entity entity : client.level.entitiesForRendering()) {
-            if (entity instanceof LivingEntity living && (entity != client.getCameraEntity() || !view.isFirstPerson())) livingRenderer.submit(living, submitted);
+        players.arms.clear();
+        for (Entity entity : client.level.entities) {
+            if (entity instanceof Avatar avatar && (avatar != client.player || !view.isFirstPerson())) {
+                players.extractRenderState(avatar, partialTick);
+                players.submit(avatar, submitted);
+            }
         }
         if (view.isFirstPerson()) {
             hands.submitArmWithItem(new PlayerRenderState(), new FirstPersonHandsAndItemsRenderState(), partialTick, camera.pitch,
