@@ -1,8 +1,6 @@
 // Stand-in for the game's client singleton (intermediary name); the readable Minecraft extends it.
 package net.minecraft;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,11 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
-
-import net.minecraft.client.renderer.ShapeRenderer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class class_310 {
     protected static class_310 instance;
@@ -26,7 +19,7 @@ public class class_310 {
     public class_636 field_1761;
     public class_327 field_1772 = new class_327();
     public class_757 field_1773 = new net.minecraft.client.renderer.GameRenderer();
-    public LevelRenderer field_1769 = new LevelRenderer();
+    public class_761 field_1769 = new net.minecraft.client.renderer.LevelRenderer();
     public class_315 field_1690 = new class_315();
     public Debug field_61504 = new Debug();
     public Hud field_1705 = new net.minecraft.client.gui.Hud();
@@ -73,17 +66,6 @@ public class class_310 {
     public Buffers method_22940() { return new Buffers(); }
 
     public Items method_1480() { return new Items(); }
-
-    public static class LevelRenderer {
-        public boolean dirty;
-        public void method_3292() { dirty = true; }
-        public void needsUpdate() { dirty = true; }
-
-        /** The outline of the block the crosshair targets: the block's shape, at the block less the camera. */
-        public void renderHitOutline(PoseStack pose, class_4588 consumer, Entity entity, double camX, double camY, double camZ, BlockPos pos, BlockState state, int color) {
-            ShapeRenderer.renderShape(pose, consumer, state.getShape(entity.level, pos), pos.getX() - camX, pos.getY() - camY, pos.getZ() - camZ, color);
-        }
-    }
 
     public static class Debug {
         public boolean shown;

@@ -19,6 +19,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.debug.DebugRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -42,7 +43,7 @@ public class Minecraft extends class_310 {
     public final MouseHandler mouseHandler = new MouseHandler(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public MultiPlayerGameMode gameMode;
-    public final LevelRenderer levelRenderer = field_1769;
+    public final LevelRenderer levelRenderer = (LevelRenderer) field_1769;
     public final DebugRenderer debugRenderer = new DebugRenderer();
     public Entity cameraEntity;
     public boolean demo;

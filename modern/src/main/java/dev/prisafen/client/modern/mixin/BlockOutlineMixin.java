@@ -13,6 +13,7 @@ import dev.prisafen.client.mods.PrisafenOutline;
 import net.minecraft.class_310;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.ShapeRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -24,7 +25,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** The targeted block's outline in the outline colour and width. */
-@Mixin(class_310.LevelRenderer.class)
+@Mixin(LevelRenderer.class)
 public abstract class BlockOutlineMixin {
 
     @Inject(method = "renderHitOutline", at = @At("HEAD"), cancellable = true)
