@@ -22,6 +22,7 @@ import net.minecraft.class_4184;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -91,6 +92,13 @@ final class Fixture {
             if (done.getAsBoolean()) return true;
         }
         return false;
+    }
+
+    /** One frame of the HUD, as drawn. */
+    static GuiGraphicsExtractor hud() {
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        client.hud.extractRenderState(frame, client.method_61966());
+        return frame;
     }
 
     /**

@@ -44,17 +44,11 @@ class HudTest {
         assertTrue(Fixture.eventually(() -> PrisafenLyricsRenderer.onScreen() || PrisafenLyricsRenderer.inWorld()));
     }
 
-    private static GuiGraphicsExtractor frame() {
-        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
-        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
-        return frame;
-    }
-
     /** The texture a HUD surface handed to the game, once it holds a visible pixel. */
     private static BufferedImage painted(String surface) throws InterruptedException {
         class_1043[] texture = {null};
         Fixture.eventually(() -> {
-            frame();
+            Fixture.hud();
             texture[0] = Fixture.client.method_1531().method_4619(class_2960.method_60655("prisafen", "ui/" + surface));
             return texture[0] != null && visible(texture[0].uploaded);
         });
@@ -77,12 +71,12 @@ class HudTest {
         PrisafenMods.COORDS.enabled = true;
         Fixture.player.x = 12;
         PrisafenHud.tick(true);
-        GuiGraphicsExtractor frame = frame();
+        GuiGraphicsExtractor frame = Fixture.hud();
         assertTrue(frame.texts.contains("FPS: 60"), frame.texts::toString);
         assertTrue(frame.texts.stream().anyMatch(text -> text.contains("12")), frame.texts::toString);
         // The debug screen hides the HUD mods.
         Fixture.client.field_61504.shown = true;
-        assertFalse(frame().texts.contains("FPS: 60"));
+        assertFalse(Fixture.hud().texts.contains("FPS: 60"));
         Fixture.client.field_61504.shown = false;
     }
 
@@ -94,9 +88,9 @@ class HudTest {
     public static void crosshair() {
         PrisafenMods.CROSSHAIR.enabled = true;
         PrisafenMods.CROSSHAIR.get("color").enter("#00FF00");
-        assertTrue(centre(frame(), 0xFF00FF00));
+        assertTrue(centre(Fixture.hud(), 0xFF00FF00));
         Fixture.client.field_1690.method_31043(class_5498.field_26665);
-        assertFalse(centre(frame(), 0xFF00FF00));
+        assertFalse(centre(Fixture.hud(), 0xFF00FF00));
         Fixture.client.field_1690.method_31043(class_5498.field_26664);
     }
 
@@ -107,9 +101,9 @@ class HudTest {
 
     public static void scoreboard() {
         Fixture.client.level.sidebar = new Objective("Kills", Map.of("Alex", 3));
-        assertTrue(frame().texts.contains("Kills"));
+        assertTrue(Fixture.hud().texts.contains("Kills"));
         PrisafenMods.SCOREBOARD.enabled = true;
-        assertFalse(frame().texts.contains("Kills"));
+        assertFalse(Fixture.hud().texts.contains("Kills"));
         PrisafenMods.SCOREBOARD.enabled = false;
         Fixture.client.level.sidebar = null;
     }

@@ -12,7 +12,6 @@ import dev.prisafen.client.mods.PrisafenHud;
 import dev.prisafen.client.mods.PrisafenMods;
 import dev.prisafen.client.ui.PrisafenHands;
 
-import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.UUID;
 
@@ -210,8 +209,7 @@ class ViewTest {
         Fixture.client.tick();
         // From the eyes straight ahead to the front of Alex's box, 0.3 blocks before his middle.
         assertEquals("entity.arrow.hit_player", played.get(sounds).sound().name());
-        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
-        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
+        GuiGraphicsExtractor frame = Fixture.hud();
         assertTrue(frame.texts.contains("2.20 blocks"), frame.texts::toString);
         // A target still hurt from the last hit records none.
         alex.hurtTime = 3;
@@ -287,14 +285,12 @@ class ViewTest {
     public static void effects() {
         Fixture.player.effects.add(new MobEffectInstance(new Holder<>(new MobEffect("Speed", true, 0x33EBFF)), 600, 1));
         PrisafenMods.EFFECTS.enabled = true;
-        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
-        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
+        GuiGraphicsExtractor frame = Fixture.hud();
         // 30 seconds and level 2 over the game's icon at the right edge.
         assertTrue(frame.texts.containsAll(List.of("30", "2")), frame.texts::toString);
         assertEquals(0xFF33EBFF, frame.frame.getRGB(2 * (427 - 25), 2));
         PrisafenMods.EFFECTS.get("hide").set("true");
-        frame = new GuiGraphicsExtractor(427, 240, 2f);
-        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
+        frame = Fixture.hud();
         assertEquals(0, frame.frame.getRGB(2 * (427 - 25), 2));
         PrisafenMods.EFFECTS.get("hide").set("false");
         Fixture.player.effects.clear();
@@ -307,17 +303,10 @@ class ViewTest {
 
     public static void gameCrosshair() {
         // The custom cross leaves a gap at the centre, where the game's is white.
-        assertEquals(0xFFFFFFFF, hud().getRGB(427, 240));
+        assertEquals(0xFFFFFFFF, Fixture.hud().frame.getRGB(427, 240));
         PrisafenMods.CROSSHAIR.enabled = true;
-        assertNotEquals(0xFFFFFFFF, hud().getRGB(427, 240));
+        assertNotEquals(0xFFFFFFFF, Fixture.hud().frame.getRGB(427, 240));
         PrisafenMods.CROSSHAIR.enabled = false;
-    }
-
-    /** One frame of the HUD, as drawn. */
-    private static BufferedImage hud() {
-        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
-        Fixture.client.hud.extractRenderState(frame, Fixture.client.method_61966());
-        return frame.frame;
     }
 
     @Test
