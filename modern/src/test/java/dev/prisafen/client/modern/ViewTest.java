@@ -89,17 +89,23 @@ class ViewTest {
         PrisafenMods.TIME.enabled = false;
     }
 
+    /** Alex, standing on the floor two blocks ahead of the player, added to the level. */
+    private static Player alex() {
+        Player alex = new Player();
+        alex.profile = new GameProfile(UUID.randomUUID(), "Alex");
+        alex.z = 2.5;
+        alex.y = 64;
+        Fixture.client.level.entities.add(alex);
+        return alex;
+    }
+
     @Test
     void hitboxesAndTheBlockFillAreDrawnInTheDebugPass() throws Throwable {
         Fixture.inGame(ViewTest.class, "debugShapes");
     }
 
     public static void debugShapes() {
-        Player alex = new Player();
-        alex.profile = new GameProfile(UUID.randomUUID(), "Alex");
-        alex.z = 2.5;
-        alex.y = 64;
-        Fixture.client.level.entities.add(alex);
+        Player alex = alex();
         LevelChunk chunk = new LevelChunk();
         chunk.blocks.put(List.of(0, 63, 1), new Block("grass_block", 0x7FB238).defaultBlockState());
         Fixture.client.level.chunks.put(0L, chunk);
@@ -168,11 +174,7 @@ class ViewTest {
     }
 
     public static void swap() {
-        Player alex = new Player();
-        alex.profile = new GameProfile(UUID.randomUUID(), "Alex");
-        alex.z = 2.5;
-        alex.y = 64;
-        Fixture.client.level.entities.add(alex);
+        Player alex = alex();
         Fixture.player.yaw = 0;
         Fixture.player.pitch = 0;
         Fixture.twin.inventory.items[0] = new class_1799();
@@ -194,10 +196,7 @@ class ViewTest {
     }
 
     public static void hit() {
-        Player alex = new Player();
-        alex.z = 2.5;
-        alex.y = 64;
-        Fixture.client.level.entities.add(alex);
+        Player alex = alex();
         Fixture.player.yaw = 0;
         Fixture.player.pitch = 0;
         PrisafenMods.REACH.enabled = true;
@@ -229,11 +228,9 @@ class ViewTest {
     }
 
     public static void shield() {
-        Player alex = new Player();
-        alex.z = 2.5;
+        Player alex = alex();
         alex.equipment.put(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
         alex.usedHand = InteractionHand.OFF_HAND;
-        Fixture.client.level.entities.add(alex);
         PrisafenMods.SHIELD_DELAY.enabled = true;
         // With no ping known the delay is 5 ticks.
         alex.ticksUsingItem = 4;
