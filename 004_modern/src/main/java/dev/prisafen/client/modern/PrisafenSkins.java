@@ -247,7 +247,7 @@ public final class PrisafenSkins {
 
     /** Flips a skin between classic and slim arms and saves it. */
     public static void toggleModel(Skin skin) {
-        change(skin, !skin.slim, skin.capeId, skin.slim ? "Slim arms" : "Classic arms");
+        change(skin, !skin.slim, skin.capeId, skin.slim ? "Classic arms" : "Slim arms");
     }
 
     /** Cycles the skin's cape: none, each owned cape in turn, then none again. */
