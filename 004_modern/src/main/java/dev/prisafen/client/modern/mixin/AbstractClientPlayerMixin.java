@@ -18,12 +18,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(class_742.class)
 public abstract class AbstractClientPlayerMixin {
-    @Inject(method = "getSkin()Lnet/minecraft/client/resources/PlayerSkin;", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "method_52814()Lnet/minecraft/class_8685;", at = @At("RETURN"), cancellable = true)
     private void prisafen$appliedSkin(CallbackInfoReturnable<class_8685> callback) {
         PrisafenSkins.Skin skin = PrisafenSkins.applied();
         // Comparing against the client's own player keeps the replacement from reaching other
         // rendered players.
-        if (skin == null || this != class_310.method_1551().field_1724)
+        if (skin == null || (Object) this != class_310.method_1551().field_1724)
             return;
         class_2960 texture = skin.loadedTexture();
         class_8685 original = callback.getReturnValue();
