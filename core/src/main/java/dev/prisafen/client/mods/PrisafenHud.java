@@ -1613,7 +1613,8 @@ public final class PrisafenHud {
         // Maps are drawn first, so the mods' frames appear over them.
         editMaps(gui, width, height, mouseX, mouseY);
         // A dragged mod stays highlighted even when the mouse moves off it.
-        PrisafenMods.Mod hovered = dragged != null ? dragged : find(gui, mouseX, mouseY, width, height);
+        PrisafenMods.Mod hovered = dragged != null ? dragged
+                : draggedMap != null ? null : find(gui, mouseX, mouseY, width, height);
         for (int index = 0; index < PrisafenMods.ALL.size(); index++) {
             PrisafenMods.Mod mod = PrisafenMods.ALL.get(index);
             if (!mod.enabled || !mod.hud || !measure(gui, mod, true)) continue;
