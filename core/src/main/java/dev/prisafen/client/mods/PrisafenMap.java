@@ -360,7 +360,10 @@ public final class PrisafenMap {
         // Cleared before writing, so a scan that changes the tile meanwhile sets it again and the
         // tile is written on a later save; a failed write restores it.
         tile.dirty = false;
-        if (!folder.isDirectory() && !folder.mkdirs()) return;
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            tile.dirty = true;
+            return;
+        }
         File target = file(folder, tile);
         File part = new File(folder, target.getName() + ".part");
         try {
