@@ -727,7 +727,7 @@ public final class PrisafenMods
         .toggle("caves", "Cave map underground", true)
         .toggle("night", "Darker at night", true)
         .toggle("grid", "Chunk lines", false)
-        .key("key", "Bigger map", "N")
+        .key("key", "Bigger map", "H")
         .choice("large", "Bigger map key", "Switches", "Switches", "While held")
         .key("zoomin", "Zoom in", "ADD")
         .key("zoomout", "Zoom out", "SUBTRACT")
