@@ -63,7 +63,7 @@ public final class PrisafenProfilesPage extends PrisafenPage {
      * Returns false only when the list is already showing, which leaves the back action to the
      * caller.
      */
-    @Override public boolean back() { finish(); if (open == null) return false; open = null; scroll = 0; jump(); return true; }
+    @Override public boolean back() { finish(); if (open == null) return false; open = null; searching = false; query = ""; scroll = 0; jump(); return true; }
 
     private void edit(PrisafenProfiles.Profile one, boolean rename) {
         if (one == null) return;
