@@ -61,6 +61,10 @@ final class PrisafenLink {
             // null into an empty object.
             JsonObject answer = read(status >= 400 ? connection.getErrorStream()
                 : connection.getInputStream());
+            if (answer == null) {
+                if (status == 200) { throw new IOException("The launcher's answer is not valid."); }
+                answer = new JsonObject();
+            }
             // Only 200 counts as success, so other 2xx and 3xx answers also throw. An unparsable
             // body yields "", which falls back to the generic HTTP message.
             if (status != 200) {
@@ -87,7 +91,7 @@ final class PrisafenLink {
             try {
                 return new JsonParser().parse(new String(buffer.toByteArray(), "UTF-8")).getAsJsonObject();
             } catch (RuntimeException invalid) {
-                return new JsonObject();
+                return null;
             }
         }
     }
