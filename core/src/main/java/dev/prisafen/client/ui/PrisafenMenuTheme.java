@@ -611,13 +611,14 @@ public final class PrisafenMenuTheme {
         float totalWidth = Math.max(0.01f, measure(text, pixelSize, family));
         // One font serves the whole string: if any character is missing from the loaded font, all
         // of it uses the fallback.
-        target.setFont(font(text, family).deriveFont(pixelSize));
+        Font chosen = font(text, family);
+        target.setFont(chosen.deriveFont(pixelSize));
         float cursor = x;
         int runStart = 0;
         float runX = x;
         int runColor = 0;
         for (int i = 0; i < text.length(); i++) {
-            float advance = measure(text.substring(i, i + 1), pixelSize, family);
+            float advance = advance(text.substring(i, i + 1), pixelSize, family, chosen);
             // Fraction of the glyph's center: for "AB" with 10 units each, A gets 0.25 and B 0.75.
             int color = paint.color(i, (cursor - x + advance * 0.5f) / totalWidth);
             if (i == 0) runColor = color;
@@ -659,7 +660,8 @@ public final class PrisafenMenuTheme {
         // Converts the top-left y into a baseline using the per-unit ascent, so text sizes align
         // at their tops.
         float baseline = y + ASCENT[family] * pixelSize;
-        target.setFont(font(text, family).deriveFont(pixelSize));
+        Font chosen = font(text, family);
+        target.setFont(chosen.deriveFont(pixelSize));
         target.setPaint(color(color));
         // Zero tracking draws in one call and keeps the font's own kerning.
         if (tracking == 0f) { target.drawString(text, x, baseline); return; }
@@ -668,7 +670,7 @@ public final class PrisafenMenuTheme {
             String glyph = text.substring(i, i + 1);
             target.drawString(glyph, cursor, baseline);
             // Each glyph advances by its own width plus tracking scaled with the text.
-            cursor += measure(glyph, pixelSize, family) + tracking * scale;
+            cursor += advance(glyph, pixelSize, family, chosen) + tracking * scale;
         }
     }
 
@@ -715,6 +717,12 @@ public final class PrisafenMenuTheme {
 
     private static Font font(String text, int family) {
         return FONTS[family].canDisplayUpTo(text) < 0 ? FONTS[family] : FALLBACK[family];
+    }
+
+    /** Width of one glyph in the font chosen for its whole string, at the given pixel size. */
+    private static float advance(String glyph, float pixel, int family, Font chosen) {
+        if (chosen == FONTS[family]) return measure(glyph, pixel, family);
+        return (float) chosen.deriveFont(MEASURE_SIZE).getStringBounds(glyph, MEASURE).getWidth() / MEASURE_SIZE * pixel;
     }
 
     private static int fontIndex(int weight) {
