@@ -256,6 +256,7 @@ final class PrisafenForgeBadge {
     private static ResourceLocation texture(final int variant) {
         if (TEXTURES[variant] != null) return TEXTURES[variant];
         if (unavailable) return TEXTURES[0];
+        if (variant != 0 && TEXTURES[0] == null) texture(0);
 
         // Variant 0 reads the logo and variant n reads the plus image numbered n - 1, so variant 1
         // reads prisafen-plus-0.png.
