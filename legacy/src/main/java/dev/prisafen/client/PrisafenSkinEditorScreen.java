@@ -105,8 +105,8 @@ public final class PrisafenSkinEditorScreen extends GuiScreen {
         // mouseX 100 maps to pixel column (100 - 60) / 4 = 10.
         int left = field_146294_l / 2 - 180;
         int top = field_146295_m / 2 - 130;
-        int pixelX = (mouseX - left) / SCALE;
-        int pixelY = (mouseY - top) / SCALE;
+        int pixelX = Math.floorDiv(mouseX - left, SCALE);
+        int pixelY = Math.floorDiv(mouseY - top, SCALE);
         // A hit on the canvas returns here, so one click never both paints and changes the colour.
         if (pixelX >= 0 && pixelX < SIZE && pixelY >= 0 && pixelY < SIZE) {
             skin.setRGB(pixelX, pixelY, selectedColor);
@@ -115,7 +115,7 @@ public final class PrisafenSkinEditorScreen extends GuiScreen {
 
         // The index comes from the same 24-pixel spacing used when drawing, so mouseX = left + 50
         // gives index 2, the third colour.
-        int paletteIndex = (mouseX - left) / 24;
+        int paletteIndex = Math.floorDiv(mouseX - left, 24);
         int paletteY = top + SIZE * SCALE + 8;
         if (mouseY >= paletteY && mouseY < paletteY + 20
                 && paletteIndex >= 0 && paletteIndex < COLORS.length) {
