@@ -122,7 +122,7 @@ public final class PrisafenSpotifyScreen extends GuiScreen {
         }, "PRISAFEN Spotify control").start();
     }
 
-    private void refresh() {
+    private synchronized void refresh() {
         if (refreshing) return;
         // The flag and timestamp are set before the thread starts, so the next frame's poll cannot
         // start a second fetch.
