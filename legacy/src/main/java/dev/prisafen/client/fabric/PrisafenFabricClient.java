@@ -142,11 +142,10 @@ public final class PrisafenFabricClient implements ClientModInitializer {
             String storedMenuKey = values.getProperty("menuKey", "RSHIFT").trim().toUpperCase();
             if (PrisafenLegacyKeys.code(storedMenuKey) != 0) menuKey = storedMenuKey;
             menuAnimation = Boolean.parseBoolean(values.getProperty("menuAnimation", "true"));
-            // Parsed inline rather than through color(), so a bad value such as #12GG34 throws to
-            // the outer catch: fields assigned above keep their loaded values, every later field
-            // keeps its initial value, and accentColor is reset.
+            // Parsed through color(), so a bad value such as #12GG34 resets accentColor to its
+            // initial value while every later field is still loaded.
             String color = values.getProperty("accentColor", "#1689F8").replace("#", "");
-            accentColor = 0xFF000000 | Integer.parseInt(color, 16);
+            accentColor = color(color, 0xFF38E7F2);
             musicHudEnabled = Boolean.parseBoolean(values.getProperty("musicHudEnabled", "true"));
             musicHudHideWhenInactive = Boolean.parseBoolean(values.getProperty("musicHudHideWhenInactive", "true"));
             musicHudHideWhenPaused = Boolean.parseBoolean(values.getProperty("musicHudHideWhenPaused", "false"));

@@ -1,7 +1,7 @@
 package dev.prisafen.client.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import dev.prisafen.client.mods.PrisafenHud;
 import dev.prisafen.client.mods.PrisafenYourMods;
@@ -63,14 +63,14 @@ class FabricStartTest {
     }
 
     @Test
-    void unknownKeysKeepDefaultsAndABadAccentStopsTheRead() throws Exception {
+    void unknownKeysKeepDefaultsAndABadAccentResetsOnlyTheAccent() throws Exception {
         PrisafenFabricClient.menuKey = "RSHIFT";
         PrisafenFabricClient.freelookKey = "LMENU";
         start("menuKey=NOPE\nfreelookKey=WHAT\naccentColor=#12GG34\nbadgeEnabled=false\n");
         assertEquals("RSHIFT", PrisafenFabricClient.menuKey);
         assertEquals("LMENU", PrisafenFabricClient.freelookKey);
         assertEquals(0xFF38E7F2, PrisafenFabricClient.accentColor);
-        assertTrue(PrisafenFabricClient.badgeEnabled, "fields after the bad colour keep their values");
+        assertFalse(PrisafenFabricClient.badgeEnabled, "fields after the bad colour are still read");
     }
 
     @Test
