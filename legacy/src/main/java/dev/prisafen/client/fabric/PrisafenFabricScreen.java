@@ -813,6 +813,8 @@ public final class PrisafenFabricScreen extends class_388 {
 		dev.prisafen.client.ui.PrisafenValueInput.finish();
 		if (current() != null)
 			current().finish();
+		if (listeningRow >= 0)
+			bindName(null);
 		page = target;
 		pageChangedAt = System.currentTimeMillis();
 		modsPage.closeSettings();
