@@ -1070,6 +1070,9 @@ public final class PrisafenMenu {
         pageChangedAt = System.currentTimeMillis();
         // Leaving any page closes an open mod settings view, so returning to Mods shows the list.
         modsPage.closeSettings();
+        // A key capture belongs to the page it started on, so it ends here too.
+        listeningRow = -1;
+        capturingKey = false;
         if (current() != null) current().opened();
     }
 

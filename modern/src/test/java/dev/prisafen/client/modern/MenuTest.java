@@ -127,6 +127,14 @@ class MenuTest {
         assertEquals("K", PrisafenModernClient.menuKey);
         assertFalse(PrisafenMenu.capturingKey);
         assertSame(PrisafenScreen.class, Fixture.client.screen.getClass());
+        // A capture ends when another page opens, so the next key binds nothing.
+        String look = PrisafenModernClient.freelookKey;
+        click(400, 48 + 32 + 14);
+        click(70, 172.5F);
+        assertFalse(PrisafenMenu.capturingKey);
+        Fixture.client.screen.keyPressed(new KeyEvent(15));
+        assertEquals("K", PrisafenModernClient.menuKey);
+        assertEquals(look, PrisafenModernClient.freelookKey);
         assertTrue(Fixture.eventually(() -> {
             try {
                 String saved = Files.readString(settings);
