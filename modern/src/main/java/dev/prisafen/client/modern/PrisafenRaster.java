@@ -121,7 +121,7 @@ public abstract class PrisafenRaster {
             show();
             shownKey = nextKey;
         }
-        if (painting || !due(guiWidth, guiHeight, scale, maxAgeMs, key)) return;
+        if (painting || ready || !due(guiWidth, guiHeight, scale, maxAgeMs, key)) return;
         painting = true;
         // These are copied now because a later due call can change requestedWidth and
         // requestedHeight while this task runs.
