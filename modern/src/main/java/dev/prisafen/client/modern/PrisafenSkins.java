@@ -272,7 +272,7 @@ public final class PrisafenSkins {
     /**
      * Flips only the arm model and sends the current cape along unchanged.
      */
-    public static void toggleModel(Skin skin) { change(skin, !skin.slim, skin.capeId, skin.slim ? "Slim arms" : "Classic arms"); }
+    public static void toggleModel(Skin skin) { change(skin, !skin.slim, skin.capeId, skin.slim ? "Classic arms" : "Slim arms"); }
 
     /** Steps through the owned capes, going to no cape after the last one. */
     public static void nextCape(Skin skin) {
