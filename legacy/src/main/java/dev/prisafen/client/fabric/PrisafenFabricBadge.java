@@ -121,6 +121,7 @@ public final class PrisafenFabricBadge {
         // TEXTURES[0], which may be null, and draw then skips; a missing non-zero image falls back
         // only for that call and is tried again later.
         if (TEXTURES[variant] != null) return TEXTURES[variant]; if (unavailable) return TEXTURES[0];
+        if (variant != 0 && TEXTURES[0] == null) texture(0);
         try (InputStream stream = PrisafenFabricBadge.class.getResourceAsStream(variant == 0 ? "/assets/prisafen/textures/gui/icemedia-logo.png" : "/assets/prisafen/textures/gui/prisafen-plus-" + (variant - 1) + ".png")) {
             BufferedImage source = stream == null ? null : ImageIO.read(stream); if (source == null) { if (variant == 0) unavailable = true; return TEXTURES[0]; }
             // Sources of any size are resampled bicubically to 32 by 32 ARGB before being
