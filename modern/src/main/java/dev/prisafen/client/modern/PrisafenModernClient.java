@@ -90,11 +90,10 @@ public final class PrisafenModernClient {
             String storedMenuKey = values.getProperty("menuKey", "RSHIFT").trim().toUpperCase();
             if (PrisafenKeys.code(storedMenuKey) != PrisafenKeys.UNKNOWN) menuKey = storedMenuKey;
             menuAnimation = Boolean.parseBoolean(values.getProperty("menuAnimation", "true"));
-            // Parsed inline rather than through a helper, so a bad value such as #12GG34 throws to
-            // the outer catch: fields assigned above keep their loaded values, every later field
-            // keeps its initial value, and accentColor is reset.
+            // A bad value such as #12GG34 resets accentColor to its initial value while every
+            // later field is still loaded.
             String color = values.getProperty("accentColor", "#1689F8").replace("#", "");
-            accentColor = 0xFF000000 | Integer.parseInt(color, 16);
+            try { accentColor = 0xFF000000 | Integer.parseInt(color, 16); } catch (NumberFormatException invalid) { accentColor = 0xFF38E7F2; }
             badgeEnabled = Boolean.parseBoolean(values.getProperty("badgeEnabled", "true"));
             ownNametag = Boolean.parseBoolean(values.getProperty("ownNametag", "true"));
             clipsEnabled = Boolean.parseBoolean(values.getProperty("clipsEnabled", "true"));

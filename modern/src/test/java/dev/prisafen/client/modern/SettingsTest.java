@@ -62,13 +62,12 @@ class SettingsTest {
     }
 
     @Test
-    void aBrokenAccentColourResetsItAndLeavesTheLaterSettingsAlone() throws Exception {
+    void aBrokenAccentColourResetsOnlyItself() throws Exception {
         boolean badge = PrisafenModernClient.badgeEnabled;
-        float sensitivity = PrisafenModernClient.freelookSensitivity;
         settings("broken", "menuAnimation=false\naccentColor=#12GG34\nbadgeEnabled=" + !badge + "\nfreelookSensitivity=0.1\n");
         assertFalse(PrisafenModernClient.menuAnimation);
         assertEquals(0xFF38E7F2, PrisafenModernClient.accentColor);
-        assertEquals(badge, PrisafenModernClient.badgeEnabled);
-        assertEquals(sensitivity, PrisafenModernClient.freelookSensitivity);
+        assertEquals(!badge, PrisafenModernClient.badgeEnabled);
+        assertEquals(0.25f, PrisafenModernClient.freelookSensitivity);
     }
 }
