@@ -16,7 +16,6 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.Hud;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -55,7 +54,7 @@ public abstract class EffectIconsMixin {
                 continue;
             }
 
-            boolean beneficial = ((MobEffect) effect.getEffect().value()).isBeneficial();
+            boolean beneficial = effect.getEffect().value().isBeneficial();
             int guiWidth = graphics.guiWidth();
             int i;
 
