@@ -18,7 +18,6 @@ import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
@@ -194,7 +193,7 @@ public final class PrisafenScreen extends Screen implements PrisafenMenu.Host {
 
     @Override
     public void playClick() {
-        minecraft.getSoundManager().play(SimpleSoundInstance.forUI((Holder) SoundEvents.UI_BUTTON_CLICK, 1f));
+        minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1f));
     }
 
     @Override
