@@ -957,9 +957,8 @@ public final class PrisafenMenu {
                 float textWidth = layout.textWidth(value, 6.5F, 2);
                 float pillWidth = Math.max(54F, textWidth + 18F);
                 float pillX = right - pillWidth;
-                boolean capturingPill = capturing;
                 // Flips every 450 ms, so the text blinks on a 900 ms cycle while the row listens.
-                boolean flash = capturingPill && System.currentTimeMillis() / 450L % 2L == 0L;
+                boolean flash = capturing && System.currentTimeMillis() / 450L % 2L == 0L;
                 layout.rect(
                         pillX,
                         center - 7.5F,
@@ -967,7 +966,7 @@ public final class PrisafenMenu {
                         15F,
                         5F,
                         PrisafenMenuLayout.alpha(
-                                capturingPill
+                                capturing
                                         ? accent
                                         : PrisafenMenuLayout.mix(0x1CFFFFFF, 0x47FFFFFF, hover),
                                 alpha));
@@ -987,7 +986,7 @@ public final class PrisafenMenu {
                         6.5F,
                         2,
                         PrisafenMenuLayout.alpha(
-                                capturingPill
+                                capturing
                                         ? (flash ? accent : 0xFFF2F4F8)
                                         : (type == ROW_KEY ? PrisafenMenuLayout.ICE : 0xFFF2F4F8),
                                 alpha));
