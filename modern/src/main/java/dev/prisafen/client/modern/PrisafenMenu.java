@@ -937,14 +937,14 @@ public final class PrisafenMenu {
             float center = y + SET_H / 2F;
             layout
                     .text(
-                            settingLabel(row), 161F, center - 4F, 7.5F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+                            settingLabel(row), 161F, center - 4F, 7.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
             layout.text(
                     settingDescription(row),
                     161F,
                     center + 5.5F,
                     5.5F,
                     0,
-                    PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+                    PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
             float right = 693F;
             int type = settingType(row);
             if (type == ROW_TOGGLE) {
@@ -968,7 +968,7 @@ public final class PrisafenMenu {
                         PrisafenMenuLayout.alpha(
                                 capturing
                                         ? accent
-                                        : PrisafenMenuLayout.mix(0x1CFFFFFF, 0x47FFFFFF, hover),
+                                        : PrisafenMenuLayout.mix(PrisafenMenuLayout.OUTLINE, PrisafenMenuLayout.OUTLINE_HOVER, hover),
                                 alpha));
                 // Inner fill inset by 0.6 on each side, so the outer rect shows as a thin border
                 // around the field colour.
@@ -987,8 +987,8 @@ public final class PrisafenMenu {
                         2,
                         PrisafenMenuLayout.alpha(
                                 capturing
-                                        ? (flash ? accent : 0xFFF2F4F8)
-                                        : (type == ROW_KEY ? PrisafenMenuLayout.ICE : 0xFFF2F4F8),
+                                        ? (flash ? accent : PrisafenMenuLayout.TEXT)
+                                        : (type == ROW_KEY ? PrisafenMenuLayout.ICE : PrisafenMenuLayout.TEXT),
                                 alpha));
             }
         }
