@@ -683,7 +683,7 @@ public final class PrisafenMenu {
     }
 
     private void drawPage(int x, int y, int width, int alpha) {
-        drawLabel(pageName(), x, y, withAlpha(0xFFF0F3F8, alpha));
+        drawLabel(pageName(), x, y, withAlpha(PrisafenMenuTheme.TEXT, alpha));
         // Checks PROFILES_PAGE, but that id is caught by current() in draw before this method is
         // reached.
         String label = page == PROFILES_PAGE ? "Instance profiles" : "PRISAFEN client";
@@ -1012,8 +1012,8 @@ public final class PrisafenMenu {
      */
     private void drawPreferenceRow(int x, int y, int width, String label, int alpha) {
         int rowWidth = Math.min(360, width);
-        drawRoundedRect(x, y, x + rowWidth, y + 24, 6, withAlpha(0xFF303A44, alpha));
-        drawLabel(label, x + 10, y + 4, withAlpha(0xFFF0F3F8, alpha));
+        drawRoundedRect(x, y, x + rowWidth, y + 24, 6, withAlpha(PrisafenMenuTheme.SURFACE, alpha));
+        drawLabel(label, x + 10, y + 4, withAlpha(PrisafenMenuTheme.TEXT, alpha));
     }
 
     private String pageName() {
