@@ -66,7 +66,7 @@ public final class PrisafenHudEditor extends Screen {
             // The remove cross is hidden during a drag.
             if (!dragging) {
                 PrisafenHud.cross(PrisafenCanvas.of(graphics), mouseX, mouseY, position[0], position[1],
-                        176.0F * widgetScale, width);
+                        PrisafenLyricsRenderer.WIDGET_W * widgetScale, width);
             }
         }
         if (hint == null) {
@@ -99,7 +99,7 @@ public final class PrisafenHudEditor extends Screen {
             return true; // Off: nothing to grab.
         }
         // The hover cross removes the widget.
-        if (PrisafenHud.crossHit(click.x(), click.y(), position[0], position[1], 176.0F * widgetScale, width)) {
+        if (PrisafenHud.crossHit(click.x(), click.y(), position[0], position[1], PrisafenLyricsRenderer.WIDGET_W * widgetScale, width)) {
             PrisafenLyricsStyle.widget = 0;
             PrisafenLyricsStyle.save();
             return true;
@@ -107,7 +107,7 @@ public final class PrisafenHudEditor extends Screen {
         float localX = (float) click.x() - position[0];
         float localY = (float) click.y() - position[1];
         // The widget's hit box is 176 by 52 at scale 1 and grows with widgetScale.
-        if (localX >= 0.0F && localX <= 176.0F * widgetScale && localY >= 0.0F && localY <= 52.0F * widgetScale) {
+        if (localX >= 0.0F && localX <= PrisafenLyricsRenderer.WIDGET_W * widgetScale && localY >= 0.0F && localY <= PrisafenLyricsRenderer.WIDGET_H * widgetScale) {
             dragging = true;
             dragOffsetX = localX;
             dragOffsetY = localY;
@@ -127,8 +127,8 @@ public final class PrisafenHudEditor extends Screen {
         dragging = false;
         float widgetScale = PrisafenLyricsStyle.widgetScale;
         // Snap the music card to the corner nearest its centre.
-        double centerX = click.x() - dragOffsetX + 176.0F * widgetScale / 2.0F;
-        double centerY = click.y() - dragOffsetY + 52.0F * widgetScale / 2.0F;
+        double centerX = click.x() - dragOffsetX + PrisafenLyricsRenderer.WIDGET_W * widgetScale / 2.0F;
+        double centerY = click.y() - dragOffsetY + PrisafenLyricsRenderer.WIDGET_H * widgetScale / 2.0F;
         // Corner codes are 1 top-left, 2 top-right, 3 bottom-left and 4 bottom-right. On a 400 by
         // 300 screen, a centre at (300, 200) is below 150 and right of 200, which gives 4.
         PrisafenLyricsStyle.widget = centerY > height / 2.0F
