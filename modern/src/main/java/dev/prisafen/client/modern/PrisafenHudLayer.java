@@ -208,7 +208,7 @@ public final class PrisafenHudLayer {
         String key = PrisafenMedia.track() + "\0" + PrisafenMedia.artist()
                 + PrisafenMedia.playing() + scale;
         // repaint faster while the song fade is moving
-        widgetSurface.updateInBackground(-1f, -1f, 176f * scale + 2f, 52f * scale + 2f, gs,
+        widgetSurface.updateInBackground(-1f, -1f, PrisafenLyricsRenderer.WIDGET_W * scale + 2f, PrisafenLyricsRenderer.WIDGET_H * scale + 2f, gs,
                 PrisafenSongFade.moving() ? 16L : WIDGET_MS, key,
                 () -> PrisafenLyricsRenderer.renderWidget(0f, 0f, scale, 1f));
         // Opacity follows the song fade on every call, independent of repaints.
