@@ -157,7 +157,7 @@ public abstract class PrisafenRaster {
         return key.equals(shownKey);
     }
 
-    private boolean due(float wide, float high, float dpi, long quietReleaseMs, String key) {
+    private boolean due(float wide, float high, float dpi, long maxAgeMs, String key) {
         // The size in physical pixels is rounded up and clamped to 1..8192, so an interface 427.5
         // wide at scale 2 gives 855.
         int wantedWidth = Math.max(1, Math.min(8192, (int) Math.ceil(wide * dpi)));
@@ -165,8 +165,8 @@ public abstract class PrisafenRaster {
         long now = System.currentTimeMillis();
         boolean resized = wantedWidth != requestedWidth || wantedHeight != requestedHeight;
         // A paint is skipped only when the size and key match, the first paint has happened, and
-        // the last paint is younger than quietReleaseMs. Any paint resets the timer.
-        if (!resized && !stale && now - paintedAt < quietReleaseMs && key.equals(paintedKey)) {
+        // the last paint is younger than maxAgeMs. Any paint resets the timer.
+        if (!resized && !stale && now - paintedAt < maxAgeMs && key.equals(paintedKey)) {
             return false;
         }
         requestedWidth = wantedWidth;
