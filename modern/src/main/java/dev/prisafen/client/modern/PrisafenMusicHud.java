@@ -20,9 +20,9 @@ public final class PrisafenMusicHud {
     public static void render(class_332 graphics) {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1690.field_1842) return;
-        // title is true only with no screen open and method_72776 false; the HUD layer receives
+        // anchorsOnHud is true only with no screen open and method_72776 false; the HUD layer receives
         // it.
-        boolean title = client.field_1755 == null && !client.field_61504.method_72776();
+        boolean anchorsOnHud = client.field_1755 == null && !client.field_61504.method_72776();
         // Waypoints and HUD are skipped while method_72776 holds or while one of the three prisafen
         // screens is open.
         if (!client.field_61504.method_72776()
@@ -42,7 +42,7 @@ public final class PrisafenMusicHud {
                     graphics.method_51421(), graphics.method_51443());
         }
         PrisafenHudLayer.render(graphics.method_51421(), graphics.method_51443(),
-                client.method_22683().method_4495(), view(client), title,
+                client.method_22683().method_4495(), view(client), anchorsOnHud,
                 (surface, x, y, w, h) -> surface.draw(graphics, x, y, w, h, surface.opacity));
     }
 
