@@ -265,7 +265,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
          this.current().finish();
       }
       this.choosingMenuKey = false;
-      this.modsPage.bind((String)null);
+      this.modsPage.bind(null);
       capturingKey = false;
       // The shader is stopped only if this screen applied it and it is still active.
       if (this.blurApplied && this.field_146297_k.field_71460_t.func_147702_a()) {
@@ -568,7 +568,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
       if (this.current() != null && (mouseX < layout.x(150.0F) || mouseY < layout.y(45.0F))) this.current().finish();
 
       if (layout.closeHit(mouseX, mouseY)) {
-         this.field_146297_k.func_147108_a((GuiScreen)null);
+         this.field_146297_k.func_147108_a(null);
       } else if (page == 0 && this.modsPage.settingsOpen() && layout.backHit(mouseX, mouseY)) {
          this.modsPage.closeSettings();
          capturingKey = false;
@@ -752,7 +752,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
       } else if (keyCode == Keyboard.KEY_ESCAPE && page == 0 && this.modsPage.settingsOpen()) {
          this.modsPage.closeSettings();
       } else if (keyCode == Keyboard.KEY_ESCAPE) {
-         this.field_146297_k.func_147108_a((GuiScreen)null);
+         this.field_146297_k.func_147108_a(null);
       } else if (page != 0 || !this.searchField.func_146201_a(typedChar, keyCode)) {
          // Reached only on pages other than 0, or when the search field did not take the key.
          super.func_73869_a(typedChar, keyCode);
@@ -796,7 +796,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
          this.hover = PrisafenMenuLayout.approach(this.hover, this.field_146123_n, 0.3F);
          // glass takes layout units, so pixel coordinates are converted back by subtracting the
          // layout origin and dividing by the scale.
-         layout.glass((float)(this.field_146128_h - layout.x(0.0F)) / layout.scale, (float)(this.field_146129_i - layout.y(0.0F)) / layout.scale, (float)this.field_146120_f / layout.scale, (float)this.field_146121_g / layout.scale, 6.5F, this.hover, 0, 255);
+         layout.glass((this.field_146128_h - layout.x(0.0F)) / layout.scale, (this.field_146129_i - layout.y(0.0F)) / layout.scale, (float)this.field_146120_f / layout.scale, (float)this.field_146121_g / layout.scale, 6.5F, this.hover, 0, 255);
          // A label without ": " is drawn whole as the name with no value, which is how the reset
          // button appears.
          int separator = this.field_146126_j.indexOf(": ");
@@ -809,7 +809,7 @@ public final class PrisafenMenuScreen extends GuiScreen {
             float valueWidth = PrisafenMenuTheme.widthStyled(value, layout.scale, 7.0F, 0.0F, 2);
             // The value is right-aligned 10 scaled units inside the right edge, with its measured
             // width subtracted from that edge.
-            PrisafenMenuTheme.drawStyled(value, (float)(this.field_146128_h + this.field_146120_f) - layout.s(10.0F) - (float)valueWidth, textY, PrisafenMenuScreen.accentColor(), layout.scale, 7.0F, 2);
+            PrisafenMenuTheme.drawStyled(value, (float)(this.field_146128_h + this.field_146120_f) - layout.s(10.0F) - valueWidth, textY, PrisafenMenuScreen.accentColor(), layout.scale, 7.0F, 2);
          }
 
       }
