@@ -113,8 +113,8 @@ public final class PrisafenFabricHudEditor extends class_388 {
 			PrisafenLyricsStyle.save();
 		} else if (mouseX >= pos[0] && mouseX <= pos[0] + 176f * scale && mouseY >= pos[1] && mouseY <= pos[1] + 52f * scale) {
 			dragging = true;
-			dragOffsetX = (float) (mouseX - pos[0]);
-			dragOffsetY = (float) (mouseY - pos[1]);
+			dragOffsetX = mouseX - pos[0];
+			dragOffsetY = mouseY - pos[1];
 		}
 	}
 
