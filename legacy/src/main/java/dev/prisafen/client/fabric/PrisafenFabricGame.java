@@ -199,10 +199,8 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 		data.saturation = p.method_3188().method_3249();
 		data.motionY = p.field_3256;
 		data.onGround = p.field_3197;
-		// The (Object) casts let the instanceof tests compile whatever type field_7630 is declared
-		// with.
-		data.aimLiving = (Object) mc.field_7630 instanceof class_1699;
-		data.aimName = (Object) mc.field_7630 instanceof class_988 ? ((class_988) (Object) mc.field_7630).method_8429().getName() : "";  // "" = nothing named in the crosshair
+		data.aimLiving = mc.field_7630 instanceof class_1699;
+		data.aimName = mc.field_7630 instanceof class_988 ? ((class_988) mc.field_7630).method_8429().getName() : "";  // "" = nothing named in the crosshair
 		// Example: gamma 1 with fullbright on saves 1 and sets 100, and later frames see 100 ≥ 10
 		// and do nothing. Switching fullbright off writes 1 back.
 		if (PrisafenMods.FULLBRIGHT.enabled) {

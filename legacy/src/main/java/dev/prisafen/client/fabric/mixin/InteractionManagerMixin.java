@@ -23,7 +23,7 @@ public abstract class InteractionManagerMixin {
 		// Only the local player field_10310 counts, field_3822 and its field_600 must both be
 		// non-null, and the target must be a class_1699 whose field_6773 is at most 2; e.g. 3
 		// records no hit.
-		if (player == client.field_10310 && client.field_3822 != null && client.field_3822.field_600 != null && (Object)target instanceof class_1699 living && living.field_6773 <= 2) {
+		if (player == client.field_10310 && client.field_3822 != null && client.field_3822.field_600 != null && target instanceof class_1699 living && living.field_6773 <= 2) {
 			PrisafenHud.hit(client.field_3822.field_600.method_618(player.method_10958(1.0F)));
 		}
 	}
