@@ -253,8 +253,7 @@ public final class PrisafenFabricClient implements ClientModInitializer {
 
     public static int freelookKeyCode() {
         // No fallback here: whatever code() returns for freelookKey, including 0, is passed on.
-        int code = PrisafenLegacyKeys.code(freelookKey);
-        return code;
+        return PrisafenLegacyKeys.code(freelookKey);
     }
 
     public static String keyName(String value) {
