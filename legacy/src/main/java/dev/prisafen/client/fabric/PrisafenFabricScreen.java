@@ -858,9 +858,6 @@ public final class PrisafenFabricScreen extends class_388 {
 		}
 		if (button != 0)
 			return;
-		Math.round(lay.x(150.0F));
-		Math.round(lay.s(554.0F));
-		Math.round(lay.y(76.0F));
 		// Recomputed on every left click, so clicking anywhere but the search box removes its
 		// focus.
 		searchFocused = page == 0 && !modsPage.settingsOpen() && lay.searchHit(mouseX, mouseY);
