@@ -944,8 +944,8 @@ public final class PrisafenFabricScreen extends class_388 {
 		}
 		float cx = 150.0F;
 		for (int i = 0; i < CATEGORIES.length; i++) {
-			float width2 = lay.chipWidth(CATEGORIES[i], CATEGORY_ICONS[i]);
-			if (lay.hit(mouseX, mouseY, cx, 45.0F, width2, 19.0F)) {
+			float width = lay.chipWidth(CATEGORIES[i], CATEGORY_ICONS[i]);
+			if (lay.hit(mouseX, mouseY, cx, 45.0F, width, 19.0F)) {
 				// Changing category restarts the content fade; clicking the current chip only
 				// plays the click.
 				if (category != i)
@@ -954,7 +954,7 @@ public final class PrisafenFabricScreen extends class_388 {
 				playClick();
 				return;
 			}
-			cx += width2 + 5;
+			cx += width + 5;
 		}
 		int selected = modsPage.click(lay, mouseX, mouseY, false, searchQuery, category);
 		if (selected != -1) {
