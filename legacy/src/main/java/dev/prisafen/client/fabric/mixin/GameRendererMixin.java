@@ -35,8 +35,8 @@ public abstract class GameRendererMixin {
         }
         // Tells the post pass whether field_3816 is set, alongside the width and height in
         // field_3801 and field_3802.
-        boolean shaderPostChain = client.field_3816 != null;
-        PrisafenLegacyPost.render(client.field_3801, client.field_3802, shaderPostChain,
+        boolean inScreen = client.field_3816 != null;
+        PrisafenLegacyPost.render(client.field_3801, client.field_3802, inScreen,
                 client.field_10310.field_3258, client.field_10310.field_3193, client.field_3823.field_958);
     }
 
