@@ -146,25 +146,25 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 
 	@Override
 	public void fill(PrisafenHud.Data data) {
-		// p is used without a null check, so fill must only be called while field_10310 holds a
+		// player is used without a null check, so fill must only be called while field_10310 holds a
 		// player.
 		class_1600 mc = class_1600.method_2965();
-		class_518 p = mc.field_10310;
+		class_518 player = mc.field_10310;
 
 		// every frame: position + key presses
 		data.fps = class_1600.method_9393();
-		data.x = p.field_3252; data.y = p.field_3253; data.z = p.field_3254;
-		data.yaw = p.field_3258;
+		data.x = player.field_3252; data.y = player.field_3253; data.z = player.field_3254;
+		data.yaw = player.field_3258;
 		// Prefers method_6625's field_1687, then method_2909's method_2028, and gives "" when both
 		// are null.
 		data.world = mc.method_6625() != null ? mc.method_6625().field_1687 : (mc.method_2909() != null ? mc.method_2909().method_2028() : "");
 
 		// Values other than 0, -1 and 1 fall through to text, e.g. 7 gives "dimension 7".
-		data.dimension = p.field_5323 == 0 ? "minecraft:overworld"
-			: p.field_5323 == -1 ? "minecraft:the_nether"
-			: p.field_5323 == 1 ? "minecraft:the_end" : "dimension " + p.field_5323;
+		data.dimension = player.field_5323 == 0 ? "minecraft:overworld"
+			: player.field_5323 == -1 ? "minecraft:the_nether"
+			: player.field_5323 == 1 ? "minecraft:the_end" : "dimension " + player.field_5323;
 
-		data.hurtTime = p.field_6773;
+		data.hurtTime = player.field_6773;
 		data.inScreen = mc.field_3816 != null;
 		data.forward = mc.field_3823.field_993.method_6619();
 		data.left = mc.field_3823.field_994.method_6619();
@@ -179,7 +179,7 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 		// values, and an empty slot only clears item[i], leaving its old counts.
 		if (PrisafenMods.ARMOR.enabled) {           // helmet..boots, then the held item
 			for (int i = 0; i < 5; i++) {
-				class_1071 stack = STACKS[i] = i == 4 ? p.method_3179() : p.field_3999.field_3965[3 - i];
+				class_1071 stack = STACKS[i] = i == 4 ? player.method_3179() : player.field_3999.field_3965[3 - i];
 				data.item[i] = stack != null;
 				if (stack != null) {
 					data.count[i] = stack.field_4376;
@@ -193,12 +193,12 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 
 		// fullbright gamma below: ramp up while active, restore when off. Only above the menu's slider range
 		// (10+) so we never mis-restore a user's own settings change.
-		data.pitch = p.field_3193;
-		data.health = p.method_6122() + p.method_6134();
-		data.food = p.method_3188().method_3238();
-		data.saturation = p.method_3188().method_3249();
-		data.motionY = p.field_3256;
-		data.onGround = p.field_3197;
+		data.pitch = player.field_3193;
+		data.health = player.method_6122() + player.method_6134();
+		data.food = player.method_3188().method_3238();
+		data.saturation = player.method_3188().method_3249();
+		data.motionY = player.field_3256;
+		data.onGround = player.field_3197;
 		data.aimLiving = mc.field_7630 instanceof class_1699;
 		data.aimName = mc.field_7630 instanceof class_988 ? ((class_988) mc.field_7630).method_8429().getName() : "";  // "" = nothing named in the crosshair
 		// Example: gamma 1 with fullbright on saves 1 and sets 100, and later frames see 100 ≥ 10
@@ -215,7 +215,7 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 		// every fourth frame: the tab-list / inventory scans
 		if (timer++ % 4 != 0) return;
 
-		class_2346 entry = mc.method_2960() == null ? null : mc.method_2960().method_9655(p.method_6099());
+		class_2346 entry = mc.method_2960() == null ? null : mc.method_2960().method_9655(player.method_6099());
 		// -1 when there is no tab-list entry for the player or when method_2907 is true.
 		data.ping = entry == null || mc.method_2907() ? -1 : entry.method_9683();
 		data.server = mc.method_6625() == null ? "" : mc.method_6625().field_1687;
@@ -223,7 +223,7 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 		// active effects (vanilla order, no sorting) with their real colors
 		data.clearEffects();
 		if (PrisafenMods.EFFECTS.enabled) {
-			for (class_861 effect : p.method_6120()) {
+			for (class_861 effect : player.method_6120()) {
 				data.effectNames.add(class_1664.method_5934(effect.method_2456()) + PrisafenHud.level(effect.method_2455()));
 				data.effectTicks.add(effect.method_2453());
 				// The color comes from the class_860.field_3164 entry indexed by method_2450.
@@ -233,7 +233,7 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 		// Pearls and apples are reset and summed over field_3964 whatever the toggles; each stack
 		// adds its full field_4376 count.
 		data.apples = 0; data.pearls = 0;
-		for (class_1071 stack : p.field_3999.field_3964) {
+		for (class_1071 stack : player.field_3999.field_3964) {
 			if (stack != null && stack.method_3421() == class_1734.field_7089) data.pearls += stack.field_4376;
 			else if (stack != null && stack.method_3421() == class_1734.field_7042) data.apples += stack.field_4376;
 		}
@@ -242,7 +242,7 @@ public final class PrisafenFabricGame implements PrisafenHud.Game {
 			// Reset only while POTIONS is on, so when it is off the last count stays in
 			// data.potions.
 			data.potions = 0;
-			for (class_1071 stack : p.field_3999.field_3964) {
+			for (class_1071 stack : player.field_3999.field_3964) {
 				if (stack != null && stack.method_3421() == class_1734.field_7094 && (stack.method_3440() & 0xF) == 5)
 					data.potions += stack.field_4376;
 			}
