@@ -18,18 +18,18 @@ import net.minecraft.class_988;
 public final class PrisafenHitboxes {
 	/** argb for this entity or 0 (no box). */
 	public static int color(class_864 entity) {
-		PrisafenMods.Mod m = PrisafenMods.HITBOXES;
+		PrisafenMods.Mod mod = PrisafenMods.HITBOXES;
 		// Invisible entities (method_4446) never get a box.
-		if (!m.enabled || entity.method_4446()) return 0;
+		if (!mod.enabled || entity.method_4446()) return 0;
 		if (entity instanceof class_988 player) {
-			if (!m.on("players")) return 0;
+			if (!mod.on("players")) return 0;
 			// Friends are matched by profile name against the "friends" setting.
-			return m.get(m.get("friends").contains(player.method_8429().getName()) ? "friend" : "player").color();
+			return mod.get(mod.get("friends").contains(player.method_8429().getName()) ? "friend" : "player").color();
 		}
-		if (entity instanceof class_1417) return m.on("projectiles") ? m.get("projectile").color() : 0;
+		if (entity instanceof class_1417) return mod.on("projectiles") ? mod.get("projectile").color() : 0;
 		// Item entities reuse the mob colour, gated by the "items" switch.
-		if (entity instanceof class_964) return m.on("items") ? m.get("mob").color() : 0;
-		if (entity instanceof class_1699 && !(entity instanceof class_2636) && m.on("mobs")) return m.get("mob").color();
+		if (entity instanceof class_964) return mod.on("items") ? mod.get("mob").color() : 0;
+		if (entity instanceof class_1699 && !(entity instanceof class_2636) && mod.on("mobs")) return mod.get("mob").color();
 		return 0;
 	}
 
