@@ -1038,9 +1038,8 @@ public final class PrisafenFabricScreen extends class_388 {
 			return;
 		}
 		if (page == 0 && searchFocused) {
-			// Code 14 is backspace in LWJGL's key codes. The query accepts printable characters
-			// except DEL and is capped at 36 characters.
-			if (keyCode == 14 && !searchQuery.isEmpty())
+			// The query accepts printable characters except DEL and is capped at 36 characters.
+			if (keyCode == org.lwjgl.input.Keyboard.KEY_BACK && !searchQuery.isEmpty())
 				searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
 			else if (typedChar >= 32 && typedChar != 127 && searchQuery.length() < 36)
 				searchQuery += typedChar;
