@@ -15,7 +15,7 @@ public final class PrisafenLegacyKeys {
 
     public static int code(String name) {
         if (name == null) return 0;
-        if (name.equals("RALT")) return 184;
+        if (name.equals("RALT")) return Keyboard.KEY_RMENU;
         // For example, MOUSE3 gives 1000 + '3' - '0' = 1003, which down() maps back to mouse
         // button 2.
         if (name.matches("MOUSE[1-8]")) return MOUSE + name.charAt(5) - '0';
