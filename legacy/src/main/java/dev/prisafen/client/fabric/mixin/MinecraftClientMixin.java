@@ -35,7 +35,7 @@ public abstract class MinecraftClientMixin {
 		PrisafenMedia.tick();
 		PrisafenFreelook.tick((net.minecraft.class_1600)(Object)this);
 		boolean menuKeyDown = PrisafenLegacyKeys.down(PrisafenFabricClient.menuKeyCode());
-		boolean controlDown = Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157);
+		boolean controlDown = Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
 		// Treat the key as already held while a key is being captured or text is typed, so the menu does not toggle
 		if (PrisafenFabricScreen.capturingKey || (field_3816 instanceof PrisafenFabricScreen customScreen && customScreen.wantsText())) prisafen$menuKeyDown = true;
 		// Without clientMenuEnabled, the menu key also needs one of the two control key codes.
