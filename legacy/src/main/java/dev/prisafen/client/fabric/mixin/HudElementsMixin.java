@@ -38,11 +38,11 @@ public abstract class HudElementsMixin {
 			class_2403.method_9855();
 			class_2403.method_9843();
 			class_2403.method_9828();
-			class_2403.method_9805(770, 771, 1, 0);
+			class_2403.method_9805(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 			class_2403.method_9825(1.0F, 1.0F, 1.0F, 1.0F);
 			net.minecraft.class_1653 icons = class_372.field_6292;
 			client.method_5570().method_5847(icons);
-			GL11.glBindTexture(3553, client.method_5570().method_5852(icons).method_5855());
+			GL11.glBindTexture(GL11.GL_TEXTURE_2D, client.method_5570().method_5852(icons).method_5855());
 			// Set last, after the state and texture calls, so the caller receives false whenever
 			// the custom crosshair drew.
 			callback.setReturnValue(false);
