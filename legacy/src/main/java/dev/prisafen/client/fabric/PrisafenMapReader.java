@@ -185,14 +185,14 @@ final class PrisafenMapReader implements PrisafenMap.Blocks {
                 if (entity.method_2513()) {
                     continue;
                 }
-                out.add(entity.field_3252, entity.field_3253, entity.field_3254, 0,
+                out.add(entity.field_3252, entity.field_3253, entity.field_3254, PrisafenMap.PLAYER,
                         ((class_988) entity).method_8429().getName());
             } else if (entity instanceof class_971) {
-                out.add(entity.field_3252, entity.field_3253, entity.field_3254, 1, "");
+                out.add(entity.field_3252, entity.field_3253, entity.field_3254, PrisafenMap.HOSTILE, "");
             } else if (entity instanceof class_871) {
-                out.add(entity.field_3252, entity.field_3253, entity.field_3254, 2, "");
+                out.add(entity.field_3252, entity.field_3253, entity.field_3254, PrisafenMap.PASSIVE, "");
             } else if (entity instanceof class_964) {
-                out.add(entity.field_3252, entity.field_3253, entity.field_3254, 3, "");
+                out.add(entity.field_3252, entity.field_3253, entity.field_3254, PrisafenMap.ITEM, "");
             }
         }
     }
