@@ -63,7 +63,7 @@ public abstract class EntityRendererLabelMixin {
     private int prisafen$labelWidth(class_370 textRenderer, String text) {
         // Adds 12 pixels when badged, so a name 40 wide measures 52 and the centered background
         // also spans the icon.
-        return textRenderer.method_954(text) + (prisafen$badgeLabel ? 12 : 0);
+        return textRenderer.method_954(text) + (prisafen$badgeLabel ? PrisafenFabricBadge.SPACE : 0);
     }
 
     // The badge takes the alpha of the draw color.
@@ -77,6 +77,6 @@ public abstract class EntityRendererLabelMixin {
         // each redirected draw call draws its own badge at that call's alpha.
         PrisafenFabricBadge.draw(x, y, (color >>> 24 & 255) / 255.0F, prisafen$variant);
         // The text moves right by the same 12 pixels the width gained.
-        return textRenderer.method_4247(text, x + 12, y, color);
+        return textRenderer.method_4247(text, x + PrisafenFabricBadge.SPACE, y, color);
     }
 }
