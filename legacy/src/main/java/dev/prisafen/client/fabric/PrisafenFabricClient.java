@@ -247,8 +247,8 @@ public final class PrisafenFabricClient implements ClientModInitializer {
 
     public static int menuKeyCode() {
         int code = PrisafenLegacyKeys.code(menuKey);
-        // Falls back to 54 when the stored key has no code.
-        return code == 0 ? 54 : code;
+        // Falls back to Right Shift when the stored key has no code.
+        return code == 0 ? org.lwjgl.input.Keyboard.KEY_RSHIFT : code;
     }
 
     public static int freelookKeyCode() {
