@@ -14,6 +14,7 @@ import dev.prisafen.client.ui.PrisafenMenuTheme;
 
 import net.minecraft.class_388;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /** Hud editor: drag with the menu mouse, scroll to resize, X removes, esc goes back. */
@@ -120,7 +121,7 @@ public final class PrisafenFabricHudEditor extends class_388 {
 
 	@Override
 	protected void method_1024(char typedChar, int keyCode) {
-		if (keyCode == 1) field_1229.method_2928(parent);   // esc -> back to the parent screen
+		if (keyCode == Keyboard.KEY_ESCAPE) field_1229.method_2928(parent);   // esc -> back to the parent screen
 		else super.method_1024(typedChar, keyCode);
 	}
 }
