@@ -247,14 +247,13 @@ public final class PrisafenFabricClient implements ClientModInitializer {
 
     public static int menuKeyCode() {
         int code = PrisafenLegacyKeys.code(menuKey);
-        // Falls back to 54 when the stored key has no code.
-        return code == 0 ? 54 : code;
+        // Falls back to Right Shift when the stored key has no code.
+        return code == 0 ? org.lwjgl.input.Keyboard.KEY_RSHIFT : code;
     }
 
     public static int freelookKeyCode() {
         // No fallback here: whatever code() returns for freelookKey, including 0, is passed on.
-        int code = PrisafenLegacyKeys.code(freelookKey);
-        return code;
+        return PrisafenLegacyKeys.code(freelookKey);
     }
 
     public static String keyName(String value) {

@@ -14,6 +14,7 @@ import dev.prisafen.client.ui.PrisafenMenuTheme;
 
 import net.minecraft.class_388;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /** Hud editor: drag with the menu mouse, scroll to resize, X removes, esc goes back. */
@@ -113,14 +114,14 @@ public final class PrisafenFabricHudEditor extends class_388 {
 			PrisafenLyricsStyle.save();
 		} else if (mouseX >= pos[0] && mouseX <= pos[0] + 176f * scale && mouseY >= pos[1] && mouseY <= pos[1] + 52f * scale) {
 			dragging = true;
-			dragOffsetX = (float) (mouseX - pos[0]);
-			dragOffsetY = (float) (mouseY - pos[1]);
+			dragOffsetX = mouseX - pos[0];
+			dragOffsetY = mouseY - pos[1];
 		}
 	}
 
 	@Override
 	protected void method_1024(char typedChar, int keyCode) {
-		if (keyCode == 1) field_1229.method_2928(parent);   // esc -> back to the parent screen
+		if (keyCode == Keyboard.KEY_ESCAPE) field_1229.method_2928(parent);   // esc -> back to the parent screen
 		else super.method_1024(typedChar, keyCode);
 	}
 }

@@ -858,9 +858,6 @@ public final class PrisafenFabricScreen extends class_388 {
 		}
 		if (button != 0)
 			return;
-		Math.round(lay.x(150.0F));
-		Math.round(lay.s(554.0F));
-		Math.round(lay.y(76.0F));
 		// Recomputed on every left click, so clicking anywhere but the search box removes its
 		// focus.
 		searchFocused = page == 0 && !modsPage.settingsOpen() && lay.searchHit(mouseX, mouseY);
@@ -947,8 +944,8 @@ public final class PrisafenFabricScreen extends class_388 {
 		}
 		float cx = 150.0F;
 		for (int i = 0; i < CATEGORIES.length; i++) {
-			float width2 = lay.chipWidth(CATEGORIES[i], CATEGORY_ICONS[i]);
-			if (lay.hit(mouseX, mouseY, cx, 45.0F, width2, 19.0F)) {
+			float width = lay.chipWidth(CATEGORIES[i], CATEGORY_ICONS[i]);
+			if (lay.hit(mouseX, mouseY, cx, 45.0F, width, 19.0F)) {
 				// Changing category restarts the content fade; clicking the current chip only
 				// plays the click.
 				if (category != i)
@@ -957,7 +954,7 @@ public final class PrisafenFabricScreen extends class_388 {
 				playClick();
 				return;
 			}
-			cx += width2 + 5;
+			cx += width + 5;
 		}
 		int selected = modsPage.click(lay, mouseX, mouseY, false, searchQuery, category);
 		if (selected != -1) {
@@ -1041,9 +1038,8 @@ public final class PrisafenFabricScreen extends class_388 {
 			return;
 		}
 		if (page == 0 && searchFocused) {
-			// Code 14 is backspace in LWJGL's key codes. The query accepts printable characters
-			// except DEL and is capped at 36 characters.
-			if (keyCode == 14 && !searchQuery.isEmpty())
+			// The query accepts printable characters except DEL and is capped at 36 characters.
+			if (keyCode == org.lwjgl.input.Keyboard.KEY_BACK && !searchQuery.isEmpty())
 				searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
 			else if (typedChar >= 32 && typedChar != 127 && searchQuery.length() < 36)
 				searchQuery += typedChar;
