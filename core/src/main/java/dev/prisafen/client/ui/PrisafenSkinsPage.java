@@ -306,12 +306,12 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         // A settled scroll lands the rows exactly in the band, so clipping is needed only
         // mid-move.
         boolean moving = scroll != (int) scroll;
-        if (moving) layout.clip(148f, TOP - 2f, 558f, (float) DOWN * STEP_Y);
+        if (moving) layout.clip(148f, TOP - 2f, 558f, DOWN * STEP_Y);
         for (int i = 0; i < skins.size(); i++) {
             float cardY = cardY(i, scroll);
             // Skips cards lying wholly above or below the band; the -1 and -4 margins let edge
             // rows scroll out cleanly.
-            if (cardY + CARD_H <= TOP - 1f || cardY >= TOP + (float) DOWN * STEP_Y - 4f) continue;
+            if (cardY + CARD_H <= TOP - 1f || cardY >= TOP + DOWN * STEP_Y - 4f) continue;
             drawCard(layout, skins.get(i), i, cardX(i), cardY, mouseX, mouseY, frameSeconds, alpha);
         }
         if (moving) PrisafenMenuTheme.unclip();
