@@ -245,16 +245,14 @@ public final class PrisafenLyricsRenderer {
         for (int line = 0; line < current.size(); line++) {
             String text = current.get(line);
             final int offset = cursor;
-            final float lineFade = fade;
             final float progress = view.progress;
-            final long time = now;
             final float reveal = t * 1.15F;
             PrisafenMenuTheme.GlyphPaint paint = (index, fraction) -> {
                 // u is the glyph's centre position across the whole unwrapped line in 0..1, so
                 // gradients and sweeps run continuously across wrapped rows.
                 float u = (offset + index + 0.5F) / total;
-                int color = colorFor(u, progress, time);
-                float a = lineFade;
+                int color = colorFor(u, progress, now);
+                float a = fade;
                 // Letter-sweep: glyphs appear left to right as the line enters.
                 if (PrisafenLyricsStyle.animation == 3) {
                     // Letter sweep: at t = 0 a glyph at u = 0.5 gets (0 - 0.5) * 8 + 1 = -3,
@@ -311,11 +309,10 @@ public final class PrisafenLyricsRenderer {
             // drawn at 16% of the paint's per-glyph alpha.
             for (int ring = 0; ring < 6; ring++) {
                 double angle = ring * Math.PI / 3.0;
-                PrisafenMenuTheme.GlyphPaint base = paint;
                 // Drawn before the main pass so the crisp glyphs land on top of the halo.
                 PrisafenMenuTheme.drawPainted(text, left + (float) Math.cos(angle) * glowSize,
                         top + (float) Math.sin(angle) * glowSize, 1.0F, size, weight,
-                        (index, total) -> scaleAlpha(base.color(index, total), 0.16F));
+                        (index, total) -> scaleAlpha(paint.color(index, total), 0.16F));
             }
         }
 
