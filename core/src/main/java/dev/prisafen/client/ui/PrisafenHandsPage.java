@@ -252,10 +252,9 @@ public final class PrisafenHandsPage {
                     // conversion can give slightly below 0 or above 1. atFraction receives that
                     // raw value. For example, a mouse at column + BAR + 48 in layout units gives
                     // 0.5.
-                    value = PrisafenHands.atFraction(setting,
+                    result = PrisafenHands.atFraction(setting,
                         ((mouseX - layout.left) / layout.scale - column - BAR)
                             / BAR_WIDTH);
-                    result = value;
                 } else if (layout.hit(mouseX, mouseY, column + RIGHT + BUTTON, y, 69, ROW)) {
                     // hand and setting change as the loops run, so they are copied into these
                     // locals before the lambda captures them. The callback parses the typed text,
