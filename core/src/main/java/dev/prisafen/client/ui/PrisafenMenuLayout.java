@@ -773,7 +773,6 @@ public final class PrisafenMenuLayout {
             int accent,
             int alpha) {
         float designTop = centerY - NAV_H / 2.0f;
-        float width = NAV_WIDTH;
         // Inactive rows slide up to 2 units right as hover rises; at hover 0.5 the icon and label
         // move 1 unit.
         float shift = active ? 0.0f : hover * 2.0f;
@@ -784,7 +783,7 @@ public final class PrisafenMenuLayout {
             PrisafenMenuTheme.layeredGradientRect(
                     x(NAV_LEFT),
                     y(designTop),
-                    x(NAV_LEFT + width),
+                    x(NAV_LEFT + NAV_WIDTH),
                     y(designTop + NAV_H),
                     s(6.0f),
                     alpha(see(mix(ICE_DEEP, 0xffffffff, 0.2f), 64), alpha),
