@@ -112,8 +112,8 @@ final class PrisafenFigure {
     PrisafenFigure(int width, int height) {
         wide = width;
         tall = height;
-        W = width * 2;
-        H = height * 2;
+        W = width * FINE;
+        H = height * FINE;
         // With a 440 by 520 card, H is 1040 and ZOOM about 2558, so near the origin one model unit
         // is about 27.8 samples: the head top, 15.4 above MIDDLE, lands near row 92 and the feet,
         // 16.6 below, near row 982.
