@@ -61,7 +61,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
      */
     private static final float START = 150.0f + 15.0f;
     private static final float TURN = 42.0f;
-    private static final PrisafenFigure FIGURE = new PrisafenFigure(440, 520);
+    private static final PrisafenFigure FIGURE = new PrisafenFigure(PrisafenFigure.WIDTH, PrisafenFigure.HEIGHT);
     /**
      * Read by arrived(); starting at 10 makes every entrance animation count as finished.
      */
