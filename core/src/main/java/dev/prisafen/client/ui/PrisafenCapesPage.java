@@ -255,7 +255,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
         String status = !wardrobe.message().isEmpty() && !wardrobe.busy() && (isWorn || wardrobe.failed())
                 ? wardrobe.message() : "Drag to turn around";
         menu.centeredText(menu.trim(status, INNER_W + 12.0f, 5.8f, 1), CENTER, STATUS_Y, 5.8f, 1,
-                PrisafenMenuLayout.alpha(wardrobe.failed() ? 0xffff6b75 : 0xff9a9fa9, alpha));
+                PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : 0xff9a9fa9, alpha));
     }
 
     /** Drag to spin, let go and it settles back into the steady turn */
@@ -315,7 +315,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
                     : "Your account has no capes yet. They show up here once you get one.";
             menu.centeredText(menu.trim(message, 346.0f, 7.5f, 1),
                     GRID_X + 177.0f, TOP + PANEL_H / 2.0f, 7.5f, 1,
-                    PrisafenMenuLayout.alpha(wardrobe.failed() ? 0xffff6b75 : 0xff9a9fa9,
+                    PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : 0xff9a9fa9,
                             (int) (alpha * arrived(0.08f))));
             return;
         }
