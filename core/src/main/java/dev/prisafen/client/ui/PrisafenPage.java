@@ -175,7 +175,7 @@ public abstract class PrisafenPage {
             return;
         }
         float x = 709.0F;
-        float top = 70.0F;
+        float top = ROW_Y;
         float track = 249.0F;
         // Thumb length matches the visible share, with a minimum of 8: 18 rows give 124.5, and at
         // position 9 the thumb starts at 194.5.
