@@ -167,7 +167,7 @@ public final class PrisafenMenuLayout {
 
     /**
      * Modes for state: ON gets the accent fill, WARN a red tint, and OFF or any other value a
-     * hover-blended white; state compares against the literals 1 and 2.
+     * hover-blended white.
      */
     public static final int OFF = 0;
     public static final int ON = 1;
@@ -693,7 +693,7 @@ public final class PrisafenMenuLayout {
             int mode,
             float hover,
             int alpha) {
-        if (mode == 1) {
+        if (mode == ON) {
             accent(designX, designY, designWidth, designHeight, 6.0f, hover, alpha);
         } else {
             rect(
@@ -702,7 +702,7 @@ public final class PrisafenMenuLayout {
                     designWidth,
                     designHeight,
                     6.0f,
-                    alpha(mode == 2 ? 0x38ff6b75 : mix(0x12ffffff, 0x24ffffff, hover), alpha));
+                    alpha(mode == WARN ? 0x38ff6b75 : mix(0x12ffffff, 0x24ffffff, hover), alpha));
         }
         // Label centered in the box at size 6.5 and weight 2.
         centeredText(
@@ -712,7 +712,7 @@ public final class PrisafenMenuLayout {
                 6.5f,
                 2,
                 alpha(
-                        mode == 1 ? INK : mode == 2 ? 0xffff6b75 : mix(MUTED, TEXT, hover),
+                        mode == ON ? INK : mode == WARN ? DANGER : mix(MUTED, TEXT, hover),
                         alpha));
     }
 
