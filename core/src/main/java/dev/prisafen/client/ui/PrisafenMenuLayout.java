@@ -245,7 +245,7 @@ public final class PrisafenMenuLayout {
         // vertical cap uses the base height even in the tall layout.
         fit = Math.min(
                 fit,
-                Math.min((screenWidth - 16) / WIDTH, (screenHeight - 16) / 362.0f));
+                Math.min((screenWidth - 16) / WIDTH, (screenHeight - 16) / HEIGHT));
         // The floor keeps the scale positive on tiny screens, so the divisions in hit, textWidth
         // and the tall height never divide by zero; the window may then overflow the screen.
         this.scale = Math.max(0.1f, fit);
