@@ -98,8 +98,8 @@ public final class PrisafenLyricsPage {
 		if (PrisafenMedia.connected() && !PrisafenMedia.track().isEmpty()) {
 			PrisafenLyricsRenderer.renderWidget(layout.x(PREVIEW_X), layout.y(WIDGET_Y), layout.scale * widgetScale, alpha / 255F);
 		} else {
-			float height = 52F * widgetScale;
-			layout.glass(440F, WIDGET_Y, 264F, height, 11F, 0F, 0, alpha);
+			float height = PrisafenLyricsRenderer.WIDGET_H * widgetScale;
+			layout.glass(PREVIEW_X, WIDGET_Y, PREVIEW_W, height, 11F, 0F, 0, alpha);
 			layout.icon(11, 458F, WIDGET_Y + height / 2F, 1.2F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE, alpha));
 			String message = PrisafenMedia.available() ? PrisafenMedia.message() : "Launch from ICEMEDIA Launcher";
 			layout.text(layout.trim(message.isEmpty() ? "Play a song on your PC" : message, 220F, 7F, 1), 474F, WIDGET_Y + height / 2F, 7F, 1, PrisafenMenuLayout.alpha(0xFF9AA9A9, alpha));
