@@ -204,11 +204,11 @@ public final class PrisafenHandsPage {
             float radius = 0.07f * itemSize;
             // Both segment ends are clamped inside the panel, inset by the stroke radius, so a
             // large offset or size stays within the preview.
-            float a = clampf(px - dx, L + radius, L + PREVIEW_WIDTH - radius);
-            float b = clampf(py - dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
-            float c = clampf(px + dx, L + radius, L + PREVIEW_WIDTH - radius);
-            float d = clampf(py + dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
-            PrisafenMenuTheme.segment(layout.x(a), layout.y(b), layout.x(c), layout.y(d),
+            float startX = clampf(px - dx, L + radius, L + PREVIEW_WIDTH - radius);
+            float startY = clampf(py - dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
+            float endX = clampf(px + dx, L + radius, L + PREVIEW_WIDTH - radius);
+            float endY = clampf(py + dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
+            PrisafenMenuTheme.segment(layout.x(startX), layout.y(startY), layout.x(endX), layout.y(endY),
                 layout.s(radius * 2),
                 PrisafenMenuLayout.alpha(hand == 0 ? PrisafenMenuLayout.ICE : PrisafenMenuLayout.ICE_DEEP,
                     combined));
