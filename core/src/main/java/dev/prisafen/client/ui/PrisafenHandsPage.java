@@ -16,7 +16,7 @@ public final class PrisafenHandsPage {
      * All positions are in layout units. The layout's x, y and s methods convert them to screen
      * pixels, and click undoes that with (mouseX - left) / scale.
      */
-    private static final float L = 150, T = 80, COLUMN = 271, COLUMN_GAP = 12;
+    private static final float PAGE_LEFT = 150, TITLE_Y = 80, COLUMN = 271, COLUMN_GAP = 12;
     private static final float TOP = 91, ROW = 20, GAP = 3.5f, BUTTON = 14, ROW_H = ROW + GAP;
     private static final float LEFT = 62, BAR = 84, BAR_WIDTH = 96, RIGHT = 188;
     private static final float PREVIEW_WIDTH = COLUMN, PREVIEW_HEIGHT = 124;
@@ -49,7 +49,7 @@ public final class PrisafenHandsPage {
      * the left hand keeps x = 150. Otherwise the single hand uses 150.
      */
     private static float columnX(int hand) {
-        return L + (hand == 0 && PrisafenHands.offHand ? COLUMN + COLUMN_GAP : 0);
+        return PAGE_LEFT + (hand == 0 && PrisafenHands.offHand ? COLUMN + COLUMN_GAP : 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class PrisafenHandsPage {
     }
 
     public void draw(PrisafenMenuLayout layout, int mouseX, int mouseY, float step, int combined) {
-        float x = L;
+        float x = PAGE_LEFT;
         // Chips are laid out left to right with a 5-unit gap. click repeats this exact walk to
         // find which chip was pressed.
         for (int i = 0; i < chips(); i++) {
@@ -87,7 +87,7 @@ public final class PrisafenHandsPage {
         int pageAlpha = PrisafenHands.enabled ? combined : combined / 2;
         for (int hand = 0; hand < hands(); hand++) {
             float column = columnX(hand);
-            layout.text(TITLES[hand], column + 2, T, 8, 2,
+            layout.text(TITLES[hand], column + 2, TITLE_Y, 8, 2,
                 PrisafenMenuLayout.alpha(0xFFF2F4F8, pageAlpha));
             for (int row = 0; row < 5; row++) {
                 drawRow(layout, mouseX, mouseY, step, pageAlpha, hand, row, column);
@@ -173,11 +173,11 @@ public final class PrisafenHandsPage {
      * stored offsets.
      */
     private static void drawPreview(PrisafenMenuLayout layout, int combined) {
-        layout.glass(L, PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT, 10, 0, 0, combined);
-        layout.text("PREVIEW", L + 9, PREVIEW_Y + 10, 5.5f, 2,
+        layout.glass(PAGE_LEFT, PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT, 10, 0, 0, combined);
+        layout.text("PREVIEW", PAGE_LEFT + 9, PREVIEW_Y + 10, 5.5f, 2,
             PrisafenMenuLayout.alpha(0xCC8F949E, combined));
         // A small cross marks the panel centre, which is the projection origin.
-        float centerX = L + PREVIEW_WIDTH / 2, centerY = PREVIEW_Y + PREVIEW_HEIGHT / 2;
+        float centerX = PAGE_LEFT + PREVIEW_WIDTH / 2, centerY = PREVIEW_Y + PREVIEW_HEIGHT / 2;
         int axis = PrisafenMenuLayout.alpha(0xFF9A9FA9, combined);
         layout.rect(centerX - 4, centerY - .5f, 8, 1, 0, axis);
         layout.rect(centerX - .5f, centerY - 4, 1, 8, 0, axis);
@@ -204,9 +204,9 @@ public final class PrisafenHandsPage {
             float radius = 0.07f * itemSize;
             // Both segment ends are clamped inside the panel, inset by the stroke radius, so a
             // large offset or size stays within the preview.
-            float startX = clampf(px - dx, L + radius, L + PREVIEW_WIDTH - radius);
+            float startX = clampf(px - dx, PAGE_LEFT + radius, PAGE_LEFT + PREVIEW_WIDTH - radius);
             float startY = clampf(py - dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
-            float endX = clampf(px + dx, L + radius, L + PREVIEW_WIDTH - radius);
+            float endX = clampf(px + dx, PAGE_LEFT + radius, PAGE_LEFT + PREVIEW_WIDTH - radius);
             float endY = clampf(py + dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
             PrisafenMenuTheme.segment(layout.x(startX), layout.y(startY), layout.x(endX), layout.y(endY),
                 layout.s(radius * 2),
@@ -224,7 +224,7 @@ public final class PrisafenHandsPage {
      * draw's order, and they stay usable while the page is disabled.
      */
     public boolean click(PrisafenMenuLayout layout, int mouseX, int mouseY) {
-        float x = L;
+        float x = PAGE_LEFT;
         for (int i = 0; i < chips(); i++) {
             float width = layout.chipWidth(chip(i), -1);
             if (layout.hit(mouseX, mouseY, x, 45, width, 19)) {
