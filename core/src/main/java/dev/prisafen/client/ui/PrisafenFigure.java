@@ -389,7 +389,7 @@ final class PrisafenFigure {
     }
 
     private void triangle(int i, int j, int k, float u0, float v0, float u1, float v1,
-                          float u2, float v2, int region, int regionV, int regionW, int regionH,
+                          float u2, float v2, int regionU, int regionV, int regionW, int regionH,
                           float lit, boolean layer) {
         // The divisor of the barycentric weights, so near-zero triangles are dropped before
         // dividing.
@@ -407,7 +407,7 @@ final class PrisafenFigure {
         float scale = pixels.width / 64f;
         // The region is scaled from the 64-unit grid: a 128-wide texture gives scale 2, so
         // head-front u 8..16 becomes columns 16 to 31.
-        int lastX = (int) ((region + regionW) * scale) - 1;
+        int lastX = (int) ((regionU + regionW) * scale) - 1;
         int lastY = (int) ((regionV + regionH) * scale) - 1;
         // A region past the texture's edge skips the triangle instead of reading out of bounds.
         if (lastX >= pixels.width || lastY >= pixels.height) {
@@ -415,7 +415,7 @@ final class PrisafenFigure {
         }
         // With lastX and lastY, bounds sampling so edge overshoot never reads a neighbouring
         // region.
-        int leftX = (int) (region * scale);
+        int leftX = (int) (regionU * scale);
         int topY = (int) (regionV * scale);
 
         for (int row = minY; row <= maxY; row++) {
