@@ -269,7 +269,7 @@ final class PrisafenFigure {
     }
 
     /** Starts a part at its pivot, turned by roll and pitch; a turned-back part faces away. */
-    private void part(float x, float y, float z, float pitch, float roll, boolean after) {
+    private void part(float x, float y, float z, float pitch, float roll, boolean turnedBack) {
         pivotX = x;
         pivotY = y;
         pivotZ = z;
@@ -277,7 +277,7 @@ final class PrisafenFigure {
         cosX = cos(pitch);
         sinZ = sin(roll);
         cosZ = cos(roll);
-        turned = after;
+        turned = turnedBack;
     }
 
     /** A box of (w,h,d) at (x,y,z), grown by pad on every side: its six faces, textured from (u,v). */
