@@ -550,18 +550,17 @@ public final class PrisafenMenuTheme {
      * skipping source pixels, and the shrunken copy is cached per image id
      * (replaced if the drawn size changes).
      */
-    private static BufferedImage shrink(final int id, final BufferedImage source, final int target) {
-        // Images already less than twice the target width are drawn as they are; the parameter
-        // target here is a width, not the drawing target.
-        if (target < 1 || source.getWidth() < target * 2) return source;
+    private static BufferedImage shrink(final int id, final BufferedImage source, final int targetWidth) {
+        // Images already less than twice the target width are drawn as they are.
+        if (targetWidth < 1 || source.getWidth() < targetWidth * 2) return source;
         final BufferedImage cached = SHRUNK.get(id);
         // A cached copy is reused while its width stays within [target, 2 * target), so small size
         // changes do not rebuild it.
-        if (cached != null && cached.getWidth() >= target && cached.getWidth() < target * 2) return cached;
+        if (cached != null && cached.getWidth() >= targetWidth && cached.getWidth() < targetWidth * 2) return cached;
         BufferedImage current = source;
         // Halves until under twice the target: 512 with target 100 goes to 256, then 128, and
         // stops since 128 is under 200.
-        while (current.getWidth() >= target * 2 && current.getHeight() >= 2) {
+        while (current.getWidth() >= targetWidth * 2 && current.getHeight() >= 2) {
             final BufferedImage half = new BufferedImage(
                     current.getWidth() / 2, current.getHeight() / 2, BufferedImage.TYPE_INT_ARGB);
             final Graphics2D pass = half.createGraphics();
