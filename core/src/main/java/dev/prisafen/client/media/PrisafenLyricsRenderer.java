@@ -252,14 +252,14 @@ public final class PrisafenLyricsRenderer {
                 // gradients and sweeps run continuously across wrapped rows.
                 float u = (offset + index + 0.5F) / total;
                 int color = colorFor(u, progress, now);
-                float a = fade;
+                float glyphFade = fade;
                 // Letter-sweep: glyphs appear left to right as the line enters.
                 if (PrisafenLyricsStyle.animation == 3) {
                     // Letter sweep: at t = 0 a glyph at u = 0.5 gets (0 - 0.5) * 8 + 1 = -3,
                     // clamped to 0. At t = 1, reveal is 1.15, so every glyph is fully shown.
-                    a *= clamp((reveal - u) * 8.0F + 1.0F);
+                    glyphFade *= clamp((reveal - u) * 8.0F + 1.0F);
                 }
-                return withAlpha(color, alpha * a);
+                return withAlpha(color, alpha * glyphFade);
             };
             drawLine(text, currentTop + line * gap, CURRENT_SIZE, weight, paint,
                     alpha * fade, PrisafenLyricsStyle.glow);
@@ -408,11 +408,11 @@ public final class PrisafenLyricsRenderer {
                 // factor 0.051 moves it about 1.5 degrees, and it stops once within 24.
                 anchorYaw += turn * frame;
             }
-            double a = Math.toRadians(anchorYaw);
+            double angle = Math.toRadians(anchorYaw);
             // Moves distance blocks along the anchor's forward direction on the horizontal plane,
             // using -sin for x and cos for z.
-            x += -Math.sin(a) * PrisafenLyricsStyle.distance;
-            z += Math.cos(a) * PrisafenLyricsStyle.distance;
+            x += -Math.sin(angle) * PrisafenLyricsStyle.distance;
+            z += Math.cos(angle) * PrisafenLyricsStyle.distance;
             y += PrisafenLyricsStyle.height;
         }
         return new double[]{x, y, z};
@@ -578,7 +578,7 @@ public final class PrisafenLyricsRenderer {
     public static void renderWidget(float x, float y, float scale, float opacity) {
         float w = WIDGET_W * scale, h = WIDGET_H * scale;
         // Integer 0..255 alpha for the texture and logo draws, which take alpha as an int.
-        int a = (int) (255 * opacity);
+        int alpha = (int) (255 * opacity);
 
         // Card: rounded glass with a hairline outline and a subtle gradient.
         PrisafenMenuTheme.roundedRect(x - 0.5F, y - 0.5F, x + w + 0.5F, y + h + 0.5F, 10.5F * scale,
@@ -596,11 +596,11 @@ public final class PrisafenLyricsRenderer {
         // fades in over it.
         if (partArt < 1.0F) {
             // The old cover is drawn only while the swap is in progress, underneath the new one.
-            cover(PrisafenMedia.oldArtworkTexture(), artX, artY, art, scale, opacity, a);
+            cover(PrisafenMedia.oldArtworkTexture(), artX, artY, art, scale, opacity, alpha);
         }
         // Both the float opacity and the int alpha are scaled by partArt, so the new cover fades
         // from nothing to full.
-        cover(texture, artX, artY, art, scale, opacity * partArt, (int) (a * partArt));
+        cover(texture, artX, artY, art, scale, opacity * partArt, (int) (alpha * partArt));
 
         float textX = artX + art + 7.0F * scale;
         float maxText = x + w - 8.0F * scale - textX;
@@ -647,19 +647,19 @@ public final class PrisafenLyricsRenderer {
     }
 
     /** Cover tile: real artwork if present, else the theme's logo fallback. */
-    private static void cover(int texture, float artX, float artY, float art, float scale, float opacity, int a) {
+    private static void cover(int texture, float artX, float artY, float art, float scale, float opacity, int alpha) {
         // Alpha 2 or below is invisible, so the tile is skipped.
-        if (a <= 2) {
+        if (alpha <= 2) {
             return;
         }
         // A texture id of 0 means no artwork, so the gradient tile with the logo is drawn instead.
         if (texture != 0) {
-            PrisafenMenuTheme.drawImage(texture, artX, artY, artX + art, artY + art, a);
+            PrisafenMenuTheme.drawImage(texture, artX, artY, artX + art, artY + art, alpha);
         } else {
             PrisafenMenuTheme.gradientRect(artX, artY, artX + art, artY + art, 7.0F * scale,
                     withAlpha(0xFF2A5F86, opacity), withAlpha(0xFF123049, opacity), true);
             // The logo is inset 20% on each side and fills the middle 60% of the tile.
-            PrisafenMenuTheme.drawLogo(artX + art * 0.2F, artY + art * 0.2F, art * 0.6F, a);
+            PrisafenMenuTheme.drawLogo(artX + art * 0.2F, artY + art * 0.2F, art * 0.6F, alpha);
         }
     }
 
