@@ -337,13 +337,13 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         boolean onCape = over && layout.hit(mouseX, mouseY, x + CAPE_X, y + CAPE_Y, CARD_W - 2 * CAPE_X, CAPE_H);
         capeHover[index] = PrisafenMenuLayout.approach(capeHover[index], onCape, frameSeconds);
 
-        float vibe = cardHover[index];
+        float hover = cardHover[index];
         float cardCentre = x + CARD_W / 2f;
-        layout.glass(x, y, CARD_W, CARD_H, 11f, vibe, skin.selected ? PrisafenMenuLayout.ICE_DEEP : 0, alpha);
+        layout.glass(x, y, CARD_W, CARD_H, 11f, hover, skin.selected ? PrisafenMenuLayout.ICE_DEEP : 0, alpha);
         // a soft light behind the figure, brighter on hover
         PrisafenMenuTheme.glow(layout.x(x), layout.y(y), layout.x(x + CARD_W), layout.y(y + CARD_H), layout.s(11f),
                 layout.x(cardCentre), layout.y(y + 50f), layout.s(52f),
-                PrisafenMenuLayout.alpha(PrisafenMenuLayout.see(PrisafenMenuLayout.ICE_DEEP, (int) (0x2C + 0x22 * vibe)), alpha));
+                PrisafenMenuLayout.alpha(PrisafenMenuLayout.see(PrisafenMenuLayout.ICE_DEEP, (int) (0x2C + 0x22 * hover)), alpha));
 
         // the skin as a turning model, wearing the cape saved with it
         PrisafenFigure.Pixels pixels = pictures.get(skin.id);
@@ -368,7 +368,7 @@ public final class PrisafenSkinsPage extends PrisafenPage {
 
         // The order is "Saving..." while the skin is applying, then the wear hint once hover
         // passes 0.5 (away from both buttons, for an unselected skin), then the skin's name.
-        String name = skin.applying ? "Saving..." : vibe > 0.5f && !skin.selected && !onCape && !onArms ? "Click to wear" : skin.name;
+        String name = skin.applying ? "Saving..." : hover > 0.5f && !skin.selected && !onCape && !onArms ? "Click to wear" : skin.name;
         layout.centeredText(layout.trim(name, CARD_W - 2 * 6f, 7f, 2), cardCentre, y + CARD_H - 30f, 7f, 2,
                 PrisafenMenuLayout.alpha(skin.selected ? PrisafenMenuLayout.ICE : 0xFFF2F4F8, alpha));
 
