@@ -7,7 +7,7 @@
 package dev.prisafen.client.media;
 
 public final class PrisafenSongFade {
-    private static final float MS = 700;
+    private static final float CROSSFADE_MS = 700;
     private static String title = "", artist = "", oldTitle = "", oldArtist = "";
     private static long changedAt, seenAt, duration, position;
     private static float visible, played;
@@ -49,7 +49,7 @@ public final class PrisafenSongFade {
     }
 
     public static synchronized float part() {
-        return soft((System.currentTimeMillis() - changedAt) / MS);
+        return soft((System.currentTimeMillis() - changedAt) / CROSSFADE_MS);
     }
 
     public static synchronized float visible() {
