@@ -59,13 +59,13 @@ public final class PrisafenHandsPage {
      */
     private static String value(int hand, int setting) {
         int current = PrisafenHands.get(hand, setting);
-        if (setting == 4) { return current + "%"; }
+        if (setting == PrisafenHands.SIZE) { return current + "%"; }
         if (current == 0) { return "Default"; }
         String amount = Integer.toString(Math.abs(current));
         switch (setting) {
-            case 0: return (current < 0 ? "Left " : "Right ") + amount;
-            case 1: return (current < 0 ? "Down " : "Up ") + amount;
-            case 2: return (current < 0 ? "Closer " : "Further ") + amount;
+            case PrisafenHands.SIDE: return (current < 0 ? "Left " : "Right ") + amount;
+            case PrisafenHands.HEIGHT: return (current < 0 ? "Down " : "Up ") + amount;
+            case PrisafenHands.DISTANCE: return (current < 0 ? "Closer " : "Further ") + amount;
             default: return (current < 0 ? "Left " : "Right ") + amount + "°";
         }
     }
@@ -89,7 +89,7 @@ public final class PrisafenHandsPage {
             float column = columnX(hand);
             layout.text(TITLES[hand], column + 2, TITLE_Y, 8, 2,
                 PrisafenMenuLayout.alpha(0xFFF2F4F8, pageAlpha));
-            for (int row = 0; row < 5; row++) {
+            for (int row = 0; row < PrisafenHands.COUNT; row++) {
                 drawRow(layout, mouseX, mouseY, step, pageAlpha, hand, row, column);
             }
         }
@@ -112,7 +112,7 @@ public final class PrisafenHandsPage {
      */
     private void drawRow(PrisafenMenuLayout layout, int mouseX, int mouseY, float step,
             int combined, int hand, int setting, float column) {
-        slider(layout, mouseX, mouseY, step, combined, hand * 5 + setting,
+        slider(layout, mouseX, mouseY, step, combined, hand * PrisafenHands.COUNT + setting,
             column, TOP + setting * ROW_H, ROW, LABELS[setting],
             PrisafenHands.fraction(hand, setting), 0.5f, value(hand, setting));
     }
@@ -229,7 +229,7 @@ public final class PrisafenHandsPage {
             float width = layout.chipWidth(chip(i), -1);
             if (layout.hit(mouseX, mouseY, x, 45, width, 19)) {
                 if (i == 0) { PrisafenHands.enabled = !PrisafenHands.enabled; PrisafenHands.save(); }
-                else if (i == 1) { PrisafenHands.reset(); } else { PrisafenHands.mirror(0, 1); }
+                else if (i == 1) { PrisafenHands.reset(); } else { PrisafenHands.mirror(PrisafenHands.RIGHT, PrisafenHands.LEFT); }
                 return true;
             }
             x += width + 5;
@@ -239,7 +239,7 @@ public final class PrisafenHandsPage {
         // continue and are skipped.
         for (int hand = 0; hand < hands(); hand++) {
             float column = columnX(hand);
-            for (int setting = 0; setting < 5; setting++) {
+            for (int setting = 0; setting < PrisafenHands.COUNT; setting++) {
                 float y = TOP + setting * ROW_H;
                 int value = PrisafenHands.get(hand, setting);
                 int result;
@@ -261,7 +261,7 @@ public final class PrisafenHandsPage {
                     // passing the current value as fallback along with -1000 and 1000, and rounds
                     // the result.
                     int captured = hand, row = setting;
-                    PrisafenValueInput.start("hand" + (hand * 5 + setting),
+                    PrisafenValueInput.start("hand" + (hand * PrisafenHands.COUNT + setting),
                         Integer.toString(value), text -> PrisafenHands.set(captured, row,
                             Math.round(PrisafenValueInput.number(text,
                                 PrisafenHands.get(captured, row), -1000, 1000))));
