@@ -112,8 +112,8 @@ final class PrisafenFigure {
     PrisafenFigure(int width, int height) {
         wide = width;
         tall = height;
-        W = width * 2;
-        H = height * 2;
+        W = width * FINE;
+        H = height * FINE;
         // With a 440 by 520 card, H is 1040 and ZOOM about 2558, so near the origin one model unit
         // is about 27.8 samples: the head top, 15.4 above MIDDLE, lands near row 92 and the feet,
         // 16.6 below, near row 982.
@@ -269,7 +269,7 @@ final class PrisafenFigure {
     }
 
     /** Starts a part at its pivot, turned by roll and pitch; a turned-back part faces away. */
-    private void part(float x, float y, float z, float pitch, float roll, boolean after) {
+    private void part(float x, float y, float z, float pitch, float roll, boolean turnedBack) {
         pivotX = x;
         pivotY = y;
         pivotZ = z;
@@ -277,7 +277,7 @@ final class PrisafenFigure {
         cosX = cos(pitch);
         sinZ = sin(roll);
         cosZ = cos(roll);
-        turned = after;
+        turned = turnedBack;
     }
 
     /** A box of (w,h,d) at (x,y,z), grown by pad on every side: its six faces, textured from (u,v). */
@@ -389,7 +389,7 @@ final class PrisafenFigure {
     }
 
     private void triangle(int i, int j, int k, float u0, float v0, float u1, float v1,
-                          float u2, float v2, int region, int regionV, int regionW, int regionH,
+                          float u2, float v2, int regionU, int regionV, int regionW, int regionH,
                           float lit, boolean layer) {
         // The divisor of the barycentric weights, so near-zero triangles are dropped before
         // dividing.
@@ -407,7 +407,7 @@ final class PrisafenFigure {
         float scale = pixels.width / 64f;
         // The region is scaled from the 64-unit grid: a 128-wide texture gives scale 2, so
         // head-front u 8..16 becomes columns 16 to 31.
-        int lastX = (int) ((region + regionW) * scale) - 1;
+        int lastX = (int) ((regionU + regionW) * scale) - 1;
         int lastY = (int) ((regionV + regionH) * scale) - 1;
         // A region past the texture's edge skips the triangle instead of reading out of bounds.
         if (lastX >= pixels.width || lastY >= pixels.height) {
@@ -415,7 +415,7 @@ final class PrisafenFigure {
         }
         // With lastX and lastY, bounds sampling so edge overshoot never reads a neighbouring
         // region.
-        int leftX = (int) (region * scale);
+        int leftX = (int) (regionU * scale);
         int topY = (int) (regionV * scale);
 
         for (int row = minY; row <= maxY; row++) {

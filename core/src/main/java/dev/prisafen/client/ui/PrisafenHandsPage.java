@@ -16,7 +16,7 @@ public final class PrisafenHandsPage {
      * All positions are in layout units. The layout's x, y and s methods convert them to screen
      * pixels, and click undoes that with (mouseX - left) / scale.
      */
-    private static final float L = 150, T = 80, COLUMN = 271, COLUMN_GAP = 12;
+    private static final float PAGE_LEFT = 150, TITLE_Y = 80, COLUMN = 271, COLUMN_GAP = 12;
     private static final float TOP = 91, ROW = 20, GAP = 3.5f, BUTTON = 14, ROW_H = ROW + GAP;
     private static final float LEFT = 62, BAR = 84, BAR_WIDTH = 96, RIGHT = 188;
     private static final float PREVIEW_WIDTH = COLUMN, PREVIEW_HEIGHT = 124;
@@ -49,7 +49,7 @@ public final class PrisafenHandsPage {
      * the left hand keeps x = 150. Otherwise the single hand uses 150.
      */
     private static float columnX(int hand) {
-        return L + (hand == 0 && PrisafenHands.offHand ? COLUMN + COLUMN_GAP : 0);
+        return PAGE_LEFT + (hand == 0 && PrisafenHands.offHand ? COLUMN + COLUMN_GAP : 0);
     }
 
     /**
@@ -59,19 +59,19 @@ public final class PrisafenHandsPage {
      */
     private static String value(int hand, int setting) {
         int current = PrisafenHands.get(hand, setting);
-        if (setting == 4) { return current + "%"; }
+        if (setting == PrisafenHands.SIZE) { return current + "%"; }
         if (current == 0) { return "Default"; }
         String amount = Integer.toString(Math.abs(current));
         switch (setting) {
-            case 0: return (current < 0 ? "Left " : "Right ") + amount;
-            case 1: return (current < 0 ? "Down " : "Up ") + amount;
-            case 2: return (current < 0 ? "Closer " : "Further ") + amount;
+            case PrisafenHands.SIDE: return (current < 0 ? "Left " : "Right ") + amount;
+            case PrisafenHands.HEIGHT: return (current < 0 ? "Down " : "Up ") + amount;
+            case PrisafenHands.DISTANCE: return (current < 0 ? "Closer " : "Further ") + amount;
             default: return (current < 0 ? "Left " : "Right ") + amount + "°";
         }
     }
 
     public void draw(PrisafenMenuLayout layout, int mouseX, int mouseY, float step, int combined) {
-        float x = L;
+        float x = PAGE_LEFT;
         // Chips are laid out left to right with a 5-unit gap. click repeats this exact walk to
         // find which chip was pressed.
         for (int i = 0; i < chips(); i++) {
@@ -87,9 +87,9 @@ public final class PrisafenHandsPage {
         int pageAlpha = PrisafenHands.enabled ? combined : combined / 2;
         for (int hand = 0; hand < hands(); hand++) {
             float column = columnX(hand);
-            layout.text(TITLES[hand], column + 2, T, 8, 2,
+            layout.text(TITLES[hand], column + 2, TITLE_Y, 8, 2,
                 PrisafenMenuLayout.alpha(0xFFF2F4F8, pageAlpha));
-            for (int row = 0; row < 5; row++) {
+            for (int row = 0; row < PrisafenHands.COUNT; row++) {
                 drawRow(layout, mouseX, mouseY, step, pageAlpha, hand, row, column);
             }
         }
@@ -112,7 +112,7 @@ public final class PrisafenHandsPage {
      */
     private void drawRow(PrisafenMenuLayout layout, int mouseX, int mouseY, float step,
             int combined, int hand, int setting, float column) {
-        slider(layout, mouseX, mouseY, step, combined, hand * 5 + setting,
+        slider(layout, mouseX, mouseY, step, combined, hand * PrisafenHands.COUNT + setting,
             column, TOP + setting * ROW_H, ROW, LABELS[setting],
             PrisafenHands.fraction(hand, setting), 0.5f, value(hand, setting));
     }
@@ -173,11 +173,11 @@ public final class PrisafenHandsPage {
      * stored offsets.
      */
     private static void drawPreview(PrisafenMenuLayout layout, int combined) {
-        layout.glass(L, PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT, 10, 0, 0, combined);
-        layout.text("PREVIEW", L + 9, PREVIEW_Y + 10, 5.5f, 2,
+        layout.glass(PAGE_LEFT, PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT, 10, 0, 0, combined);
+        layout.text("PREVIEW", PAGE_LEFT + 9, PREVIEW_Y + 10, 5.5f, 2,
             PrisafenMenuLayout.alpha(0xCC8F949E, combined));
         // A small cross marks the panel centre, which is the projection origin.
-        float centerX = L + PREVIEW_WIDTH / 2, centerY = PREVIEW_Y + PREVIEW_HEIGHT / 2;
+        float centerX = PAGE_LEFT + PREVIEW_WIDTH / 2, centerY = PREVIEW_Y + PREVIEW_HEIGHT / 2;
         int axis = PrisafenMenuLayout.alpha(0xFF9A9FA9, combined);
         layout.rect(centerX - 4, centerY - .5f, 8, 1, 0, axis);
         layout.rect(centerX - .5f, centerY - 4, 1, 8, 0, axis);
@@ -204,11 +204,11 @@ public final class PrisafenHandsPage {
             float radius = 0.07f * itemSize;
             // Both segment ends are clamped inside the panel, inset by the stroke radius, so a
             // large offset or size stays within the preview.
-            float a = clampf(px - dx, L + radius, L + PREVIEW_WIDTH - radius);
-            float b = clampf(py - dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
-            float c = clampf(px + dx, L + radius, L + PREVIEW_WIDTH - radius);
-            float d = clampf(py + dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
-            PrisafenMenuTheme.segment(layout.x(a), layout.y(b), layout.x(c), layout.y(d),
+            float startX = clampf(px - dx, PAGE_LEFT + radius, PAGE_LEFT + PREVIEW_WIDTH - radius);
+            float startY = clampf(py - dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
+            float endX = clampf(px + dx, PAGE_LEFT + radius, PAGE_LEFT + PREVIEW_WIDTH - radius);
+            float endY = clampf(py + dy, PREVIEW_Y + radius, PREVIEW_Y + PREVIEW_HEIGHT - radius);
+            PrisafenMenuTheme.segment(layout.x(startX), layout.y(startY), layout.x(endX), layout.y(endY),
                 layout.s(radius * 2),
                 PrisafenMenuLayout.alpha(hand == 0 ? PrisafenMenuLayout.ICE : PrisafenMenuLayout.ICE_DEEP,
                     combined));
@@ -224,12 +224,12 @@ public final class PrisafenHandsPage {
      * draw's order, and they stay usable while the page is disabled.
      */
     public boolean click(PrisafenMenuLayout layout, int mouseX, int mouseY) {
-        float x = L;
+        float x = PAGE_LEFT;
         for (int i = 0; i < chips(); i++) {
             float width = layout.chipWidth(chip(i), -1);
             if (layout.hit(mouseX, mouseY, x, 45, width, 19)) {
                 if (i == 0) { PrisafenHands.enabled = !PrisafenHands.enabled; PrisafenHands.save(); }
-                else if (i == 1) { PrisafenHands.reset(); } else { PrisafenHands.mirror(0, 1); }
+                else if (i == 1) { PrisafenHands.reset(); } else { PrisafenHands.mirror(PrisafenHands.RIGHT, PrisafenHands.LEFT); }
                 return true;
             }
             x += width + 5;
@@ -239,7 +239,7 @@ public final class PrisafenHandsPage {
         // continue and are skipped.
         for (int hand = 0; hand < hands(); hand++) {
             float column = columnX(hand);
-            for (int setting = 0; setting < 5; setting++) {
+            for (int setting = 0; setting < PrisafenHands.COUNT; setting++) {
                 float y = TOP + setting * ROW_H;
                 int value = PrisafenHands.get(hand, setting);
                 int result;
@@ -252,17 +252,16 @@ public final class PrisafenHandsPage {
                     // conversion can give slightly below 0 or above 1. atFraction receives that
                     // raw value. For example, a mouse at column + BAR + 48 in layout units gives
                     // 0.5.
-                    value = PrisafenHands.atFraction(setting,
+                    result = PrisafenHands.atFraction(setting,
                         ((mouseX - layout.left) / layout.scale - column - BAR)
                             / BAR_WIDTH);
-                    result = value;
                 } else if (layout.hit(mouseX, mouseY, column + RIGHT + BUTTON, y, 69, ROW)) {
                     // hand and setting change as the loops run, so they are copied into these
                     // locals before the lambda captures them. The callback parses the typed text,
                     // passing the current value as fallback along with -1000 and 1000, and rounds
                     // the result.
                     int captured = hand, row = setting;
-                    PrisafenValueInput.start("hand" + (hand * 5 + setting),
+                    PrisafenValueInput.start("hand" + (hand * PrisafenHands.COUNT + setting),
                         Integer.toString(value), text -> PrisafenHands.set(captured, row,
                             Math.round(PrisafenValueInput.number(text,
                                 PrisafenHands.get(captured, row), -1000, 1000))));

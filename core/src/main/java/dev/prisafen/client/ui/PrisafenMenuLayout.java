@@ -167,7 +167,7 @@ public final class PrisafenMenuLayout {
 
     /**
      * Modes for state: ON gets the accent fill, WARN a red tint, and OFF or any other value a
-     * hover-blended white; state compares against the literals 1 and 2.
+     * hover-blended white.
      */
     public static final int OFF = 0;
     public static final int ON = 1;
@@ -245,7 +245,7 @@ public final class PrisafenMenuLayout {
         // vertical cap uses the base height even in the tall layout.
         fit = Math.min(
                 fit,
-                Math.min((screenWidth - 16) / WIDTH, (screenHeight - 16) / 362.0f));
+                Math.min((screenWidth - 16) / WIDTH, (screenHeight - 16) / HEIGHT));
         // The floor keeps the scale positive on tiny screens, so the divisions in hit, textWidth
         // and the tall height never divide by zero; the window may then overflow the screen.
         this.scale = Math.max(0.1f, fit);
@@ -693,7 +693,7 @@ public final class PrisafenMenuLayout {
             int mode,
             float hover,
             int alpha) {
-        if (mode == 1) {
+        if (mode == ON) {
             accent(designX, designY, designWidth, designHeight, 6.0f, hover, alpha);
         } else {
             rect(
@@ -702,7 +702,7 @@ public final class PrisafenMenuLayout {
                     designWidth,
                     designHeight,
                     6.0f,
-                    alpha(mode == 2 ? 0x38ff6b75 : mix(0x12ffffff, 0x24ffffff, hover), alpha));
+                    alpha(mode == WARN ? 0x38ff6b75 : mix(0x12ffffff, 0x24ffffff, hover), alpha));
         }
         // Label centered in the box at size 6.5 and weight 2.
         centeredText(
@@ -712,7 +712,7 @@ public final class PrisafenMenuLayout {
                 6.5f,
                 2,
                 alpha(
-                        mode == 1 ? INK : mode == 2 ? 0xffff6b75 : mix(MUTED, TEXT, hover),
+                        mode == ON ? INK : mode == WARN ? DANGER : mix(MUTED, TEXT, hover),
                         alpha));
     }
 
@@ -773,7 +773,6 @@ public final class PrisafenMenuLayout {
             int accent,
             int alpha) {
         float designTop = centerY - NAV_H / 2.0f;
-        float width = NAV_WIDTH;
         // Inactive rows slide up to 2 units right as hover rises; at hover 0.5 the icon and label
         // move 1 unit.
         float shift = active ? 0.0f : hover * 2.0f;
@@ -784,7 +783,7 @@ public final class PrisafenMenuLayout {
             PrisafenMenuTheme.layeredGradientRect(
                     x(NAV_LEFT),
                     y(designTop),
-                    x(NAV_LEFT + width),
+                    x(NAV_LEFT + NAV_WIDTH),
                     y(designTop + NAV_H),
                     s(6.0f),
                     alpha(see(mix(ICE_DEEP, 0xffffffff, 0.2f), 64), alpha),
