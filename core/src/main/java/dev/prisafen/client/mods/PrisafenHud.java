@@ -620,9 +620,8 @@ public final class PrisafenHud {
         PrisafenMods.Mod mod = PrisafenMods.GAPPLE;
         int when = mod.get("mode").index();
         if (mod.on("need") && DATA.apples == 0 || DATA.health <= 0) return false;
-        boolean thin = when != 1 && DATA.health < mod.get("health").decimal()
+        return when != 1 && DATA.health < mod.get("health").decimal()
                 || when != 0 && DATA.saturation < mod.get("food").decimal();
-        return thin;
     }
 
     public static boolean swapping() {
@@ -665,9 +664,8 @@ public final class PrisafenHud {
     /** Formats effect durations compactly. */
     public static String shortTime(int ticks) {
         int total = ticks / 20;
-        String shown = ticks < 0 ? "\u221e" : total < 60 ? Integer.toString(total)
+        return ticks < 0 ? "\u221e" : total < 60 ? Integer.toString(total)
                 : total < 3600 ? total / 60 + "m" : total / 3600 + "h";
-        return shown;
     }
 
     public static boolean hideEffects() {
@@ -676,9 +674,8 @@ public final class PrisafenHud {
 
     /** Whether text is drawn over the vanilla effect icons. */
     public static boolean effectIcons() {
-        boolean show = PrisafenMods.EFFECTS.enabled && !hideEffects()
+        return PrisafenMods.EFFECTS.enabled && !hideEffects()
                 && (PrisafenMods.EFFECTS.on("icons") || PrisafenMods.EFFECTS.on("level"));
-        return show;
     }
 
     /**
@@ -1048,8 +1045,7 @@ public final class PrisafenHud {
     public static boolean customCrosshair() {
         // Also true while an enemy is aimed at or any alert is active, even with the CROSSHAIR mod
         // off; the call to alerts also refreshes SEGMENTS.
-        PrisafenMods.Mod mod = PrisafenMods.CROSSHAIR;
-        return mod.enabled || enemy() || alerts() > 0;
+        return PrisafenMods.CROSSHAIR.enabled || enemy() || alerts() > 0;
     }
 
     /**

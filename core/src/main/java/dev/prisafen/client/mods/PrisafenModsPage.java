@@ -387,8 +387,7 @@ public final class PrisafenModsPage {
             layout.text(setting.label, 161.0F, mid, 7.5F, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
             float right = rowsRight() - 11.0F;
             if (setting.type == 0) {
-                boolean on = setting.on();
-                layout.toggle(right, mid, on, alpha);
+                layout.toggle(right, mid, setting.on(), alpha);
             } else {
                 String value = shown(setting);
                 boolean dot = setting.type == 2;
