@@ -856,7 +856,7 @@ public final class PrisafenMap {
             // When a 17th tile qualifies, the 16 gathered are lit and true reports that more
             // remain, which makes `Screen` repaint sooner.
             if (jobs.size() >= 16) return run(jobs);
-            jobs.add((Runnable) () -> light(view.level, tile));
+            jobs.add(() -> light(view.level, tile));
         }
         run(jobs);
         return false;
