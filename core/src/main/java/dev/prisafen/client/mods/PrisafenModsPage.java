@@ -337,16 +337,16 @@ public final class PrisafenModsPage {
         // Type 4 shows a count, a waiting key-bind shows the prompt, type 3 a key label, type 2 a
         // # followed by the value from its third character, uppercased, and anything else the raw
         // value, all passed through PrisafenValueInput.show.
-        String value = setting.type == 4 ? Integer.toString(setting.entries())
+        String value = setting.type == PrisafenMods.LIST ? Integer.toString(setting.entries())
             : setting == listening ? "Press a key (Esc: none)"
-            : setting.type == 3 ? PrisafenHud.keyLabel(setting.value())
-            : setting.type == 2 ? "#" + setting.value().substring(2).toUpperCase(Locale.ROOT) : setting.value();
+            : setting.type == PrisafenMods.KEY ? PrisafenHud.keyLabel(setting.value())
+            : setting.type == PrisafenMods.COLOR ? "#" + setting.value().substring(2).toUpperCase(Locale.ROOT) : setting.value();
         return PrisafenValueInput.show(setting, value);
     }
 
     private static float pill(PrisafenMenuLayout layout, PrisafenMods.Setting setting, String text) {
         // At least 54 wide; colour pills get 10 extra for the swatch dot.
-        return Math.max(54.0F, layout.textWidth(text, 6.5F, 2) + (setting.type == 2 ? 28.0F : 18.0F));
+        return Math.max(54.0F, layout.textWidth(text, 6.5F, 2) + (setting.type == PrisafenMods.COLOR ? 28.0F : 18.0F));
     }
 
     private void drawSettings(PrisafenMenuLayout layout, int mouseX, int mouseY, float step, int alpha) {
@@ -386,11 +386,11 @@ public final class PrisafenModsPage {
             layout.glass(150.0F, y, width, 25.0F, 8.0F, over, waiting ? PrisafenMenuLayout.ICE_DEEP : 0, alpha);
             layout.text(setting.label, 161.0F, mid, 7.5F, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
             float right = rowsRight() - 11.0F;
-            if (setting.type == 0) {
+            if (setting.type == PrisafenMods.TOGGLE) {
                 layout.toggle(right, mid, setting.on(), alpha);
             } else {
                 String value = shown(setting);
-                boolean dot = setting.type == 2;
+                boolean dot = setting.type == PrisafenMods.COLOR;
                 float pill = pill(layout, setting, value);
                 layout.rect(right - pill, mid - 7.5F, pill, 15.0F, 5.0F,
                     PrisafenMenuLayout.alpha(PrisafenValueInput.editing(setting) ? PrisafenMenuLayout.ICE_DEEP
@@ -494,10 +494,10 @@ public final class PrisafenModsPage {
             float y = 70.0F + (index - offset) * 28.0F;
             if (!layout.hit(mouseX, mouseY, 150.0F, y, rowsRight() - 150.0F, 25.0F)) continue;
             PrisafenMods.Setting setting = open.settings.get(index);
-            if (setting.type == 3) {
+            if (setting.type == PrisafenMods.KEY) {
                 // Clicking a key-bind row starts the wait, and clicking it again cancels it.
                 listening = listening == setting ? null : setting;
-            } else if (setting.type == 2) {
+            } else if (setting.type == PrisafenMods.COLOR) {
                 listening = null;
                 picker = new PrisafenColorEditor(setting.label, setting::color,
                     value -> setting.enter(String.format("%06X", value & 0xFFFFFF)), PrisafenMods::save);

@@ -127,7 +127,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
     protected boolean allowed(char character) {
         // Only numeric values, those of type 1, restrict typing. There, digits, signs, the decimal
         // point and exponent letters pass.
-        return edited == null || edited.type != 1 || character >= '0' && character <= '9' || "-+.eE".indexOf(character) >= 0;
+        return edited == null || edited.type != PrisafenConfigFile.NUMBER || character >= '0' && character <= '9' || "-+.eE".indexOf(character) >= 0;
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
 
             // Type 0 values are booleans shown as a toggle; any value other than "true" reads as
             // off.
-            if (entry.type == 0) toggle(layout, 693, center, entry.value.equals("true"), alpha);
+            if (entry.type == PrisafenConfigFile.BOOLEAN) toggle(layout, 693, center, entry.value.equals("true"), alpha);
             else field(layout, 543, center, FIELD_W, entry.value, typing != null && edited == entry, alpha);
         }
         PrisafenMenuTheme.unclip();
@@ -383,7 +383,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
             PrisafenConfigFile.Entry entry = values.get(row);
             // A boolean flips and is written at once; any other type starts an edit that commit
             // later passes to change.
-            if (entry.type == 0) change(entry, entry.value.equals("true") ? "false" : "true");
+            if (entry.type == PrisafenConfigFile.BOOLEAN) change(entry, entry.value.equals("true") ? "false" : "true");
             else {
                 edited = entry;
                 typing = entry.value;
