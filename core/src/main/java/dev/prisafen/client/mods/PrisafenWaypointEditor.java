@@ -84,7 +84,7 @@ final class PrisafenWaypointEditor {
     private int dragged;
 
     /**
-     * Results of click. The literals click returns (0 to 3) stand for these values.
+     * Results of click.
      */
     static final int IGNORED = 0;
     static final int USED = 1;
@@ -494,13 +494,13 @@ final class PrisafenWaypointEditor {
     }
 
     int click(PrisafenMenuLayout layout, int mouseX, int mouseY, boolean rightButton) {
-        // Text boxes are tested first and win any overlap; returning 2 (TYPE) asks the caller to
+        // Text boxes are tested first and win any overlap; returning TYPE asks the caller to
         // start text entry for field.
         for (int which = NAME; which <= SIZE; which++) {
             float[] frame = box(which);
             if (layout.hit(mouseX, mouseY, frame[0], frame[1] - 9, frame[2], 18)) {
                 this.field = which;
-                return 2;
+                return TYPE;
             }
         }
 
@@ -509,45 +509,45 @@ final class PrisafenWaypointEditor {
         if (layout.hit(mouseX, mouseY, 362, ROW1 - 9, 72, 18)) {
             // floorMod wraps both ways: a right click on icon 0 goes to the last of ICONS.
             this.draft.icon = Math.floorMod(this.draft.icon + step, PrisafenWaypoints.ICONS.length);
-            return 1;
+            return USED;
         }
 
         // The hit area matches the button drawn centred at 94.5 with height 12, so its top is
         // 88.5.
         if (PrisafenWaypoints.inWorld() && layout.hit(mouseX, mouseY, 436, 88.5f, 74, 12)) {
             PrisafenWaypoints.standHere(this.draft);
-            return 1;
+            return USED;
         }
 
         for (int index = 0; index < PALETTE.length; index++) {
             if (layout.hit(mouseX, mouseY, LEFT + index % 14 * SWATCH_STEP, SWATCH_Y + index / 14 * 19, SWATCH_STEP - 4, 15)) {
                 this.draft.color = PALETTE[index];
-                return 1;
+                return USED;
             }
         }
 
         if (layout.hit(mouseX, mouseY, LEFT - 3, HUE_Y - 2, WIDE + 6, 14)) {
             this.dragged = 1;
             slide(layout, mouseX);
-            return 1;
+            return USED;
         }
 
         if (layout.hit(mouseX, mouseY, LEFT - 3, SHADE_Y - 2, WIDE + 6, 14)) {
             this.dragged = 2;
             slide(layout, mouseX);
-            return 1;
+            return USED;
         }
 
         if (layout.hit(mouseX, mouseY, 296, 218, 214, 18)) {
             // Random hue with shade between 0.35 and 0.6: vivid colours that are neither close to
             // white nor dark.
             this.draft.color = at((float) Math.random(), 0.35f + (float) Math.random() * 0.25f);
-            return 1;
+            return USED;
         }
 
         if (layout.hit(mouseX, mouseY, LEFT, ROW4 - 8, 130, 16)) {
             this.draft.shown = !this.draft.shown;
-            return 1;
+            return USED;
         }
 
         if (layout.hit(mouseX, mouseY, RIGHT, ROW3 - 9, RIGHT_W, 18)) {
@@ -556,7 +556,7 @@ final class PrisafenWaypointEditor {
             // wrapping: with ["0", "-1", "1"], a left click on "1" gives (2 + 1) mod 3 = 0, so
             // "0".
             this.draft.dimension = dimensions.get(Math.floorMod(dimensions.indexOf(this.draft.dimension) + step, dimensions.size()));
-            return 1;
+            return USED;
         }
 
         float width = (RIGHT + RIGHT_W - LEFT - (this.fresh ? 6 : 12)) / (this.fresh ? 2 : 3);
@@ -574,17 +574,17 @@ final class PrisafenWaypointEditor {
             }
 
             PrisafenWaypoints.save();
-            return 3;
+            return CLOSE;
         } else if (layout.hit(mouseX, mouseY, LEFT + width + 6, BUTTON_Y - 1, width, 24)) {
             // Cancel closes without copying, so the draft is discarded.
-            return 3;
+            return CLOSE;
         } else if (!this.fresh && layout.hit(mouseX, mouseY, LEFT + (width + 6) * 2, BUTTON_Y - 1, width, 24)) {
             PrisafenWaypoints.ALL.remove(this.target);
             PrisafenWaypoints.save();
-            return 3;
+            return CLOSE;
         }
 
-        // A click on no widget returns 0, the IGNORED value.
-        return NONE;
+        // A click on no widget returns IGNORED.
+        return IGNORED;
     }
 }

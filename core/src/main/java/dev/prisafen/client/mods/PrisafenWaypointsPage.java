@@ -146,9 +146,9 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
         editor = new PrisafenWaypointEditor(waypoint, added);
 
         if (added) {
-            // Field 1 is selected and typing is primed with the draft's name, so keystrokes edit
+            // The name field is selected and typing is primed with the draft's name, so keystrokes edit
             // the name at once.
-            editor.field = 1;
+            editor.field = PrisafenWaypointEditor.NAME;
             typing = editor.draft.name;
         }
     }
@@ -469,17 +469,17 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
 
         if (editor != null) {
             int result = editor.click(layout, mouseX, mouseY, right);
-            // Result 2 means the editor moved to another field, so typing is reloaded with that
-            // field's text; result 3 closes the editor, and 0 means the click was not used.
-            if (result == 2) {
+            // TYPE means the editor moved to another field, so typing is reloaded with that
+            // field's text; CLOSE closes the editor, and IGNORED means the click was not used.
+            if (result == PrisafenWaypointEditor.TYPE) {
                 typing = editor.text(editor.field);
             }
 
-            if (result == 3) {
+            if (result == PrisafenWaypointEditor.CLOSE) {
                 back();
             }
 
-            return result != 0;
+            return result != PrisafenWaypointEditor.IGNORED;
         }
 
         if (layout.searchHit(mouseX, mouseY)) {
