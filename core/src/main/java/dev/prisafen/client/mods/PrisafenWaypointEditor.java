@@ -394,7 +394,7 @@ final class PrisafenWaypointEditor {
         int color = PrisafenMenuLayout.alpha(point.color, alpha);
         int dark = PrisafenMenuLayout.alpha(0xC0000000, alpha);
 
-        if (point.icon == 0) {
+        if (point.icon == PrisafenWaypoints.INITIALS) {
             // The first pass draws a dark outline grown on every side, the second the pin itself.
             for (int grow = 1; grow >= 0; grow--) {
                 float out = grow * 1.4f;
@@ -409,7 +409,7 @@ final class PrisafenWaypointEditor {
             }
 
             layout.centeredText(point.initials(), x, y - size, 8 * size, 2, PrisafenMenuLayout.alpha(PrisafenWaypoints.ink(point.color), alpha));
-        } else if (point.icon == 1) {
+        } else if (point.icon == PrisafenWaypoints.DIAMOND) {
             // A diamond of stacked rows, dark outline first.
             for (int row = -10; row <= 10; row++) {
                 // Rows are 0.7 * size apart but 1.3 * size tall, so they overlap without gaps;
@@ -420,7 +420,7 @@ final class PrisafenWaypointEditor {
             for (int row = -10; row <= 10; row++) {
                 layout.rect(x - (11 - Math.abs(row)) * size * 0.7f, y + row * size * 0.7f, (11 - Math.abs(row)) * size * 1.4f, size * 1.3f, 0, color);
             }
-        } else if (point.icon == 2) {
+        } else if (point.icon == PrisafenWaypoints.DOT) {
             PrisafenMenuTheme.circle(layout.x(x), layout.y(y), layout.s(7 * size + 1.4f), dark);
             PrisafenMenuTheme.circle(layout.x(x), layout.y(y), layout.s(7 * size), color);
         } else {

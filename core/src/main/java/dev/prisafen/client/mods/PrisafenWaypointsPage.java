@@ -141,7 +141,7 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
 
         if (added) {
             // A new waypoint always starts on icon 0, whatever create returned.
-            waypoint.icon = 0;
+            waypoint.icon = PrisafenWaypoints.INITIALS;
         }
         editor = new PrisafenWaypointEditor(waypoint, added);
 
