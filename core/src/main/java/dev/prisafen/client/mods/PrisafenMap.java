@@ -1383,13 +1383,13 @@ public final class PrisafenMap {
     }
 
     static int color(int kind) {
-        return kind == 0 ? 0xffffffff : kind == 1 ? 0xffef5b72
-                : kind == 2 ? 0xff7cfc6b : 0xffffd34d;
+        return kind == PLAYER ? 0xffffffff : kind == HOSTILE ? 0xffef5b72
+                : kind == PASSIVE ? 0xff7cfc6b : 0xffffd34d;
     }
 
     static boolean shows(PrisafenMods.Mod mod, Blip blip) {
-        return mod.on(blip.kind == 0 ? "players" : blip.kind == 1 ? "hostile"
-                : blip.kind == 2 ? "passive" : "items");
+        return mod.on(blip.kind == PLAYER ? "players" : blip.kind == HOSTILE ? "hostile"
+                : blip.kind == PASSIVE ? "passive" : "items");
     }
 
     static void player(PrisafenHud.Canvas out, PrisafenMods.Mod mod, Blip blip) {

@@ -211,7 +211,7 @@ final class PrisafenMinimap {
             // far above 1 means the blip lies beyond the edge, inset 4 pixels, measured as a
             // circle or a square to match the shape.
             float far = outside(dx, dy, side / 2f - 4, round);
-            boolean player = blip.kind == 0;
+            boolean player = blip.kind == PrisafenMap.PLAYER;
             // Only player blips with playeredge on are kept when off the map, and they are pulled
             // back onto the edge.
             if (far > 1 && !(player && mod.on("playeredge"))) continue;
@@ -225,7 +225,7 @@ final class PrisafenMinimap {
             }
             canvas.begin(side / 2f + dx, side / 2f + dy, 0.5f);
             // Kind 3 gets a smaller square; every square has a one-pixel dark outline.
-            int half = blip.kind == 3 ? 2 : 4;
+            int half = blip.kind == PrisafenMap.ITEM ? 2 : 4;
             canvas.rect(-half - 1, -half - 1, half + 1, half + 1, 0xFF10161C);
             canvas.rect(-half, -half, half, half, PrisafenMap.color(blip.kind));
             canvas.end();

@@ -306,7 +306,7 @@ public final class PrisafenWorldMap {
 				double[] place=view.point(blip.x,blip.y,blip.z);
 				// Kind 0 gets the player icon; every other kind is a small outlined square
 				// coloured by its kind.
-				if(blip.kind==0) {
+				if(blip.kind==PrisafenMap.PLAYER) {
 					canvas.begin((float)(place[0]/ratio),(float)(place[1]/ratio),PrisafenMap.playerSize(mod));
 					PrisafenMap.player(canvas,mod,blip);
 					canvas.end();
