@@ -521,7 +521,7 @@ final class PrisafenCrosshairEditor
 				tool == index, alpha);
 		width = half(3);
 		button(layout, mouseX, mouseY,
-			"Drawing " + (slot() + 1) + " of " + 8, X, OPTION_Y, width, false,
+			"Drawing " + (slot() + 1) + " of " + PrisafenCrosshair.SLOTS, X, OPTION_Y, width, false,
 			alpha);
 		button(layout, mouseX, mouseY, "Grid: " + design.size + " x " + design.size,
 			X + width + GAP, OPTION_Y, width, false, alpha);
