@@ -336,7 +336,7 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
                     -1,
                     i == 0 || i == 1 && !world.isEmpty() || i == 2 && !dim.isEmpty(),
                     chipHover[i],
-                    i == 5 && !PrisafenMods.WAYPOINTS.enabled ? -38027 : PrisafenMenuLayout.ICE_DEEP,
+                    i == 5 && !PrisafenMods.WAYPOINTS.enabled ? PrisafenMenuLayout.DANGER : PrisafenMenuLayout.ICE_DEEP,
                     a);
             cx += wd + 5F;
         }
@@ -375,13 +375,13 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
                     PrisafenMenuLayout.alpha(w.color, (int) ((w.shown ? 140 : 60) + 115 * hover)),
                     a);
 
-            int ink = w.shown ? -854792 : -6643799;
+            int ink = w.shown ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.MUTED;
 
             PrisafenWaypointEditor.marker(layout, w, x + 19F, y + 20F, 1.1F, w.shown ? a : a * 2 / 5);
             layout.text(layout.trim(w.name, 85F, 7.5F, 2), x + 19F + 10F + 11F, y + 12F, 7.5F, 2, PrisafenMenuLayout.alpha(ink, a));
-            layout.text(layout.trim(place(w), 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-6643799, a));
+            layout.text(layout.trim(place(w), 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F, 5.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
             String loc = dimension(w) + "  \u00b7  " + (PrisafenWaypoints.here(w) ? PrisafenWaypoints.distance(w) + " m" : w.world);
-            layout.text(layout.trim(loc, 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F + 8.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-863005538, a));
+            layout.text(layout.trim(loc, 85F, 5.5F, 0), x + 19F + 10F + 11F, y + 12F + 9.5F + 8.5F, 5.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, a));
 
             /* The footer: the shown toggle, then gear and delete buttons on the right. */
             float fy = y + TILE_H - FOOT - 4F;
@@ -395,12 +395,12 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
             layout.state(sure ? "Press X again" : w.shown ? "Shown" : "Hidden", x + 4F, fy, shownW, FOOT, sure ? 2 : w.shown ? 1 : 0, hover, a);
 
             boolean gearHover = layout.hit(tx, ty, gearX(x), fy, FOOT, FOOT);
-            layout.rect(gearX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(gearHover ? 1207959551 : 486539263, a));
-            layout.icon(6, gearX(x) + FOOT / 2F, fy + FOOT / 2F, 0.75F, PrisafenMenuLayout.alpha(gearHover ? -854792 : -3551786, a));
+            layout.rect(gearX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(gearHover ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE, a));
+            layout.icon(6, gearX(x) + FOOT / 2F, fy + FOOT / 2F, 0.75F, PrisafenMenuLayout.alpha(gearHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICON, a));
 
             boolean delHover = layout.hit(tx, ty, deleteX(x), fy, FOOT, FOOT);
-            layout.rect(deleteX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(!delHover && !sure ? PrisafenMenuLayout.alpha(-38027, 34) : PrisafenMenuLayout.alpha(-38027, 102), a));
-            layout.icon(10, deleteX(x) + FOOT / 2F, fy + FOOT / 2F, 0.7F, PrisafenMenuLayout.alpha(delHover ? -854792 : -38027, a));
+            layout.rect(deleteX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(!delHover && !sure ? PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 34) : PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 102), a));
+            layout.icon(10, deleteX(x) + FOOT / 2F, fy + FOOT / 2F, 0.7F, PrisafenMenuLayout.alpha(delHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.DANGER, a));
         }
 
         PrisafenMenuTheme.unclip();
@@ -413,7 +413,7 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
                     ? "No waypoints yet. Press \"+ Add here\" to mark where you stand."
                     : "Join a world to add waypoints."
                     : "No matching waypoints";
-            layout.text(prompt, 150F + 2F, 74F + 11F, 7.5F, 1, PrisafenMenuLayout.alpha(-6643799, a));
+            layout.text(prompt, 150F + 2F, 74F + 11F, 7.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
         }
 
         scrollbar(layout, a);

@@ -231,7 +231,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         searchHover = PrisafenMenuLayout.approach(searchHover, layout.searchHit(mouseX, mouseY), step);
         layout.search(query, "Search your mods...", searching, searchHover, PrisafenMenuLayout.ICE_DEEP, alpha);
         layout.text(all.size() + " installed mods. Click: its own settings. Right click: its config files.",
-                152.0F, 54.5F, 6.5F, 0, PrisafenMenuLayout.alpha(-6643799, alpha));
+                152.0F, 54.5F, 6.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 
         float position = position();
         // The first drawn slot starts a whole tile row; the fractional part of position shifts
@@ -261,7 +261,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         PrisafenMenuTheme.unclip();
 
         if (shown.isEmpty())
-            layout.text(all.isEmpty() ? "No other mods are installed." : "No matching mods", 152.0F, 80.0F, 7.5F, 1, PrisafenMenuLayout.alpha(-6643799, alpha));
+            layout.text(all.isEmpty() ? "No other mods are installed." : "No matching mods", 152.0F, 80.0F, 7.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
     }
 
     private static float tileX(int slot) { return 150.0F + (slot % TILE_COLS) * 141.0F; }
@@ -286,9 +286,9 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         }
 
         float room = TILE_W - 46;
-        layout.text(layout.trim(entry.name, room, 7.5F, 2), x + 40, y + 12, 7.5F, 2, PrisafenMenuLayout.alpha(-854792, alpha));
-        layout.text(layout.trim(entry.version, room, 5.5F, 0), x + 40, y + 21.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-863005538, alpha));
-        layout.text(layout.trim(entry.description, room, 5.5F, 0), x + 40, y + 30, 5.5F, 0, PrisafenMenuLayout.alpha(-6643799, alpha));
+        layout.text(layout.trim(entry.name, room, 7.5F, 2), x + 40, y + 12, 7.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
+        layout.text(layout.trim(entry.version, room, 5.5F, 0), x + 40, y + 21.5F, 5.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, alpha));
+        layout.text(layout.trim(entry.description, room, 5.5F, 0), x + 40, y + 30, 5.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 
         // Foot row: the status on the left, the small icon button on the right.
         float foot = y + TILE_H - FOOT - 4;
@@ -298,9 +298,9 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         String status = library ? "Library" : settings ? "Settings" : entry.searching() ? "..." : "No settings";
         layout.state(status, x + 4, foot, bar, FOOT, settings ? 1 : 0, hover, alpha);
 
-        layout.rect(x + TILE_W - FOOT - 4, foot, FOOT, FOOT, 5, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(486539263, 1207959551, hover), alpha));
+        layout.rect(x + TILE_W - FOOT - 4, foot, FOOT, FOOT, 5, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.OUTLINE, PrisafenMenuLayout.OUTLINE_HOVER, hover), alpha));
         layout.icon(6, x + TILE_W - FOOT / 2 - 4, foot + FOOT / 2, 0.75F, PrisafenMenuLayout.alpha(
-                PrisafenMenuLayout.mix(-3551786, -854792, hover), alpha));
+                PrisafenMenuLayout.mix(PrisafenMenuLayout.ICON, PrisafenMenuLayout.TEXT, hover), alpha));
     }
 
     private void drawMod(PrisafenMenuLayout layout, int mouseX, int mouseY, float step, int alpha) {
@@ -317,7 +317,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         // depends on failed.
         String text = message.isEmpty() ? "Version " + open.version + (open.description.isEmpty() ? "" : "  \u00b7  " + open.description) : message;
         layout.text(layout.trim(text, 704.0F - textX, 6.5F, 0), textX, 54.5F, 6.5F, 0,
-                PrisafenMenuLayout.alpha(message.isEmpty() ? -6643799 : failed ? -38027 : PrisafenMenuLayout.ICE, alpha));
+                PrisafenMenuLayout.alpha(message.isEmpty() ? PrisafenMenuLayout.MUTED : failed ? PrisafenMenuLayout.DANGER : PrisafenMenuLayout.ICE, alpha));
 
         float position = position();
         int first = (int) position;
@@ -333,8 +333,8 @@ public final class PrisafenYourModsPage extends PrisafenPage {
             float top = 70.0F + (row - position) * 28.0F, center = top + 12.5F;
             float room = 364;
             row(layout, row, top, mouseX, mouseY, step, alpha);
-            layout.text(layout.trim(words(entry.label), room, 7.0F, 1), 161, center - 4, 7.0F, 1, PrisafenMenuLayout.alpha(-854792, alpha));
-            layout.text(layout.trim(entry.group.isEmpty() ? entry.file.name : entry.group + "  \u00b7  " + entry.file.name, room, 5.5F, 0), 161, center + 5.5F, 5.5F, 0, PrisafenMenuLayout.alpha(-6643799, alpha));
+            layout.text(layout.trim(words(entry.label), room, 7.0F, 1), 161, center - 4, 7.0F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
+            layout.text(layout.trim(entry.group.isEmpty() ? entry.file.name : entry.group + "  \u00b7  " + entry.file.name, room, 5.5F, 0), 161, center + 5.5F, 5.5F, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 
             // Type 0 values are booleans shown as a toggle; any value other than "true" reads as
             // off.
@@ -347,7 +347,7 @@ public final class PrisafenYourModsPage extends PrisafenPage {
             layout.text(files ? "This mod has no config file that can be edited."
                     : open.library() ? "This is a library: other mods need it, and there is nothing to set."
                     : open.opener() != null ? "" : "This mod has no settings.",
-                152.0F, 80.0F, 7.0F, 1, PrisafenMenuLayout.alpha(-6643799, alpha));
+                152.0F, 80.0F, 7.0F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
     }
 
     @Override
