@@ -440,9 +440,9 @@ public final class PrisafenHud {
     private static boolean pressed(int slot, PrisafenMods.Mod mod) {
         // Reads false while a screen is open or the mod is inactive, so opening a screen also
         // resets the edge state.
-        boolean is = !DATA.inScreen && mod.active() && game.keyDown(mod.get("key").value());
-        boolean edge = is && !PRESSED[slot];
-        PRESSED[slot] = is;
+        boolean down = !DATA.inScreen && mod.active() && game.keyDown(mod.get("key").value());
+        boolean edge = down && !PRESSED[slot];
+        PRESSED[slot] = down;
         return edge;
     }
 
@@ -692,8 +692,8 @@ public final class PrisafenHud {
             gui.text(time, 12 - width / 2, 15, color, true);
         }
         if (PrisafenMods.EFFECTS.on("level") && amplifier > 0) {
-            String roman = Integer.toString(amplifier + 1);
-            gui.text(roman, 22 - gui.textWidth(roman), 2, 0xFFFFFFFF, true);
+            String digits = Integer.toString(amplifier + 1);
+            gui.text(digits, 22 - gui.textWidth(digits), 2, 0xFFFFFFFF, true);
         }
         gui.end();
     }
@@ -1409,11 +1409,11 @@ public final class PrisafenHud {
         key(gui, mod, "D", 42, 21, 20, 20, DATA.right);
         int row = 42;
         if (mod.on("mouse")) {
-            boolean combos = mod.on("cps");
+            boolean showCps = mod.on("cps");
             // A click rate replaces the button name only while it is above zero and the "cps"
             // option is on.
-            key(gui, mod, combos && leftCps > 0 ? leftCps + " CPS" : "LMB", 0, row, 30, 20, DATA.attack);
-            key(gui, mod, combos && rightCps > 0 ? rightCps + " CPS" : "RMB", 32, row, 30, 20, DATA.use);
+            key(gui, mod, showCps && leftCps > 0 ? leftCps + " CPS" : "LMB", 0, row, 30, 20, DATA.attack);
+            key(gui, mod, showCps && rightCps > 0 ? rightCps + " CPS" : "RMB", 32, row, 30, 20, DATA.use);
             row += 21;
         }
         if (mod.on("space")) {
