@@ -439,9 +439,9 @@ final class PrisafenCrosshairEditor
 		color = alpha << 24 | (next & 0xFFFFFF);
 	}
 	
-	private static float half(float count)
+	private static float buttonWidth(float count)
 	{
-		// Width of one of count buttons splitting WIDE with GAP between them; half(7) = (292 - 24)
+		// Width of one of count buttons splitting WIDE with GAP between them; buttonWidth(7) = (292 - 24)
 		// / 7, about 38.3.
 		return (WIDE - GAP * (count - 1)) / count;
 	}
@@ -515,11 +515,11 @@ final class PrisafenCrosshairEditor
 			frame(layout, LEFT + x * cell, TOP + y * cell, cell,
 				PrisafenMenuLayout.alpha(0xFFFFFFFF, alpha));
 		// Tools and drawing options.
-		float width = half(7);
+		float width = buttonWidth(7);
 		for(int index = 0; index < TOOLS.length; index++)
 			button(layout, mouseX, mouseY, TOOLS[index], X + index * (width + GAP), TOOL_Y, width,
 				tool == index, alpha);
-		width = half(3);
+		width = buttonWidth(3);
 		button(layout, mouseX, mouseY,
 			"Drawing " + (slot() + 1) + " of " + PrisafenCrosshair.SLOTS, X, OPTION_Y, width, false,
 			alpha);
@@ -572,7 +572,7 @@ final class PrisafenCrosshairEditor
 		layout.text("Opacity " + Math.round((color >>> 24) * 100f / 255) + "%", X + 118, HEX_Y,
 			6.5f, 0, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
 		// History, drawing actions and sharing.
-		width = half(5);
+		width = buttonWidth(5);
 		for(int index = 0; index < ACTIONS.length; index++)
 			button(layout, mouseX, mouseY, ACTIONS[index],
 				X + index % 5 * (width + GAP), ACTION_Y + index / 5 * 20, width, false, alpha);
@@ -580,7 +580,7 @@ final class PrisafenCrosshairEditor
 		{
 			0xFF0B1A29, 0xFF6FB2E8, 0xFF4F8A3A, 0xFFDCE6EE
 		};
-		width = half(4);
+		width = buttonWidth(4);
 		for(int index = 0; index < grounds.length; index++)
 		{
 			float left = X + index * (width + GAP);
@@ -617,7 +617,7 @@ final class PrisafenCrosshairEditor
 			return false;
 		}
 		int direction = secondary ? -1 : 1;
-		float width = half(7);
+		float width = buttonWidth(7);
 		for(int index = 0; index < TOOLS.length; index++)
 		{
 			if(layout.hit(mouseX, mouseY, X + index * (width + GAP), TOOL_Y - 8.5f, width, 17))
@@ -626,7 +626,7 @@ final class PrisafenCrosshairEditor
 				return true;
 			}
 		}
-		width = half(3);
+		width = buttonWidth(3);
 		for(int index = 0; index < 3; index++)
 		{
 			if(!layout.hit(mouseX, mouseY, X + index * (width + GAP), OPTION_Y - 8.5f, width, 17))
@@ -685,7 +685,7 @@ final class PrisafenCrosshairEditor
 				color & 0xFF000000 | PrisafenValueInput.color(text, color) & 0xFFFFFF);
 			return true;
 		}
-		width = half(5);
+		width = buttonWidth(5);
 		for(int index = 0; index < ACTIONS.length; index++)
 			if(layout.hit(mouseX, mouseY, X + index % 5 * (width + GAP),
 				ACTION_Y + index / 5 * 20 - 8.5f, width, 17))
