@@ -187,7 +187,7 @@ public final class PrisafenWorldMap {
 			int at=0;
 			// at ends as the current index plus one, so the cycle runs Overworld, Nether, The End
 			// and back; an unlisted dimension leaves at 0 and goes to the Overworld.
-			for(int buttonIndex=0;buttonIndex<DIMENSIONS.length;buttonIndex++) if(dimension.equals(DIMENSIONS[buttonIndex])) at=buttonIndex+1;
+			for(int dimensionIndex=0;dimensionIndex<DIMENSIONS.length;dimensionIndex++) if(dimension.equals(DIMENSIONS[dimensionIndex])) at=dimensionIndex+1;
 			String was=dimension;
 			dimension=DIMENSIONS[at%DIMENSIONS.length];
 			/* One block in the Nether is eight in the Overworld. */
