@@ -1043,18 +1043,17 @@ public final class PrisafenMap {
                 steep = false;
                 continue;
             }
-            int index2 = index;
-            int high2 = cells.height[index2];
-            int low2 = cells.low[index2], floor2 = cells.floor[index2];
+            int high2 = cells.height[index];
+            int low2 = cells.low[index], floor2 = cells.floor[index];
             if (changed) {
-                kind = PrisafenMapKinds.get(cells.kind[index2]);
-                covering = PrisafenMapKinds.get(cells.underKind[index2]);
+                kind = PrisafenMapKinds.get(cells.kind[index]);
+                covering = PrisafenMapKinds.get(cells.underKind[index]);
             }
             double screenY = view.height / 2.0 - travel * step + view.ground * veil;
             int topY = (int) Math.round(screenY - (high2 + 1) * veil - 1);
             // Baked light divided by 128; missing or zero light counts as 1, then the view's
             // brightness is applied.
-            float era = light == null ? 1 : (light[index2] & 255) / 128f;
+            float era = light == null ? 1 : (light[index] & 255) / 128f;
             if (era == 0) era = 1;
             era *= (float) view.light;
             double inX = px - cx, inZ = pz - cz;
@@ -1069,7 +1068,7 @@ public final class PrisafenMap {
                 // depths of 1 or less get a slight brightening.
                 if (kind.fluid && !kind.lava) {
                     int depth2 = Math.min(16, high2 - floor2);
-                    int ground = scaled(cells.under[index2], .9f - depth2 * .03f);
+                    int ground = scaled(cells.under[index], .9f - depth2 * .03f);
                     painted = mix(ground, tone, Math.min(.86, .46 + depth2 * .04));
                     if (depth2 <= 1) amount *= 1.06f;
                 }
@@ -1087,11 +1086,11 @@ public final class PrisafenMap {
                 // the west and north sides (×1.16) and darkened on the east and south sides
                 // (×0.86).
                 if (seams && !kind.fluid) {
-                    if (inX < pad && lower(cells, index2, -1, 0, high2)
-                            || inZ < pad && lower(cells, index2, 0, -1, high2))
+                    if (inX < pad && lower(cells, index, -1, 0, high2)
+                            || inZ < pad && lower(cells, index, 0, -1, high2))
                         amount *= 1.16f;
-                    else if (inX > 1 - pad && lower(cells, index2, 1, 0, high2)
-                            || inZ > 1 - pad && lower(cells, index2, 0, 1, high2))
+                    else if (inX > 1 - pad && lower(cells, index, 1, 0, high2)
+                            || inZ > 1 - pad && lower(cells, index, 0, 1, high2))
                         amount *= .86f;
                 }
                 // Darkens a one-pixel line along every 16-block chunk border.
@@ -1132,7 +1131,7 @@ public final class PrisafenMap {
                 if (cliff) amount *= .72f;
                 wall(screen, base, belowTop, steep ? low
                                 : (int) Math.min(low, belowTop + 14 * veil),
-                        screenY, veil, covering, cells.under[index2],
+                        screenY, veil, covering, cells.under[index],
                         amount, edge, depth, steep ? 0 : 14 * veil);
                 // After a faded wall, rows more than 14 blocks under the floor top count as
                 // covered.
@@ -1150,7 +1149,7 @@ public final class PrisafenMap {
                             ? covering.top[depth][((int) (inZ * detail)) * detail
                             + (int) (inX * detail)]
                             : 0x808080;
-                    int painted = lit(cells.under[index2], bed,
+                    int painted = lit(cells.under[index], bed,
                             (float) view.light * .62f);
                     screen[base + topFloor] = painted;
                     if (topFloor == test)
