@@ -1043,34 +1043,34 @@ public final class PrisafenMap {
                 steep = false;
                 continue;
             }
-            int high2 = cells.height[index];
-            int low2 = cells.low[index], floor2 = cells.floor[index];
+            int cellHeight = cells.height[index];
+            int cellLow = cells.low[index], cellFloor = cells.floor[index];
             if (changed) {
                 kind = PrisafenMapKinds.get(cells.kind[index]);
                 covering = PrisafenMapKinds.get(cells.underKind[index]);
             }
             double screenY = view.height / 2.0 - travel * step + view.ground * veil;
-            int topY = (int) Math.round(screenY - (high2 + 1) * veil - 1);
+            int topY = (int) Math.round(screenY - (cellHeight + 1) * veil - 1);
             // Baked light divided by 128; missing or zero light counts as 1, then the view's
             // brightness is applied.
-            float era = light == null ? 1 : (light[index] & 255) / 128f;
-            if (era == 0) era = 1;
-            era *= (float) view.light;
+            float brightness = light == null ? 1 : (light[index] & 255) / 128f;
+            if (brightness == 0) brightness = 1;
+            brightness *= (float) view.light;
             double inX = px - cx, inZ = pz - cz;
             // A top face is drawn only if its row is on screen, above the covered part and still
             // empty.
             if (topY >= 0 && topY < low && screen[base + topY] == 0) {
-                float amount = era;
+                float amount = brightness;
                 int painted = tone;
                 int bed = 0x808080;
                 // Water-like fluids blend the floor colour, darkened by depth, toward the fluid
                 // colour. Depth 4 darkens the floor to 0.78 and mixes 0.62 of the fluid over it;
                 // depths of 1 or less get a slight brightening.
                 if (kind.fluid && !kind.lava) {
-                    int depth2 = Math.min(16, high2 - floor2);
-                    int ground = scaled(cells.under[index], .9f - depth2 * .03f);
-                    painted = mix(ground, tone, Math.min(.86, .46 + depth2 * .04));
-                    if (depth2 <= 1) amount *= 1.06f;
+                    int waterDepth = Math.min(16, cellHeight - cellFloor);
+                    int ground = scaled(cells.under[index], .9f - waterDepth * .03f);
+                    painted = mix(ground, tone, Math.min(.86, .46 + waterDepth * .04));
+                    if (waterDepth <= 1) amount *= 1.06f;
                 }
                 // With a top texture, picks the texel under the sample point; otherwise applies a
                 // per-block hash jitter between 0.975 and 1.024.
@@ -1086,11 +1086,11 @@ public final class PrisafenMap {
                 // the west and north sides (×1.16) and darkened on the east and south sides
                 // (×0.86).
                 if (seams && !kind.fluid) {
-                    if (inX < pad && lower(cells, index, -1, 0, high2)
-                            || inZ < pad && lower(cells, index, 0, -1, high2))
+                    if (inX < pad && lower(cells, index, -1, 0, cellHeight)
+                            || inZ < pad && lower(cells, index, 0, -1, cellHeight))
                         amount *= 1.16f;
-                    else if (inX > 1 - pad && lower(cells, index, 1, 0, high2)
-                            || inZ > 1 - pad && lower(cells, index, 0, 1, high2))
+                    else if (inX > 1 - pad && lower(cells, index, 1, 0, cellHeight)
+                            || inZ > 1 - pad && lower(cells, index, 0, 1, cellHeight))
                         amount *= .86f;
                 }
                 // Darkens a one-pixel line along every 16-block chunk border.
@@ -1102,7 +1102,7 @@ public final class PrisafenMap {
                             | (covered & 0xff000000), 1);
                 screen[base + topY] = tinted;
                 // In picking mode, the block whose top lands on the asked row is returned at once.
-                if (topY == test) return new int[]{cx, high2, cz};
+                if (topY == test) return new int[]{cx, cellHeight, cz};
             }
             // Top-down views have no walls, so the row simply becomes covered.
             if (flat) {
@@ -1114,20 +1114,20 @@ public final class PrisafenMap {
                 // Wall brightness depends on which face is visible and the view direction, from
                 // 0.62 to 0.80; `edge` is the position along that face, used for the texture
                 // column.
-                float amount = era * (across ? ux > 0 ? 0.80f : 0.62f : uz > 0 ? 0.74f : 0.66f);
+                float amount = brightness * (across ? ux > 0 ? 0.80f : 0.62f : uz > 0 ? 0.74f : 0.66f);
                 double edge = across ? inZ : inX;
                 // The front wall of the top run spans from just under its top face to where the
-                // run ends at `low2`.
+                // run ends at `cellLow`.
                 wall(screen, base, topY + 1, Math.min(low,
-                                (int) Math.round(screenY - low2 * veil)),
+                                (int) Math.round(screenY - cellLow * veil)),
                         screenY, veil, kind, tone, amount, edge, depth, 0);
                 if (test >= 0 && test < view.height && screen[base + test] != 0)
-                    return new int[]{cx, high2, cz};
+                    return new int[]{cx, cellHeight, cz};
                 // A gap between the floor and the top run gets a darker wall for the floor block.
                 // After a gap in the data it fades out over 14 blocks of height; otherwise it
                 // reaches down to the covered rows.
-                boolean cliff = floor2 + 1 < low2;
-                int belowTop = (int) Math.round(screenY - (floor2 + 1) * veil);
+                boolean cliff = cellFloor + 1 < cellLow;
+                int belowTop = (int) Math.round(screenY - (cellFloor + 1) * veil);
                 if (cliff) amount *= .72f;
                 wall(screen, base, belowTop, steep ? low
                                 : (int) Math.min(low, belowTop + 14 * veil),
@@ -1138,12 +1138,12 @@ public final class PrisafenMap {
                 if (!steep) low = Math.min(low,
                         Math.max(0, (int) (belowTop + 14 * veil)));
                 if (test >= 0 && test < view.height && screen[base + test] != 0)
-                    return new int[]{cx, floor2, cz};
+                    return new int[]{cx, cellFloor, cz};
             }
             // A floor separated from the top run also shows its own top face, at 62% of the view
             // brightness.
-            if (floor2 + 1 < low2) {
-                int topFloor = (int) Math.round(screenY - (floor2 + 1) * veil - 1);
+            if (cellFloor + 1 < cellLow) {
+                int topFloor = (int) Math.round(screenY - (cellFloor + 1) * veil - 1);
                 if (topFloor >= 0 && topFloor < low && screen[base + topFloor] == 0) {
                     int bed = depth > 0 && covering.top != null
                             ? covering.top[depth][((int) (inZ * detail)) * detail
@@ -1153,7 +1153,7 @@ public final class PrisafenMap {
                             (float) view.light * .62f);
                     screen[base + topFloor] = painted;
                     if (topFloor == test)
-                        return new int[]{cx, floor2, cz};
+                        return new int[]{cx, cellFloor, cz};
                 }
             }
             while (low > 0 && screen[base + low - 1] != 0) low--;
