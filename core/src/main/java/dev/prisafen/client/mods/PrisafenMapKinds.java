@@ -208,13 +208,13 @@ public final class PrisafenMapKinds {
             }
             text = text.substring(0, over);
         }
-        int names = id.indexOf(':');
+        int colon = id.indexOf(':');
         // The average is left at the map color when either of these parts is missing.
-        if (names < 0 || text.isEmpty()) return;
+        if (colon < 0 || text.isEmpty()) return;
         boolean old = old(kind.key);
         // Turns "ns:name" into "ns:block/name", or "ns:blocks/name" for old keys, as a candidate
         // texture path.
-        String ns = id.substring(0, names + 1) + (old ? "blocks/" : "block/") + id.substring(names + 1);
+        String blockPath = id.substring(0, colon + 1) + (old ? "blocks/" : "block/") + id.substring(colon + 1);
         String side = text.endsWith("_side") ? text.substring(0, text.length() - 5) : text;
         boolean grassSide = id.endsWith(":grass")
             || id.endsWith(":grass_block")
@@ -223,7 +223,7 @@ public final class PrisafenMapKinds {
         // Paths are tried in order and the first one that decodes wins, so a "_top" variant is
         // preferred over the plain texture.
         int[] pixels = kind.fluid ? read(text)
-            : old && !grassSide ? read(side + "_top", text) : read(ns + "_top", ns, side + "_top", text);
+            : old && !grassSide ? read(side + "_top", text) : read(blockPath + "_top", blockPath, side + "_top", text);
         if (pixels == null) return;
         // The hole count is taken on the chosen top texture before averaging.
         kind.sparse = !kind.fluid && !id.endsWith("leaves") && !id.endsWith("leaves2") && holes(pixels) > 128;
@@ -245,7 +245,7 @@ public final class PrisafenMapKinds {
         // by any tint.
         kind.top = levels(pixels, kind.average);
         int[] pixelsSide = kind.fluid ? null
-            : old && !grassSide ? read(text) : read(ns + "_side", ns, text);
+            : old && !grassSide ? read(text) : read(blockPath + "_side", blockPath, text);
         kind.raw = pixelsSide != null && grassSide;
         // With no side texture, the side pyramid is the same array as the top one.
         kind.side = pixelsSide == null ? kind.top : levels(pixelsSide, kind.raw ? 0x808080 : kind.average);
