@@ -336,8 +336,8 @@ public final class PrisafenMods
                 number = Math.max(this.minimum, Math.min(this.maximum, number));
                 number = this.whole ? Math.round(number) : Math.round(number * 100.0F) / 100.0F;
                 String unit = this.choices[this.choices.length - 1];
-                String whole = number == (int) number ? Integer.toString((int) number) : Float.toString(number);
-                return whole + unit.substring(numberEnd(unit));
+                String digits = number == (int) number ? Integer.toString((int) number) : Float.toString(number);
+                return digits + unit.substring(numberEnd(unit));
             }
         }
 
