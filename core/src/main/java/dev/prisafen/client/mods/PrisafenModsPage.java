@@ -269,12 +269,12 @@ public final class PrisafenModsPage {
             // The bar gives up 20 width to the gear box whenever one is drawn.
             float switchW = 123.0F - (gear ? 20.0F : 0.0F);
             layout.state(!switches ? "Open" : on ? "Enabled" : "Disabled", x + 4.0F, foot, switchW, 16.0F,
-                on ? 1 : 0, hover[slot], alpha);
+                on ? PrisafenMenuLayout.ON : PrisafenMenuLayout.OFF, hover[slot], alpha);
             if (gear) {
                 // Highlight area is the 16x16 box; click checks a larger 22x22 corner area.
                 boolean over = layout.hit(mouseX, mouseY, x + 131.0F - 16.0F - 4.0F, foot, 16.0F, 16.0F);
                 layout.rect(x + 131.0F - 16.0F - 4.0F, foot, 16.0F, 16.0F, 6.0F, PrisafenMenuLayout.alpha(over ? 0x47FFFFFF : 0x1CFFFFFF, alpha));
-                layout.icon(6, x + 131.0F - 8.0F - 4.0F, foot + 8.0F, 0.75F,
+                layout.icon(PrisafenMenuLayout.I_PREFERENCES, x + 131.0F - 8.0F - 4.0F, foot + 8.0F, 0.75F,
                     PrisafenMenuLayout.alpha(over ? 0xFFF2F4F8 : 0xFFC9CDD6, alpha));
             }
         }

@@ -194,10 +194,10 @@ public final class PrisafenProfilesPage extends PrisafenPage {
             // place of "Use" or "In use".
             boolean arm = sure(one);
             layout.state(arm ? "Press X again" : active ? "In use" : "Use", cx + GAP / 2f, foot, bar, FOOT,
-                    arm ? 2 : active ? 1 : 0, hover, a);
+                    arm ? PrisafenMenuLayout.WARN : active ? PrisafenMenuLayout.ON : PrisafenMenuLayout.OFF, hover, a);
             boolean over = layout.hit(mouseX, mouseY, gearX(cx), foot, FOOT, FOOT);
             layout.rect(gearX(cx), foot, FOOT, FOOT, 5f, PrisafenMenuLayout.alpha(over ? 0x47FFFFFF : 0x1CFFFFFF, a));
-            layout.icon(6, gearX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.75f,
+            layout.icon(PrisafenMenuLayout.I_PREFERENCES, gearX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.75f,
                     PrisafenMenuLayout.alpha(over ? 0xFFF2F4F8 : 0xFFC9CDD6, a));
             // The active profile's delete button is dimmed and never shows hover, which matches
             // clickList refusing to arm it.
@@ -205,7 +205,7 @@ public final class PrisafenProfilesPage extends PrisafenPage {
             layout.rect(deleteX(cx), foot, FOOT, FOOT, 5f,
                     PrisafenMenuLayout.alpha(doom || arm ? PrisafenMenuLayout.alpha(0xFFFF6B75, 102)
                     : active ? 0x1CFFFFFF : PrisafenMenuLayout.alpha(0xFFFF6B75, 34), a));
-            layout.icon(10, deleteX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.7f,
+            layout.icon(PrisafenMenuLayout.I_CLOSE, deleteX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.7f,
                     PrisafenMenuLayout.alpha(active ? 0x2BFFFFFF : doom ? 0xFFF2F4F8 : 0xFFFF6B75, a));
         }
         PrisafenMenuTheme.unclip();

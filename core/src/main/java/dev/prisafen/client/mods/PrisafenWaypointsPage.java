@@ -392,15 +392,15 @@ public final class PrisafenWaypointsPage extends PrisafenPage {
             // matching the check in click().
             boolean sure = w == doomed && System.currentTimeMillis() - doomedAt < 3000L;
 
-            layout.state(sure ? "Press X again" : w.shown ? "Shown" : "Hidden", x + 4F, fy, shownW, FOOT, sure ? 2 : w.shown ? 1 : 0, hover, a);
+            layout.state(sure ? "Press X again" : w.shown ? "Shown" : "Hidden", x + 4F, fy, shownW, FOOT, sure ? PrisafenMenuLayout.WARN : w.shown ? PrisafenMenuLayout.ON : PrisafenMenuLayout.OFF, hover, a);
 
             boolean gearHover = layout.hit(tx, ty, gearX(x), fy, FOOT, FOOT);
             layout.rect(gearX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(gearHover ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE, a));
-            layout.icon(6, gearX(x) + FOOT / 2F, fy + FOOT / 2F, 0.75F, PrisafenMenuLayout.alpha(gearHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICON, a));
+            layout.icon(PrisafenMenuLayout.I_PREFERENCES, gearX(x) + FOOT / 2F, fy + FOOT / 2F, 0.75F, PrisafenMenuLayout.alpha(gearHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICON, a));
 
             boolean delHover = layout.hit(tx, ty, deleteX(x), fy, FOOT, FOOT);
             layout.rect(deleteX(x), fy, FOOT, FOOT, 5F, PrisafenMenuLayout.alpha(!delHover && !sure ? PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 34) : PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 102), a));
-            layout.icon(10, deleteX(x) + FOOT / 2F, fy + FOOT / 2F, 0.7F, PrisafenMenuLayout.alpha(delHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.DANGER, a));
+            layout.icon(PrisafenMenuLayout.I_CLOSE, deleteX(x) + FOOT / 2F, fy + FOOT / 2F, 0.7F, PrisafenMenuLayout.alpha(delHover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.DANGER, a));
         }
 
         PrisafenMenuTheme.unclip();

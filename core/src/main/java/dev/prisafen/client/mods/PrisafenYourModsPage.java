@@ -296,10 +296,10 @@ public final class PrisafenYourModsPage extends PrisafenPage {
         // Library takes precedence over Settings, and "..." shows only while the opener search is
         // still running.
         String status = library ? "Library" : settings ? "Settings" : entry.searching() ? "..." : "No settings";
-        layout.state(status, x + 4, foot, bar, FOOT, settings ? 1 : 0, hover, alpha);
+        layout.state(status, x + 4, foot, bar, FOOT, settings ? PrisafenMenuLayout.ON : PrisafenMenuLayout.OFF, hover, alpha);
 
         layout.rect(x + TILE_W - FOOT - 4, foot, FOOT, FOOT, 5, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.OUTLINE, PrisafenMenuLayout.OUTLINE_HOVER, hover), alpha));
-        layout.icon(6, x + TILE_W - FOOT / 2 - 4, foot + FOOT / 2, 0.75F, PrisafenMenuLayout.alpha(
+        layout.icon(PrisafenMenuLayout.I_PREFERENCES, x + TILE_W - FOOT / 2 - 4, foot + FOOT / 2, 0.75F, PrisafenMenuLayout.alpha(
                 PrisafenMenuLayout.mix(PrisafenMenuLayout.ICON, PrisafenMenuLayout.TEXT, hover), alpha));
     }
 
