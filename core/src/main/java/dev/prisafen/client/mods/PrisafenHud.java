@@ -440,9 +440,9 @@ public final class PrisafenHud {
     private static boolean pressed(int slot, PrisafenMods.Mod mod) {
         // Reads false while a screen is open or the mod is inactive, so opening a screen also
         // resets the edge state.
-        boolean is = !DATA.inScreen && mod.active() && game.keyDown(mod.get("key").value());
-        boolean edge = is && !PRESSED[slot];
-        PRESSED[slot] = is;
+        boolean down = !DATA.inScreen && mod.active() && game.keyDown(mod.get("key").value());
+        boolean edge = down && !PRESSED[slot];
+        PRESSED[slot] = down;
         return edge;
     }
 
@@ -620,9 +620,8 @@ public final class PrisafenHud {
         PrisafenMods.Mod mod = PrisafenMods.GAPPLE;
         int when = mod.get("mode").index();
         if (mod.on("need") && DATA.apples == 0 || DATA.health <= 0) return false;
-        boolean thin = when != 1 && DATA.health < mod.get("health").decimal()
+        return when != 1 && DATA.health < mod.get("health").decimal()
                 || when != 0 && DATA.saturation < mod.get("food").decimal();
-        return thin;
     }
 
     public static boolean swapping() {
@@ -665,9 +664,8 @@ public final class PrisafenHud {
     /** Formats effect durations compactly. */
     public static String shortTime(int ticks) {
         int total = ticks / 20;
-        String shown = ticks < 0 ? "\u221e" : total < 60 ? Integer.toString(total)
+        return ticks < 0 ? "\u221e" : total < 60 ? Integer.toString(total)
                 : total < 3600 ? total / 60 + "m" : total / 3600 + "h";
-        return shown;
     }
 
     public static boolean hideEffects() {
@@ -676,9 +674,8 @@ public final class PrisafenHud {
 
     /** Whether text is drawn over the vanilla effect icons. */
     public static boolean effectIcons() {
-        boolean show = PrisafenMods.EFFECTS.enabled && !hideEffects()
+        return PrisafenMods.EFFECTS.enabled && !hideEffects()
                 && (PrisafenMods.EFFECTS.on("icons") || PrisafenMods.EFFECTS.on("level"));
-        return show;
     }
 
     /**
@@ -695,8 +692,8 @@ public final class PrisafenHud {
             gui.text(time, 12 - width / 2, 15, color, true);
         }
         if (PrisafenMods.EFFECTS.on("level") && amplifier > 0) {
-            String roman = Integer.toString(amplifier + 1);
-            gui.text(roman, 22 - gui.textWidth(roman), 2, 0xFFFFFFFF, true);
+            String digits = Integer.toString(amplifier + 1);
+            gui.text(digits, 22 - gui.textWidth(digits), 2, 0xFFFFFFFF, true);
         }
         gui.end();
     }
@@ -1048,8 +1045,7 @@ public final class PrisafenHud {
     public static boolean customCrosshair() {
         // Also true while an enemy is aimed at or any alert is active, even with the CROSSHAIR mod
         // off; the call to alerts also refreshes SEGMENTS.
-        PrisafenMods.Mod mod = PrisafenMods.CROSSHAIR;
-        return mod.enabled || enemy() || alerts() > 0;
+        return PrisafenMods.CROSSHAIR.enabled || enemy() || alerts() > 0;
     }
 
     /**
@@ -1413,11 +1409,11 @@ public final class PrisafenHud {
         key(gui, mod, "D", 42, 21, 20, 20, DATA.right);
         int row = 42;
         if (mod.on("mouse")) {
-            boolean combos = mod.on("cps");
+            boolean showCps = mod.on("cps");
             // A click rate replaces the button name only while it is above zero and the "cps"
             // option is on.
-            key(gui, mod, combos && leftCps > 0 ? leftCps + " CPS" : "LMB", 0, row, 30, 20, DATA.attack);
-            key(gui, mod, combos && rightCps > 0 ? rightCps + " CPS" : "RMB", 32, row, 30, 20, DATA.use);
+            key(gui, mod, showCps && leftCps > 0 ? leftCps + " CPS" : "LMB", 0, row, 30, 20, DATA.attack);
+            key(gui, mod, showCps && rightCps > 0 ? rightCps + " CPS" : "RMB", 32, row, 30, 20, DATA.use);
             row += 21;
         }
         if (mod.on("space")) {
