@@ -36,6 +36,8 @@ import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
+
 final class PrisafenForgeBadge {
     /**
      * The marker for variant 0. marker puts one extra "§r" in front of it per variant, so the
@@ -169,7 +171,7 @@ final class PrisafenForgeBadge {
         Minecraft.func_71410_x().func_110434_K().func_110577_a(logo);
         GlStateManager.func_179098_w();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179131_c(1, 1, 1, alpha);
         Gui.func_146110_a(Math.round(x), Math.round(y), 0, 0, 8, 8, 8, 8);
         // Resets the colour to opaque white so later rendering is not faded by alpha.

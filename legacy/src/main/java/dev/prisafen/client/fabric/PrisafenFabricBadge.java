@@ -28,6 +28,8 @@ import net.minecraft.class_2346;
 import net.minecraft.class_2403;
 import net.minecraft.class_372;
 
+import org.lwjgl.opengl.GL11;
+
 public final class PrisafenFabricBadge {
     public static final String MARKER = "§r§r   ";
     public static final int SPACE = 12;
@@ -111,7 +113,7 @@ public final class PrisafenFabricBadge {
         class_1600.method_2965().method_5570().method_5847(logo);
         class_2403.method_9855();
         class_2403.method_9843();
-        class_2403.method_9805(770, 771, 1, 0);
+        class_2403.method_9805(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         class_2403.method_9825(1f, 1f, 1f, alpha);
         class_372.method_6675(Math.round(x), Math.round(y), 0, 0, 8, 8, 8, 8, 8, 8);
         class_2403.method_9825(1f, 1f, 1f, 1f);
