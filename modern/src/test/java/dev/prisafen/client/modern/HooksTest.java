@@ -120,8 +120,10 @@ class HooksTest {
     }
 
     public static void smoothChat() {
-        chat().addMessage(Component.literal("hello"));
         GuiGraphicsExtractor frame = new GuiGraphicsExtractor(427, 240, 2f);
+        // A first frame loads what drawing needs, so the timed slide is not spent on that.
+        chat().extractRenderState(new GuiGraphicsExtractor(427, 240, 2f));
+        chat().addMessage(Component.literal("hello"));
         chat().extractRenderState(frame);
         // Below its place, 40 above the bottom, by what is left of the slide; nothing drawn after it is moved.
         assertTrue(chat().newestY > 200, () -> "at " + chat().newestY);
