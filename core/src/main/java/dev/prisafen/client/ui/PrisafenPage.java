@@ -150,7 +150,7 @@ public abstract class PrisafenPage {
         ui.rect(
             x, y - 8.0F, width, 16.0F, 5.0F,
             PrisafenMenuLayout.alpha(active ? PrisafenMenuLayout.ICE_DEEP
-                                           : 0x1CFFFFFF, alpha)
+                                           : PrisafenMenuLayout.OUTLINE, alpha)
         );
         ui.rect(
             x + 0.6F, y - 7.4F, width - 1.2F, 14.8F, 4.4F,
@@ -167,7 +167,7 @@ public abstract class PrisafenPage {
         } else {
             shown = ui.trim(shown, width - 14.0F, 6.5F, 1);
         }
-        ui.text(shown, x + 7.0F, y, 6.5F, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+        ui.text(shown, x + 7.0F, y, 6.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
     }
 
     protected void scrollbar(PrisafenMenuLayout ui, int alpha) {
