@@ -151,28 +151,28 @@ final class PrisafenColorEditor {
 			float x = fieldX(which);
 			boolean over = layout.hit(mouseX, mouseY, x, 100F, fieldW(which), 22F);
 			layout.rect(x, 100F, fieldW(which), 22F, 5F,
-					PrisafenMenuLayout.alpha(PrisafenValueInput.editing(key(which)) ? PrisafenMenuLayout.ICE_DEEP : over ? 0x47FFFFFF : 0x1CFFFFFF,
+					PrisafenMenuLayout.alpha(PrisafenValueInput.editing(key(which)) ? PrisafenMenuLayout.ICE_DEEP : over ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE,
 							alpha));
 			layout.rect(x + 0.7F, 100.7F, fieldW(which) - 1.4F, 20.6F, 4.3F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.FIELD, alpha));
 			// Fields 1 to 3 shift by 24 - which * 8, so 16, 8 and 0 select red, green and blue.
 			// For 0xFF3366CC, field 2 shows "G 102".
 			String value = which == 0 ? String.format("#%06X", color & 0xFFFFFF) : PARTS[which - 1] + " " + (color >> (24 - which * 8) & 255);
-			layout.centeredText(PrisafenValueInput.show(key(which), value), x + fieldW(which) / 2F, 111F, 7F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+			layout.centeredText(PrisafenValueInput.show(key(which), value), x + fieldW(which) / 2F, 111F, 7F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
 		}
 
-		layout.text("Ready colours", RIGHT, SWATCH_Y - 9F, 6.5F, 1, PrisafenMenuLayout.alpha(0xCC8F949E, alpha));
+		layout.text("Ready colours", RIGHT, SWATCH_Y - 9F, 6.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, alpha));
 		// Seven swatches per row, with rows 20 apart: index 9 lands in column 2 of row 1.
 		for(int index = 0; index < PrisafenWaypointEditor.PALETTE.length; index++)
 			swatch(layout, mouseX, mouseY, RIGHT + index % 7 * SWATCH, SWATCH_Y + index / 7 * 20F, PrisafenWaypointEditor.PALETTE[index],
 					color, alpha);
-		if(!RECENT.isEmpty()) layout.text("Your last colours", RIGHT, RECENT_Y - 9F, 6.5F, 1, PrisafenMenuLayout.alpha(0xCC8F949E, alpha));
+		if(!RECENT.isEmpty()) layout.text("Your last colours", RIGHT, RECENT_Y - 9F, 6.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, alpha));
 		for(int index = 0; index < RECENT.size(); index++)
 			swatch(layout, mouseX, mouseY, RIGHT + index * SWATCH, RECENT_Y, RECENT.get(index), color, alpha);
 
 		PrisafenWaypointEditor.button(layout, mouseX, mouseY, "Done", RIGHT, BUTTON_Y, RIGHT_W / 2F - 3F, 22F, PrisafenMenuLayout.ICE_DEEP,
 				PrisafenMenuLayout.INK, 7.5F, alpha);
 		PrisafenWaypointEditor.button(layout, mouseX, mouseY, "Cancel", RIGHT + RIGHT_W / 2F + 3F, BUTTON_Y, RIGHT_W / 2F - 3F, 22F, 0,
-				0xFFF2F4F8, 7.5F, alpha);
+				PrisafenMenuLayout.TEXT, 7.5F, alpha);
 	}
 
 	private static void fill(PrisafenMenuLayout layout, float x, float y, float width, float height, int from, int to, boolean vertical, int alpha) {
@@ -186,7 +186,7 @@ final class PrisafenColorEditor {
 		// match gets a white ring, while a hover alone gets a faint one.
 		boolean current = (color & 0xFFFFFF) == (wanted & 0xFFFFFF);
 		if(over || current)
-			layout.rect(x - 1.2F, y - 1.2F, SWATCH - 0.6F, 19.4F, 5.2F, PrisafenMenuLayout.alpha(current ? 0xFFFFFFFF : 0x47FFFFFF, alpha));
+			layout.rect(x - 1.2F, y - 1.2F, SWATCH - 0.6F, 19.4F, 5.2F, PrisafenMenuLayout.alpha(current ? 0xFFFFFFFF : PrisafenMenuLayout.OUTLINE_HOVER, alpha));
 		layout.rect(x, y, SWATCH - 3F, 17F, 4F, PrisafenMenuLayout.alpha(color, alpha));
 	}
 
