@@ -219,7 +219,7 @@ final class PrisafenWaypointEditor {
 
     private static void label(PrisafenMenuLayout layout, String text, float x, float y, int alpha) {
         // Small grey caption drawn above a control at text size 6.
-        layout.text(text, x + 1, y, 6, 1, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+        layout.text(text, x + 1, y, 6, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
     }
 
     private static void button(PrisafenMenuLayout layout, int mouseX, int mouseY, String text, float x, float centre, float w, float h, int fill, int text_color, int alpha) {
@@ -292,7 +292,7 @@ final class PrisafenWaypointEditor {
         label(layout, "Position (x, y, z)", LEFT, ROW2 - 15, alpha);
         label(layout, "Colour", LEFT, SWATCH_Y - 8, alpha);
 
-        button(layout, mouseX, mouseY, PrisafenWaypoints.ICONS[this.draft.icon], 362, ROW1, 72, 18, 0, 0xFFF2F4F8, alpha);
+        button(layout, mouseX, mouseY, PrisafenWaypoints.ICONS[this.draft.icon], 362, ROW1, 72, 18, 0, PrisafenMenuLayout.TEXT, alpha);
 
         if (PrisafenWaypoints.inWorld()) {
             button(layout, mouseX, mouseY, "Use my position", 436, 94.5f, 74, 12, 0, PrisafenMenuLayout.ICE, alpha);
@@ -302,7 +302,7 @@ final class PrisafenWaypointEditor {
         for (int which = NAME; which <= SIZE; which++) {
             float[] frame = box(which);
             boolean active = this.field == which && input != null;
-            layout.rect(frame[0], frame[1] - 9, frame[2], 18, 6, PrisafenMenuLayout.alpha(active ? PrisafenMenuLayout.ICE_DEEP : 0x1CFFFFFF, alpha));
+            layout.rect(frame[0], frame[1] - 9, frame[2], 18, 6, PrisafenMenuLayout.alpha(active ? PrisafenMenuLayout.ICE_DEEP : PrisafenMenuLayout.OUTLINE, alpha));
             layout.rect(frame[0] + 0.7f, frame[1] - 8.3f, frame[2] - 1.4f, 16.6f, 5.3f, PrisafenMenuLayout.alpha(PrisafenMenuLayout.FIELD, alpha));
 
             // While typing, the underscore caret blinks every 500 ms; leading characters are then
@@ -315,7 +315,7 @@ final class PrisafenWaypointEditor {
                 shown = shown.substring(1);
             }
 
-            layout.text(shown, frame[0] + 8, frame[1], 7, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+            layout.text(shown, frame[0] + 8, frame[1], 7, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
         }
 
         for (int index = 0; index < PALETTE.length; index++) {
@@ -350,40 +350,40 @@ final class PrisafenWaypointEditor {
         knob(layout, LEFT + shade(hsb) * WIDE, SHADE_Y, alpha);
 
         layout.rect(LEFT, 218, 24, 18, 6, PrisafenMenuLayout.alpha(this.draft.color, alpha));
-        button(layout, mouseX, mouseY, "Random colour", 296, ROW3, 214, 18, 0, 0xFFF2F4F8, alpha);
+        button(layout, mouseX, mouseY, "Random colour", 296, ROW3, 214, 18, 0, PrisafenMenuLayout.TEXT, alpha);
 
         layout.toggle(LEFT + 24, ROW4, this.draft.shown, alpha);
         PrisafenMenuTheme.circle(layout.x(LEFT + (this.draft.shown ? 18 : 6)), layout.y(ROW4), layout.s(4.4f), PrisafenMenuLayout.alpha(this.draft.shown ? PrisafenMenuLayout.INK : 0xFFF2F4F8, alpha));
-        layout.text("Size", 418, ROW4, 7, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
-        layout.text("Show in the world", LEFT + 32, ROW4, 7, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+        layout.text("Size", 418, ROW4, 7, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
+        layout.text("Show in the world", LEFT + 32, ROW4, 7, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
 
         // Preview column.
         float cx = RIGHT + RIGHT_W / 2;
         label(layout, "Preview", RIGHT, ROW1 - 15, alpha);
-        layout.rect(RIGHT, ROW1 - 9, RIGHT_W, 146, 10, PrisafenMenuLayout.alpha(0x1CFFFFFF, alpha));
+        layout.rect(RIGHT, ROW1 - 9, RIGHT_W, 146, 10, PrisafenMenuLayout.alpha(PrisafenMenuLayout.OUTLINE, alpha));
         gradient(layout, RIGHT + 0.7f, ROW1 - 8.3f, RIGHT_W - 1.4f, 144.6f, 9.3f, PrisafenMenuLayout.PANEL_TOP | 0xFF000000, PrisafenMenuLayout.PANEL_LOW | 0xFF000000, true, alpha);
         layout.rect(RIGHT + 12, ROW1 + 104, RIGHT_W - 24, 1, 0.5f, PrisafenMenuLayout.alpha(0x44FFFFFF, alpha));
         marker(layout, this.draft, cx, ROW1 + 58, 2.6f, alpha);
-        layout.centeredText(layout.trim(this.draft.name, RIGHT_W - 20, 8, 2), cx, ROW1 + 115, 8, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+        layout.centeredText(layout.trim(this.draft.name, RIGHT_W - 20, 8, 2), cx, ROW1 + 115, 8, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
 
         // Distance in metres when PrisafenWaypoints.here reports true for the draft, otherwise its
         // raw coordinates.
         String far = PrisafenWaypoints.here(this.draft) ? PrisafenWaypoints.distance(this.draft) + " m"
                 : this.draft.x + ", " + this.draft.y + ", " + this.draft.z;
-        layout.centeredText(far, cx, ROW1 + 127, 6, 0, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+        layout.centeredText(far, cx, ROW1 + 127, 6, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 
         label(layout, "Dimension", RIGHT, ROW1 + 145, alpha);
-        button(layout, mouseX, mouseY, layout.trim(dimension(this.draft.dimension), RIGHT_W - 16, 7, 2), RIGHT, ROW3, RIGHT_W, 18, 0, 0xFFF2F4F8, alpha);
+        button(layout, mouseX, mouseY, layout.trim(dimension(this.draft.dimension), RIGHT_W - 16, 7, 2), RIGHT, ROW3, RIGHT_W, 18, 0, PrisafenMenuLayout.TEXT, alpha);
 
         // The bottom buttons share the span from LEFT to the right edge of the preview (554 units)
         // with 6-unit gaps: two of 274 for a new waypoint, three of about 180.7 when Delete is
         // added.
         float width = (RIGHT + RIGHT_W - LEFT - (this.fresh ? 6 : 12)) / (this.fresh ? 2 : 3);
         button(layout, mouseX, mouseY, this.fresh ? "Create waypoint" : "Save", LEFT, BUTTON_Y + 11, width, 24, PrisafenMenuLayout.ICE_DEEP, PrisafenMenuLayout.INK, alpha);
-        button(layout, mouseX, mouseY, "Cancel", LEFT + width + 6, BUTTON_Y + 11, width, 24, 0, 0xFFF2F4F8, alpha);
+        button(layout, mouseX, mouseY, "Cancel", LEFT + width + 6, BUTTON_Y + 11, width, 24, 0, PrisafenMenuLayout.TEXT, alpha);
 
         if (!this.fresh) {
-            button(layout, mouseX, mouseY, "Delete", LEFT + (width + 6) * 2, BUTTON_Y + 11, width, 24, 0, 0xFFFF6B75, alpha);
+            button(layout, mouseX, mouseY, "Delete", LEFT + (width + 6) * 2, BUTTON_Y + 11, width, 24, 0, PrisafenMenuLayout.DANGER, alpha);
         }
     }
 
