@@ -452,7 +452,7 @@ final class PrisafenCrosshairEditor
 		PrisafenWaypointEditor.button(layout, mouseX, mouseY,
 			layout.trim(text, width - 4, 6, 2), x, center, width, 17,
 			active ? PrisafenMenuLayout.ICE_DEEP : 0,
-			active ? PrisafenMenuLayout.INK : 0xFFF2F4F8, 6, alpha);
+			active ? PrisafenMenuLayout.INK : PrisafenMenuLayout.TEXT, 6, alpha);
 	}
 	
 	void draw(PrisafenMenuLayout layout, int mouseX, int mouseY, int alpha)
@@ -465,7 +465,7 @@ final class PrisafenCrosshairEditor
 		boolean fresh = System.currentTimeMillis() - messageAt < 3000;
 		layout.text(fresh ? message : "Left button draws, right button erases. Hold to draw lines.",
 			LEFT + 2, TOP - 15.5f, 6.5f, 0,
-			PrisafenMenuLayout.alpha(fresh ? PrisafenMenuLayout.ICE : 0xFF9A9FA9, alpha));
+			PrisafenMenuLayout.alpha(fresh ? PrisafenMenuLayout.ICE : PrisafenMenuLayout.MUTED, alpha));
 		layout.rect(LEFT - 1, TOP - 1, SIDE + 2, SIDE + 2, 0, PrisafenMenuLayout.alpha(0x47FFFFFF, alpha));
 		layout.rect(LEFT, TOP, SIDE, SIDE, 0,
 			PrisafenMenuLayout.alpha(PrisafenMenuLayout.BASE, alpha));
@@ -570,7 +570,7 @@ final class PrisafenCrosshairEditor
 				String.format("#%06X", color & 0xFFFFFF)),
 			X + 30, HEX_Y, 80, PrisafenValueInput.editing("crosshairhex"), alpha);
 		layout.text("Opacity " + Math.round((color >>> 24) * 100f / 255) + "%", X + 118, HEX_Y,
-			6.5f, 0, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+			6.5f, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 		// History, drawing actions and sharing.
 		width = buttonWidth(5);
 		for(int index = 0; index < ACTIONS.length; index++)
