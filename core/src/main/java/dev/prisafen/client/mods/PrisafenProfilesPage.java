@@ -150,7 +150,7 @@ public final class PrisafenProfilesPage extends PrisafenPage {
             x += width + 5f;
         }
         layout.text("Click a profile to use it. The gear chooses its mods.", x + 5f, 54.5f, 6.5f, 0,
-                PrisafenMenuLayout.alpha(0xFF9A9FA9, a));
+                PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
         java.util.List<PrisafenProfiles.Profile> shown = list();
         java.util.List<String[]> all = PrisafenProfiles.switches();
         float top = position();
@@ -183,11 +183,11 @@ public final class PrisafenProfilesPage extends PrisafenPage {
             }
             float textWidth = 85f;
             layout.text(layout.trim(one.name, textWidth, 7.5f, 2), cx + 40f, cy + 12f, 7.5f, 2,
-                    PrisafenMenuLayout.alpha(0xFFF2F4F8, a));
+                    PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, a));
             layout.text(on == 1 ? "1 mod on" : on + " mods on", cx + 40f, cy + 21.5f, 5.5f, 0,
-                    PrisafenMenuLayout.alpha(0xFF9A9FA9, a));
+                    PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
             layout.text(layout.trim(names.toString(), textWidth, 5.5f, 0), cx + 40f, cy + 30f, 5.5f, 0,
-                    PrisafenMenuLayout.alpha(0xCC8F949E, a));
+                    PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, a));
             // The footer row: Use, the gear that opens the profile's mods, and delete.
             float foot = cy + TILE_H - FOOT - GAP / 2f, bar = 83f;
             // While a delete is armed, the Use slot shows the confirmation prompt in style 2 in
@@ -196,21 +196,21 @@ public final class PrisafenProfilesPage extends PrisafenPage {
             layout.state(arm ? "Press X again" : active ? "In use" : "Use", cx + GAP / 2f, foot, bar, FOOT,
                     arm ? PrisafenMenuLayout.WARN : active ? PrisafenMenuLayout.ON : PrisafenMenuLayout.OFF, hover, a);
             boolean over = layout.hit(mouseX, mouseY, gearX(cx), foot, FOOT, FOOT);
-            layout.rect(gearX(cx), foot, FOOT, FOOT, 5f, PrisafenMenuLayout.alpha(over ? 0x47FFFFFF : 0x1CFFFFFF, a));
+            layout.rect(gearX(cx), foot, FOOT, FOOT, 5f, PrisafenMenuLayout.alpha(over ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE, a));
             layout.icon(PrisafenMenuLayout.I_PREFERENCES, gearX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.75f,
-                    PrisafenMenuLayout.alpha(over ? 0xFFF2F4F8 : 0xFFC9CDD6, a));
+                    PrisafenMenuLayout.alpha(over ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICON, a));
             // The active profile's delete button is dimmed and never shows hover, which matches
             // clickList refusing to arm it.
             boolean doom = !active && layout.hit(mouseX, mouseY, deleteX(cx), foot, FOOT, FOOT);
             layout.rect(deleteX(cx), foot, FOOT, FOOT, 5f,
-                    PrisafenMenuLayout.alpha(doom || arm ? PrisafenMenuLayout.alpha(0xFFFF6B75, 102)
-                    : active ? 0x1CFFFFFF : PrisafenMenuLayout.alpha(0xFFFF6B75, 34), a));
+                    PrisafenMenuLayout.alpha(doom || arm ? PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 102)
+                    : active ? 0x1CFFFFFF : PrisafenMenuLayout.alpha(PrisafenMenuLayout.DANGER, 34), a));
             layout.icon(PrisafenMenuLayout.I_CLOSE, deleteX(cx) + FOOT / 2f, foot + FOOT / 2f, 0.7f,
-                    PrisafenMenuLayout.alpha(active ? 0x2BFFFFFF : doom ? 0xFFF2F4F8 : 0xFFFF6B75, a));
+                    PrisafenMenuLayout.alpha(active ? 0x2BFFFFFF : doom ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.DANGER, a));
         }
         PrisafenMenuTheme.unclip();
         if (shown.isEmpty()) layout.text("No matching profiles", 152f, 85f, 7.5f, 1,
-                PrisafenMenuLayout.alpha(0xFF9A9FA9, a));
+                PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
     }
     private boolean sure(PrisafenProfiles.Profile one) {
         // Arming lasts 3000 ms. After that, the next delete click arms the profile again and does
@@ -273,12 +273,12 @@ public final class PrisafenProfilesPage extends PrisafenPage {
                             CELL_W, 25f), dt);
             layout.glass(cx, cy, CELL_W, 25f, 8f, hover, on ? PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE_DEEP, 176) : 0, a);
             layout.text(layout.trim(mod[1], CELL_W - 52f, 7f, 1), cx + 10f, cy + 12.5f, 7f, 1,
-                    PrisafenMenuLayout.alpha(on ? 0xFFF2F4F8 : 0xFF9A9FA9, a));
+                    PrisafenMenuLayout.alpha(on ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.MUTED, a));
             toggle(layout, cx + CELL_W - 9f, cy + 12.5f, on, a);
         }
         PrisafenMenuTheme.unclip();
         if (shown.isEmpty()) layout.text("No matching mods", 152f, 80f, 7f, 1,
-                PrisafenMenuLayout.alpha(0xFF9A9FA9, a));
+                PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, a));
     }
 
     /**
