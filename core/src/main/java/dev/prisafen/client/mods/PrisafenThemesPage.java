@@ -159,7 +159,7 @@ public final class PrisafenThemesPage extends PrisafenPage {
         }
 
         layout.glass(150.0F, PANEL_Y, HALF, PANEL_H, 11.0F, 0.0F, 0, alpha);
-        layout.text("Your own colours", 150.0F + 12.0F, PANEL_Y + 14.0F, 7.5F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+        layout.text("Your own colours", 150.0F + 12.0F, PANEL_Y + 14.0F, 7.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
         // The "In use" marker shows only when the launcher is not followed and the current name is
         // Custom.
         if (!PrisafenLook.follows() && "Custom".equals(PrisafenLook.name())) {
@@ -174,11 +174,11 @@ public final class PrisafenThemesPage extends PrisafenPage {
             float radius = SWATCH_R + this.swatchHover[index] * 1.2F;
             PrisafenMenuTheme.circle(layout.x(x), layout.y(SWATCH_Y), layout.s(radius + 1.6F), PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0x40FFFFFF, 0xE6FFFFFF, this.swatchHover[index]), alpha));
             PrisafenMenuTheme.circle(layout.x(x), layout.y(SWATCH_Y), layout.s(radius), PrisafenMenuLayout.alpha(PrisafenLook.color(index), alpha));
-            layout.centeredText(PARTS[index], x, SWATCH_Y + 29.0F, 6.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFF9A9FA9, 0xFFF2F4F8, this.swatchHover[index]), alpha));
+            layout.centeredText(PARTS[index], x, SWATCH_Y + 29.0F, 6.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.MUTED, PrisafenMenuLayout.TEXT, this.swatchHover[index]), alpha));
         }
 
         layout.glass(RIGHT_X, PANEL_Y, HALF, PANEL_H, 11.0F, 0.0F, 0, alpha);
-        layout.text("Light, glass and sound", RIGHT_X + 12.0F, PANEL_Y + 14.0F, 7.5F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+        layout.text("Light, glass and sound", RIGHT_X + 12.0F, PANEL_Y + 14.0F, 7.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
         for (int index = 0; index < SLIDERS.length; index++) {
             float y = sliderY(index);
             int value = index == 0 ? PrisafenLook.glow() : index == 1 ? PrisafenLook.glass() : PrisafenLook.sound();
@@ -186,7 +186,7 @@ public final class PrisafenThemesPage extends PrisafenPage {
             // units past TRACK_X.
             float fill = value / (float) LIMITS[index];
             layout.text(SLIDERS[index], RIGHT_X + 12.0F, y, 7.0F, 1, PrisafenMenuLayout.alpha(0xFFC9CDD6, alpha));
-            layout.rect(TRACK_X, y - 2.0F, TRACK_W, 4.0F, 2.0F, PrisafenMenuLayout.alpha(0x2BFFFFFF, alpha));
+            layout.rect(TRACK_X, y - 2.0F, TRACK_W, 4.0F, 2.0F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TRACK, alpha));
             // Fills under 1% skip the accent bar and leave only the bare track.
             if (fill > 0.01F) {
                 layout.accent(TRACK_X, y - 2.0F, TRACK_W * fill, 4.0F, 2.0F, 0.0F, alpha);
