@@ -260,9 +260,9 @@ public final class PrisafenModsPage {
             layout.tile(x, y, 131.0F, 60.0F, hover[slot], on ? PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE_DEEP, (int) (120.0F + 135.0F * hover[slot])) : 0, alpha);
             String name = mod == null ? features[feature] : mod.name;
             String detail = mod == null ? states.detail(feature) : mod.description;
-            layout.text(layout.trim(name, 105.0F, 8.0F, 2), x + 9.0F, y + 13.0F, 8.0F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+            layout.text(layout.trim(name, 105.0F, 8.0F, 2), x + 9.0F, y + 13.0F, 8.0F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
             layout.text(layout.trim(detail, 113.0F, 5.5F, 0), x + 9.0F, y + 26.0F, 5.5F, 0,
-                PrisafenMenuLayout.alpha(mod != null && !mod.warning.isEmpty() ? 0xFFFF6B75 : 0xFF9A9FA9, alpha));
+                PrisafenMenuLayout.alpha(mod != null && !mod.warning.isEmpty() ? PrisafenMenuLayout.DANGER : PrisafenMenuLayout.MUTED, alpha));
             // The 16-high state bar sits 4 above the tile's bottom edge.
             float foot = y + 60.0F - 16.0F - 4.0F;
             boolean gear = mod == null || !mod.settings.isEmpty();
@@ -273,14 +273,14 @@ public final class PrisafenModsPage {
             if (gear) {
                 // Highlight area is the 16x16 box; click checks a larger 22x22 corner area.
                 boolean over = layout.hit(mouseX, mouseY, x + 131.0F - 16.0F - 4.0F, foot, 16.0F, 16.0F);
-                layout.rect(x + 131.0F - 16.0F - 4.0F, foot, 16.0F, 16.0F, 6.0F, PrisafenMenuLayout.alpha(over ? 0x47FFFFFF : 0x1CFFFFFF, alpha));
+                layout.rect(x + 131.0F - 16.0F - 4.0F, foot, 16.0F, 16.0F, 6.0F, PrisafenMenuLayout.alpha(over ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE, alpha));
                 layout.icon(PrisafenMenuLayout.I_PREFERENCES, x + 131.0F - 8.0F - 4.0F, foot + 8.0F, 0.75F,
-                    PrisafenMenuLayout.alpha(over ? 0xFFF2F4F8 : 0xFFC9CDD6, alpha));
+                    PrisafenMenuLayout.alpha(over ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICON, alpha));
             }
         }
         PrisafenMenuTheme.unclip();
         if (shown.isEmpty()) {
-            layout.text("No matching mods", 152.0F, 85.0F, 7.5F, 1, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+            layout.text("No matching mods", 152.0F, 85.0F, 7.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
         }
         int rows = (shown.size() + 4 - 1) / 4;
         // The thumb shows the four visible rows' share of the track; 8 rows give a 132-high thumb
@@ -364,7 +364,7 @@ public final class PrisafenModsPage {
         // Warning or description fills the space right of the chips, up to x 704, and turns red
         // for a warning.
         layout.text(layout.trim(open.warning.isEmpty() ? open.description : open.warning, 704.0F - chipX - 6.0F, 6.5F, 0),
-            chipX + 6.0F, 54.5F, 6.5F, 0, PrisafenMenuLayout.alpha(open.warning.isEmpty() ? 0xFF9A9FA9 : 0xFFFF6B75, alpha));
+            chipX + 6.0F, 54.5F, 6.5F, 0, PrisafenMenuLayout.alpha(open.warning.isEmpty() ? PrisafenMenuLayout.MUTED : PrisafenMenuLayout.DANGER, alpha));
         float width = rowsRight() - 150.0F;
         // Caps the visible row count at nine, which places the hint below the last row.
         int count = Math.min(9, open.settings.size());
@@ -384,7 +384,7 @@ public final class PrisafenModsPage {
             float over = rowHover[row] = PrisafenMenuLayout.approach(rowHover[row], layout.hit(mouseX, mouseY, 150.0F, y, width, 25.0F), step);
             boolean waiting = setting == listening;
             layout.glass(150.0F, y, width, 25.0F, 8.0F, over, waiting ? PrisafenMenuLayout.ICE_DEEP : 0, alpha);
-            layout.text(setting.label, 161.0F, mid, 7.5F, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+            layout.text(setting.label, 161.0F, mid, 7.5F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
             float right = rowsRight() - 11.0F;
             if (setting.type == PrisafenMods.TOGGLE) {
                 layout.toggle(right, mid, setting.on(), alpha);
@@ -394,13 +394,13 @@ public final class PrisafenModsPage {
                 float pill = pill(layout, setting, value);
                 layout.rect(right - pill, mid - 7.5F, pill, 15.0F, 5.0F,
                     PrisafenMenuLayout.alpha(PrisafenValueInput.editing(setting) ? PrisafenMenuLayout.ICE_DEEP
-                        : PrisafenMenuLayout.mix(0x1CFFFFFF, 0x47FFFFFF, over), alpha));
+                        : PrisafenMenuLayout.mix(PrisafenMenuLayout.OUTLINE, PrisafenMenuLayout.OUTLINE_HOVER, over), alpha));
                 layout.rect(right - pill + 0.6F, mid - 6.9F, pill - 1.2F, 13.8F, 4.4F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.FIELD, alpha));
                 // The swatch sits at the pill's left, so the text shifts 5 right to centre in the
                 // space left over.
                 if (dot) PrisafenMenuTheme.circle(layout.x(right - pill + 9.0F), layout.y(mid), layout.s(3.4F),
                     PrisafenMenuLayout.alpha(setting.color(), alpha));
-                layout.centeredText(value, right - pill / 2.0F + (dot ? 5.0F : 0.0F), mid, 6.5F, 2, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+                layout.centeredText(value, right - pill / 2.0F + (dot ? 5.0F : 0.0F), mid, 6.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
             }
         }
         PrisafenMenuTheme.unclip();
