@@ -88,13 +88,13 @@ public final class PrisafenHandsPage {
         for (int hand = 0; hand < hands(); hand++) {
             float column = columnX(hand);
             layout.text(TITLES[hand], column + 2, TITLE_Y, 8, 2,
-                PrisafenMenuLayout.alpha(0xFFF2F4F8, pageAlpha));
+                PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, pageAlpha));
             for (int row = 0; row < PrisafenHands.COUNT; row++) {
                 drawRow(layout, mouseX, mouseY, step, pageAlpha, hand, row, column);
             }
         }
         layout.text("Item size", RIGHT_COLUMN + 2, ITEM_TOP - 9, 8, 2,
-            PrisafenMenuLayout.alpha(0xFFF2F4F8, pageAlpha));
+            PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, pageAlpha));
         // Item sliders start at index 10 so that their hover slots and edit keys never collide
         // with the ten hand rows. Their neutral mark sits at the fraction for 100%.
         for (int i = 0; i < PrisafenHands.kinds(); i++) {
@@ -127,7 +127,7 @@ public final class PrisafenHandsPage {
             layout.hit(mouseX, mouseY, column, y, COLUMN, height), step);
         layout.glass(column, y, COLUMN, height, 7, rowHover[index], 0, combined);
         layout.text(label, column + 9, center, 7, 1,
-            PrisafenMenuLayout.alpha(0xFFF2F4F8, combined));
+            PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, combined));
         drawButton(layout, mouseX, mouseY, column + LEFT, center, false, combined);
         drawButton(layout, mouseX, mouseY, column + RIGHT, center, true, combined);
         float bar = column + BAR;
@@ -137,7 +137,7 @@ public final class PrisafenHandsPage {
         float thumb = bar + BAR_WIDTH * fraction;
         float neutral = bar + BAR_WIDTH * mark;
         layout.rect(bar, center - 1.5f, BAR_WIDTH, 3, 1.5f,
-            PrisafenMenuLayout.alpha(0x2BFFFFFF, combined));
+            PrisafenMenuLayout.alpha(PrisafenMenuLayout.TRACK, combined));
         // The fill is skipped when the thumb sits within half a unit of the mark, which avoids
         // drawing a sliver.
         if (Math.abs(thumb - neutral) > 0.5f) {
@@ -160,8 +160,8 @@ public final class PrisafenHandsPage {
             float x, float center, boolean plus, int combined) {
         boolean hover = layout.hit(mouseX, mouseY, x, center - 7, BUTTON, BUTTON);
         layout.rect(x, center - 7, BUTTON, BUTTON, 4,
-            PrisafenMenuLayout.alpha(hover ? 0x47FFFFFF : 0x1CFFFFFF, combined));
-        int color = PrisafenMenuLayout.alpha(hover ? 0xFFF2F4F8 : PrisafenMenuLayout.ICE, combined);
+            PrisafenMenuLayout.alpha(hover ? PrisafenMenuLayout.OUTLINE_HOVER : PrisafenMenuLayout.OUTLINE, combined));
+        int color = PrisafenMenuLayout.alpha(hover ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.ICE, combined);
         layout.rect(x + 4, center - 0.6f, 6, 1.2f, 0.6f, color);
         // Both buttons draw the horizontal bar, and the plus button adds a vertical bar across it.
         if (plus) { layout.rect(x + BUTTON / 2 - 0.6f, center - 3, 1.2f, 6, 0.6f, color); }
@@ -175,7 +175,7 @@ public final class PrisafenHandsPage {
     private static void drawPreview(PrisafenMenuLayout layout, int combined) {
         layout.glass(PAGE_LEFT, PREVIEW_Y, PREVIEW_WIDTH, PREVIEW_HEIGHT, 10, 0, 0, combined);
         layout.text("PREVIEW", PAGE_LEFT + 9, PREVIEW_Y + 10, 5.5f, 2,
-            PrisafenMenuLayout.alpha(0xCC8F949E, combined));
+            PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, combined));
         // A small cross marks the panel centre, which is the projection origin.
         float centerX = PAGE_LEFT + PREVIEW_WIDTH / 2, centerY = PREVIEW_Y + PREVIEW_HEIGHT / 2;
         int axis = PrisafenMenuLayout.alpha(0xFF9A9FA9, combined);
