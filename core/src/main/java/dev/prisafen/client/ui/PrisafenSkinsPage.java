@@ -254,7 +254,7 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         toolHover[index] = PrisafenMenuLayout.approach(toolHover[index], layout.hit(mouseX, mouseY, x, 45f, width, 19f), frameSeconds);
         if (accent) layout.accent(x, 45f, width, 19f, 6.5f, toolHover[index], alpha);
         else layout.glass(x, 45f, width, 19f, 6.5f, toolHover[index], 0, alpha);
-        layout.centeredText(text, x + width / 2f, 54.5f, 6.5f, 2, PrisafenMenuLayout.alpha(accent ? PrisafenMenuLayout.INK : 0xFFF2F4F8, alpha));
+        layout.centeredText(text, x + width / 2f, 54.5f, 6.5f, 2, PrisafenMenuLayout.alpha(accent ? PrisafenMenuLayout.INK : PrisafenMenuLayout.TEXT, alpha));
     }
 
     private void drawLibrary(PrisafenMenuLayout layout, int mouseX, int mouseY, float frameSeconds, int alpha) {
@@ -277,19 +277,19 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         // the username box to fetch a player's skin from; it uses the page's typing state
         toolHover[2] = PrisafenMenuLayout.approach(toolHover[2], layout.hit(mouseX, mouseY, USER_X, 45f, USER_W, 19f), frameSeconds);
         // The outline is ICE_DEEP while typing and a hover blend otherwise.
-        int frame = PrisafenMenuLayout.alpha(typing != null ? PrisafenMenuLayout.ICE_DEEP : PrisafenMenuLayout.mix(0x1CFFFFFF, 0x47FFFFFF, toolHover[2]), alpha);
+        int frame = PrisafenMenuLayout.alpha(typing != null ? PrisafenMenuLayout.ICE_DEEP : PrisafenMenuLayout.mix(PrisafenMenuLayout.OUTLINE, PrisafenMenuLayout.OUTLINE_HOVER, toolHover[2]), alpha);
         layout.rect(USER_X, 45f, USER_W, 19f, 6.5f, PrisafenMenuLayout.alpha(PrisafenMenuLayout.FIELD, alpha));
         PrisafenMenuTheme.outline(layout.x(USER_X), layout.y(45f), layout.x(USER_X + USER_W), layout.y(64f), layout.s(6.5f), layout.s(0.7f), frame, frame);
         // The caret shows for 500 ms and hides for 500 ms.
         String shown = typing == null ? "Player username" : typing + (System.currentTimeMillis() / 500L % 2L == 0 ? "_" : "");
-        layout.text(shown, USER_X + 7f, 54.5f, 6.5f, 1, PrisafenMenuLayout.alpha(typing == null ? 0xFF9A9FA9 : 0xFFF2F4F8, alpha));
+        layout.text(shown, USER_X + 7f, 54.5f, 6.5f, 1, PrisafenMenuLayout.alpha(typing == null ? PrisafenMenuLayout.MUTED : PrisafenMenuLayout.TEXT, alpha));
         tool(layout, 3, ADD_X, ADD_W, "Add player", false, mouseX, mouseY, frameSeconds, alpha);
         String status = message.isEmpty() ? store.status() : message;
         // The order is the page's message, then store.status(), then a loading line or the usage
         // hint.
         if (status.isEmpty()) status = store.loading() && skins.isEmpty() ? "Loading your skins..." : "Click a skin to wear it.";
         float statusX = ADD_X + ADD_W + 8f;
-        layout.text(layout.trim(status, 704f - statusX, 6f, 0), statusX, 54.5f, 6f, 0, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+        layout.text(layout.trim(status, 704f - statusX, 6f, 0), statusX, 54.5f, 6f, 0, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
 
         // Both arrays are kept the same length as the list, so drawCard can index them by card.
         if (cardHover.length != skins.size()) {
@@ -325,7 +325,7 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         }
 
         if (skins.isEmpty() && !store.loading()) {
-            layout.centeredText("Add a skin from a file or a player's username to get started.", 427f, 141f, 7.5f, 1, PrisafenMenuLayout.alpha(0xFF9A9FA9, alpha));
+            layout.centeredText("Add a skin from a file or a player's username to get started.", 427f, 141f, 7.5f, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.MUTED, alpha));
         }
     }
 
@@ -364,17 +364,17 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         // keeping its texture and its cape
         boolean onArms = over && armsHit(layout, mouseX, mouseY, x, y);
         layout.rect(x + CARD_W - ARMS_W - 6f, y + 6.5f, ARMS_W, ARMS_H, 5.5f, PrisafenMenuLayout.alpha(onArms ? 0x36FFFFFF : 0x1AFFFFFF, alpha));
-        layout.centeredText(skin.slim ? "Slim" : "Classic", x + CARD_W - ARMS_W / 2f - 6f, y + 6.5f + ARMS_H / 2f, 5.5f, 1, PrisafenMenuLayout.alpha(onArms ? 0xFFF2F4F8 : 0xFF9A9FA9, alpha));
+        layout.centeredText(skin.slim ? "Slim" : "Classic", x + CARD_W - ARMS_W / 2f - 6f, y + 6.5f + ARMS_H / 2f, 5.5f, 1, PrisafenMenuLayout.alpha(onArms ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.MUTED, alpha));
 
         // The order is "Saving..." while the skin is applying, then the wear hint once hover
         // passes 0.5 (away from both buttons, for an unselected skin), then the skin's name.
         String name = skin.applying ? "Saving..." : hover > 0.5f && !skin.selected && !onCape && !onArms ? "Click to wear" : skin.name;
         layout.centeredText(layout.trim(name, CARD_W - 2 * 6f, 7f, 2), cardCentre, y + CARD_H - 30f, 7f, 2,
-                PrisafenMenuLayout.alpha(skin.selected ? PrisafenMenuLayout.ICE : 0xFFF2F4F8, alpha));
+                PrisafenMenuLayout.alpha(skin.selected ? PrisafenMenuLayout.ICE : PrisafenMenuLayout.TEXT, alpha));
 
         // The cape button always keeps at least 0.35 of its glass, even with no hover.
         layout.glass(x + CAPE_X, y + CAPE_Y, CARD_W - 2 * CAPE_X, CAPE_H, 5.5f, 0.35f + 0.65f * capeHover[index], 0, alpha);
-        int onInk = PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFFC9CDD6, 0xFFFFFFFF, capeHover[index]), alpha);
+        int onInk = PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.ICON, 0xFFFFFFFF, capeHover[index]), alpha);
         layout.icon(16, cardCentre - 6f - 19f, y + CAPE_Y + 7f, 0.75f, onInk);
         layout.text("Choose cape", cardCentre - 17.5f, y + CAPE_Y + 7f, 6.5f, 2, onInk);
     }
