@@ -227,7 +227,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
             menu.centeredText(verdict, INNER_X - 2.0f + tagW / 2.0f, TOP + 15.5f, 5.8f, 2,
                     PrisafenMenuLayout.alpha(isWorn ? PrisafenMenuLayout.ICE : 0xffc9cdd6, alpha));
             menu.centeredText(menu.trim(picked == null ? "No cape" : picked.name, INNER_W, 9.5f, 2), CENTER,
-                    NAME_Y, 9.5f, 2, PrisafenMenuLayout.alpha(0xfff2f4f8, alpha));
+                    NAME_Y, 9.5f, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
         }
 
         // The button is dimmed when there's nothing to put on or take off
@@ -249,13 +249,13 @@ public final class PrisafenCapesPage extends PrisafenPage {
             menu.rect(INNER_X, BUTTON_Y, INNER_W, BUTTON_H, 7.0f,
                     PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0x1affffff, 0x30ffffff, buttonHover), alpha));
         menu.centeredText(label, CENTER, BUTTON_Y + BUTTON_H / 2.0f, 7.5f, 2,
-                PrisafenMenuLayout.alpha(active ? PrisafenMenuLayout.INK : can ? 0xfff2f4f8 : 0xff9a9fa9, alpha));
+                PrisafenMenuLayout.alpha(active ? PrisafenMenuLayout.INK : can ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.MUTED, alpha));
 
         // The wardrobe's message, else the drag hint
         String status = !wardrobe.message().isEmpty() && !wardrobe.busy() && (isWorn || wardrobe.failed())
                 ? wardrobe.message() : "Drag to turn around";
         menu.centeredText(menu.trim(status, INNER_W + 12.0f, 5.8f, 1), CENTER, STATUS_Y, 5.8f, 1,
-                PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : 0xff9a9fa9, alpha));
+                PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : PrisafenMenuLayout.MUTED, alpha));
     }
 
     /** Drag to spin, let go and it settles back into the steady turn */
@@ -315,7 +315,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
                     : "Your account has no capes yet. They show up here once you get one.";
             menu.centeredText(menu.trim(message, 346.0f, 7.5f, 1),
                     GRID_X + 177.0f, TOP + PANEL_H / 2.0f, 7.5f, 1,
-                    PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : 0xff9a9fa9,
+                    PrisafenMenuLayout.alpha(wardrobe.failed() ? RED : PrisafenMenuLayout.MUTED,
                             (int) (alpha * arrived(0.08f))));
             return;
         }
@@ -367,10 +367,10 @@ public final class PrisafenCapesPage extends PrisafenPage {
                 menu.rect(cx - CAPE_W / 2.0f, top, CAPE_W, CAPE_H, 3.0f,
                         PrisafenMenuLayout.alpha(0x12ffffff, drawn));
                 PrisafenMenuTheme.ring(menu.x(cx), menu.y(top + CAPE_H / 2.0f), menu.s(8.0f), menu.s(1.3f),
-                        PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xff9a9fa9, 0xfff2f4f8, tileHover[slot]), drawn));
+                        PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.MUTED, PrisafenMenuLayout.TEXT, tileHover[slot]), drawn));
                 PrisafenMenuTheme.segment(menu.x(cx - 5.2f), menu.y(top + CAPE_H / 2.0f + 5.2f),
                         menu.x(cx + 5.2f), menu.y(top + CAPE_H / 2.0f - 5.2f), menu.s(1.3f),
-                        PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xff9a9fa9, 0xfff2f4f8, tileHover[slot]), drawn));
+                        PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.MUTED, PrisafenMenuLayout.TEXT, tileHover[slot]), drawn));
             } else {
                 // Uploaded once and cached on the cape; 0 marks a texture that hasn't been
                 // uploaded yet.
@@ -382,7 +382,7 @@ public final class PrisafenCapesPage extends PrisafenPage {
             }
             menu.centeredText(menu.trim(cape == null ? "No cape" : cape.name, TILE_W - 10.0f, 6.5f, 1), cx,
                     y + TILE_H - 11.0f, 6.5f, 1,
-                    PrisafenMenuLayout.alpha(previewed ? 0xfff2f4f8 : PrisafenMenuLayout.mix(0xffc9cdd6, 0xfff2f4f8, tileHover[slot]), drawn));
+                    PrisafenMenuLayout.alpha(previewed ? PrisafenMenuLayout.TEXT : PrisafenMenuLayout.mix(PrisafenMenuLayout.ICON, PrisafenMenuLayout.TEXT, tileHover[slot]), drawn));
             if (worn)
                 menu.tick(x + TILE_W - 10.5f, y + 10.5f, PrisafenMenuLayout.ICE_DEEP, drawn);
             PrisafenMenuTheme.translate(0.0f, -rise);
