@@ -55,7 +55,7 @@ public final class PrisafenLyricsPage {
 			x += width + 5F;
 		}
 		// Placed after the loop so the label sits just right of the last chip.
-		layout.text("Presets", x + 4F, 54.5F, 6F, 1, PrisafenMenuLayout.alpha(0xCC8F949E, alpha));
+		layout.text("Presets", x + 4F, 54.5F, 6F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, alpha));
 
 		for (int row = 0; row < LABELS.length; row++) {
 			float y = ROWS_Y + row * ROW_STEP;
@@ -63,7 +63,7 @@ public final class PrisafenLyricsPage {
 			float strength = rowHover[row];
 			layout.glass(ROWS_X, y, ROWS_W, ROW_H, 7F, strength, 0, alpha);
 			float centre = y + ROW_H / 2F;
-			layout.text(LABELS[row], 159F, centre, 7F, 1, PrisafenMenuLayout.alpha(0xFFF2F4F8, alpha));
+			layout.text(LABELS[row], 159F, centre, 7F, 1, PrisafenMenuLayout.alpha(PrisafenMenuLayout.TEXT, alpha));
 			// Uses the same "lyrics" + row key that click passes to PrisafenValueInput.start for
 			// that row.
 			String value = PrisafenValueInput.show("lyrics" + row, value(row));
@@ -85,7 +85,7 @@ public final class PrisafenLyricsPage {
 		}
 
 		layout.glass(PREVIEW_X, PREVIEW_Y, PREVIEW_W, PREVIEW_H, 11F, 0F, 0, alpha);
-		layout.text("LIVE PREVIEW", 449F, 83F, 5.5F, 2, PrisafenMenuLayout.alpha(0xCC8F949E, alpha));
+		layout.text("LIVE PREVIEW", 449F, 83F, 5.5F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.SECTION, alpha));
 		// 572 is the preview panel's centre (440 + 264 / 2), and multiplying by
 		// PrisafenLyricsStyle.scale makes the Text size setting visible in the preview.
 		PrisafenLyricsRenderer.renderPreview(layout.x(572F), layout.y(143F), layout.scale * 0.62F * PrisafenLyricsStyle.scale, layout.s(248F), alpha / 255F);
@@ -118,7 +118,7 @@ public final class PrisafenLyricsPage {
 				PrisafenMenuTheme.layeredGradientRect(layout.x(cx - 11F), layout.y(CONTROLS_Y), layout.x(cx + 11F), layout.y(CONTROLS_Y + 22F), layout.s(11F), PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.ICE_LIGHT, -1, strength), alpha), PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.ICE_DEEP, PrisafenMenuLayout.ICE_LIGHT, strength), alpha), true);
 			} else layout.glass(cx - 11F, CONTROLS_Y, 22F, 22F, 11F, strength, 0, alpha);
 			float cy = CONTROLS_Y + 11F;
-			int color = PrisafenMenuLayout.alpha(button == 1 ? PrisafenMenuLayout.INK : 0xFFF2F4F8, alpha);
+			int color = PrisafenMenuLayout.alpha(button == 1 ? PrisafenMenuLayout.INK : PrisafenMenuLayout.TEXT, alpha);
 			if (icons[button] == -2) {
 				layout.rect(cx - 3.2F, cy - 4F, 2.2F, 8F, 1F, color);
 				layout.rect(cx + 1F, cy - 4F, 2.2F, 8F, 1F, color);
