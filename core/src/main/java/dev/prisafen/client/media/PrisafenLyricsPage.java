@@ -78,9 +78,9 @@ public final class PrisafenLyricsPage {
 				// Right-aligns the value so it ends at 412, with the left arrow 8 before it and
 				// the right arrow fixed at 421; click's right-arrow zone starts at 413.
 				float valueX = 412F - width;
-				layout.icon(8, valueX - 8F, centre, 0.45F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFF9AA9A9, PrisafenMenuLayout.ICE, strength), alpha));
+				layout.icon(PrisafenMenuLayout.I_BACK, valueX - 8F, centre, 0.45F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFF9AA9A9, PrisafenMenuLayout.ICE, strength), alpha));
 				layout.text(value, valueX, centre, 7F, 2, PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE, alpha));
-				layout.icon(9, 421F, centre, 0.45F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFF9AA9A9, PrisafenMenuLayout.ICE, strength), alpha));
+				layout.icon(PrisafenMenuLayout.I_FORWARD, 421F, centre, 0.45F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(0xFF9AA9A9, PrisafenMenuLayout.ICE, strength), alpha));
 			}
 		}
 
@@ -100,7 +100,7 @@ public final class PrisafenLyricsPage {
 		} else {
 			float height = PrisafenLyricsRenderer.WIDGET_H * widgetScale;
 			layout.glass(PREVIEW_X, WIDGET_Y, PREVIEW_W, height, 11F, 0F, 0, alpha);
-			layout.icon(11, 458F, WIDGET_Y + height / 2F, 1.2F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE, alpha));
+			layout.icon(PrisafenMenuLayout.I_MUSIC, 458F, WIDGET_Y + height / 2F, 1.2F, PrisafenMenuLayout.alpha(PrisafenMenuLayout.ICE, alpha));
 			String message = PrisafenMedia.available() ? PrisafenMedia.message() : "Launch from ICEMEDIA Launcher";
 			layout.text(layout.trim(message.isEmpty() ? "Play a song on your PC" : message, 220F, 7F, 1), 474F, WIDGET_Y + height / 2F, 7F, 1, PrisafenMenuLayout.alpha(0xFF9AA9A9, alpha));
 		}

@@ -375,7 +375,7 @@ public final class PrisafenSkinsPage extends PrisafenPage {
         // The cape button always keeps at least 0.35 of its glass, even with no hover.
         layout.glass(x + CAPE_X, y + CAPE_Y, CARD_W - 2 * CAPE_X, CAPE_H, 5.5f, 0.35f + 0.65f * capeHover[index], 0, alpha);
         int onInk = PrisafenMenuLayout.alpha(PrisafenMenuLayout.mix(PrisafenMenuLayout.ICON, 0xFFFFFFFF, capeHover[index]), alpha);
-        layout.icon(16, cardCentre - 6f - 19f, y + CAPE_Y + 7f, 0.75f, onInk);
+        layout.icon(PrisafenMenuLayout.I_CAPE, cardCentre - 6f - 19f, y + CAPE_Y + 7f, 0.75f, onInk);
         layout.text("Choose cape", cardCentre - 17.5f, y + CAPE_Y + 7f, 6.5f, 2, onInk);
     }
 
